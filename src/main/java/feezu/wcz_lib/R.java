@@ -19,7 +19,7 @@ public final class R {
         public static final int btn_white_bg=0x7f07008d;
     }
     public static final class anim {
-        public static final int tip=0x7f010019;
+        public static final int tip=0x7f020019;
     }
 
     public static final class id {
