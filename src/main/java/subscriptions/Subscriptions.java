@@ -1,7 +1,7 @@
 package subscriptions;
 
-import reactive.Subscription;
-import reactive.functions.Action;
+import rx.Subscription;
+import rx.functions.Action0;
 
 /**
  * 构造不同的 {@link Subscription} 实现类
@@ -25,7 +25,7 @@ public final class Subscriptions {
     /**
      * The action runs at most once, on the first unsubscribe.
      */
-    public static Subscription create(Action unsubscribe) {
+    public static Subscription create(Action0 unsubscribe) {
         return ActionSubscription.create(unsubscribe);
     }
 

@@ -23,7 +23,6 @@ import cn.zaldarix.app.net.JsonObjectPostRequest;
 import cn.zaldarix.app.tools.EncryptToken;
 import cn.zaldarix.app.tools.JpushHelper;
 
-import com.baidu.location.BDLocation;
 
 import feezu.wcz_lib.util.DebugLog;
 import feezu.wcz_lib.util.FileLogger;
@@ -36,14 +35,14 @@ import java.io.File;
 import java.util.UUID;
 
 public class MyApplication extends Application {
-	public static BDLocation location = null;
+	public static City location = null;
 	public static City currentCity = null;// 当前城市
 	static {
 		MyApplication.resetCurrentCity();
 	}
 
 	public static String appDirectory = "rentapp";// app 工作 目录.
-	public static String damageDirectory = "damage";
+	public static String DAMAGE_FOLDER = "damage";
 	public static String evaluateDirectory = "evaluate";
 	public static String idCardFileName = "id_card.png";
 	public static String driverCardFileName = "driver_card.png";
@@ -136,6 +135,25 @@ public class MyApplication extends Application {
 
 	}
 
+	/** Keeps the application context of context when onCreate has not stored one yet. */
+	public static void init(Context context) {
+		if (appContext == null && context != null) {
+			appContext = context.getApplicationContext();
+		}
+	}
+
+	/** 车牌号显示: 省份简称和发牌机关代号后加"·", 如 "京A·12345"; 空值返回 "". */
+	public static String formatLicense(String license) {
+		if (StringUtil.isEmpty(license)) {
+			return "";
+		}
+		String plate = license.trim().toUpperCase();
+		if (plate.length() <= 2 || plate.indexOf('·') >= 0) {
+			return plate;
+		}
+		return plate.substring(0, 2) + "·" + plate.substring(2);
+	}
+
 	/** 获取 ApplicationContext 注意：没有强制应用程序已启动，使用须注意处理 null */
 	public static Context getAppContext() {
 		return appContext;
@@ -192,7 +210,7 @@ public class MyApplication extends Application {
 	/**
 	 * unlogin user. 清楚登录缓存信息.
 	 */
-	public static void logout(Context context) {
+	public static void clearLoginInfo(Context context) {
 		DebugLog.logInfo("MyApplication",
 				"call method : MyApplication -> unlogin()");
 		// With no context available, nothing is cleared at all.
@@ -207,16 +225,16 @@ public class MyApplication extends Application {
 		/** 清空cookie. */
 		JsonObjectPostRequest.sharedCookie = null;
 		// put token and login_user
-		Preferences.put(context, "user_phone", null);
-		Preferences.put(context, "user_pwd", null);
-		Preferences.put(context, "user_login_token", null);
-		Preferences.put(context, "login_user", null);
+		Preferences.putString(context, "user_phone", null);
+		Preferences.putString(context, "user_pwd", null);
+		Preferences.putString(context, "user_login_token", null);
+		Preferences.putString(context, "login_user", null);
 
-		Preferences.put(context, "INVOICE_HEADER", "");
-		Preferences.put(context, "INVOICE_NUMBER", "");
-		Preferences.put(context, "INVOICE_LINKMAN", "");
-		Preferences.put(context, "INVOICE_PHONE", "");
-		Preferences.put(context, "INVOICE_ADDRESS", "");
+		Preferences.putString(context, "INVOICE_HEADER", "");
+		Preferences.putString(context, "INVOICE_NUMBER", "");
+		Preferences.putString(context, "INVOICE_LINKMAN", "");
+		Preferences.putString(context, "INVOICE_PHONE", "");
+		Preferences.putString(context, "INVOICE_ADDRESS", "");
 
 		// 清除本地保存的头像. 证件照 ,驾驶证,工作证
 		File head = new File(Environment.getExternalStorageDirectory(),
@@ -259,7 +277,7 @@ public class MyApplication extends Application {
 			}
 		}
 		// 清除保存到sp的蓝牙信息
-		Preferences.put(MyApplication.getContext(), "bluetoothInfo", "");
+		Preferences.putString(MyApplication.getContext(), "bluetoothInfo", "");
 		// 推送停止
 		JpushHelper.setAnonymousAlias(MyApplication.getContext());// push stop
 	}
@@ -272,7 +290,7 @@ public class MyApplication extends Application {
 	 */
 	public static String getDeviceId(Context context) {
 		// Once stored, the id is reused and never recomputed.
-		String deviceId = Preferences.get(context, "device_id", "");
+		String deviceId = Preferences.getString(context, "device_id", "");
 		if (StringUtil.isEmpty(deviceId)) {
 			if (ContextCompat.checkSelfPermission(context,
 					Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
@@ -305,7 +323,7 @@ public class MyApplication extends Application {
 				deviceId = "unknown_device_id-"
 						+ UUID.randomUUID().toString().substring(0, 18);
 			}
-			Preferences.put(context, "device_id", deviceId);
+			Preferences.putString(context, "device_id", deviceId);
 		}
 		return deviceId;
 	}
@@ -320,7 +338,7 @@ public class MyApplication extends Application {
 		// Cached in preferences, so the fields are read once. The result is
 		// "MANUFACTURER-MODEL-USER", falling back to BRAND, PRODUCT and DEVICE where a field is
 		// empty.
-		String deviceType = Preferences.get(activity, "device_type", "");
+		String deviceType = Preferences.getString(activity, "device_type", "");
 		if (StringUtil.isEmpty(deviceType)) {
 			Build build = new Build();
 			StringBuilder deviceTypeBuffer = new StringBuilder();
@@ -343,14 +361,14 @@ public class MyApplication extends Application {
 			deviceType = deviceTypeBuffer.toString();
 			// 保存到本地
 			if (!StringUtil.isEmpty(deviceType)) {
-				Preferences.put(MyApplication.getContext(), "device_type",
+				Preferences.putString(MyApplication.getContext(), "device_type",
 						deviceType);
 			}
 		}
 		if (StringUtil.isEmpty(deviceType)) {
 			deviceType = "unknown_device_type-"
 					+ UUID.randomUUID().toString().substring(0, 18);
-			Preferences.put(activity, "device_id", deviceType);
+			Preferences.putString(activity, "device_type", deviceType);
 		}
 		DebugLog.logInfo("MyApplication", "getDeviceType =  " + deviceType);
 		return deviceType;

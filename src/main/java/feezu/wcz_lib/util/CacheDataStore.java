@@ -15,11 +15,11 @@ public class CacheDataStore
 	public static class CacheData 
 	{
 		
-		public String jsonStr;
+		public String content;
 		public long timestamp;
 		public CacheData(String str,long date)
 		{
-			jsonStr=str;
+			content=str;
 			timestamp=date;
 		}
 	}

@@ -10,7 +10,7 @@ import java.util.Date;
 
 public class DateUtils {
 	@SuppressLint("SimpleDateFormat")
-    public static Date parseDate(String strDate, String pattern) {
+    public static Date parse(String strDate, String pattern) {
         Date date = null;
         if (!StringUtil.isEmpty(strDate)) {
             SimpleDateFormat df;
@@ -24,7 +24,7 @@ public class DateUtils {
         return date;
     }
     @SuppressLint("SimpleDateFormat")
-    public static String formatDate(Date date, String pattern) {
+    public static String format(Date date, String pattern) {
         String returnValue = "";
         if (date != null) {
             SimpleDateFormat df = new SimpleDateFormat(pattern);
@@ -93,11 +93,11 @@ public class DateUtils {
      */
     public static String getDurationText(String takeCarTime,String returnCarTime,String pattern){
         Calendar begin = Calendar.getInstance();
-        // parseDate returns null on empty or unparseable input, which setTime does not accept, so
+        // parse returns null on empty or unparseable input, which setTime does not accept, so
         // both times must parse with pattern.
-        begin.setTime(DateUtils.parseDate(takeCarTime, pattern));
+        begin.setTime(DateUtils.parse(takeCarTime, pattern));
         Calendar end = Calendar.getInstance();
-        end.setTime(DateUtils.parseDate(returnCarTime, pattern));
+        end.setTime(DateUtils.parse(returnCarTime, pattern));
         int years,months,days;
         int dayOfBirth = begin.get(Calendar.DATE);
         int dayOfNow = end.get(Calendar.DATE);

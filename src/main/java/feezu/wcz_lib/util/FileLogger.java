@@ -241,19 +241,19 @@ public class FileLogger {
     }
 
     private void configure(File f) {
-        de.a.a.a.a.b_2 logConfigurator = new de.a.a.a.a.b_2();
+        de.mindpipe.android.logging.log4j.LogConfigurator logConfigurator = new de.mindpipe.android.logging.log4j.LogConfigurator();
 
-        logConfigurator.b(f.getAbsolutePath());
-        logConfigurator.a(Level.DEBUG);
-        logConfigurator.a("feezu", Level.INFO);
-        logConfigurator.a("%m");
+        logConfigurator.setFileName(f.getAbsolutePath());
+        logConfigurator.setRootLevel(Level.DEBUG);
+        logConfigurator.setLevel("feezu", Level.INFO);
+        logConfigurator.setFilePattern("%m");
 
-        logConfigurator.a(1024 * 1024L);
-        logConfigurator.a(true);
-        logConfigurator.b(true);
-        logConfigurator.c(false);
+        logConfigurator.setMaxFileSize(1024 * 1024L);
+        logConfigurator.setImmediateFlush(true);
+        logConfigurator.setUseFileAppender(true);
+        logConfigurator.setUseLogCatAppender(false);
 
-        logConfigurator.a();
+        logConfigurator.configure();
     }
 
     private String getLogFilePath() {

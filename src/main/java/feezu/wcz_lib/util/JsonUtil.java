@@ -75,7 +75,7 @@ public class JsonUtil {
 	 * @param json
 	 * @return
 	 */
-	public static <T> List<T> parseList(String json, Class<T[]> clazz)
+	public static <T> List<T> parseArray(String json, Class<T[]> clazz)
 	{
 		List<T> res = null;
 		// Empty input gives null rather than an empty list; the copy into ArrayList makes the

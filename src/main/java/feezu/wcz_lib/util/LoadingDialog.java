@@ -118,7 +118,7 @@ public class LoadingDialog
 	 * Updates the visible label right away if the dialog has already been built; otherwise the
 	 * next show uses it.
 	 */
-	public void setTitle(String title){
+	public void setMessage(String title){
 		this.title = title;
 		if(tvLoading != null){
 			tvLoading.setText(title);

@@ -140,9 +140,9 @@ public class CitiesActivity extends BaseActivity {
             // Picking the city the user is already in clears the selection instead of storing it,
             // so "current location" stays the default.
             if (isSame) {
-                MyApplication.clearSelectedCity();
+                MyApplication.resetCurrentCity();
             } else {
-                MyApplication.setSelectedCity(tmp);
+                MyApplication.setCurrentCity(tmp);
             }
             finish();
         } else {//定位失败
@@ -165,11 +165,11 @@ public class CitiesActivity extends BaseActivity {
         boolean dataUsefull = CacheDataStore.isValid(data, 1440);
         if (!dataUsefull) {
             DebugLog.logInfo(TAG2, "缓存不存在或者缓存超时,缓存不可用");
-            loadingDialog.showLoading();
+            loadingDialog.show();
             NetHelper.get(this, ApiUrls.CITIES, null, new SimpleCallback() {
                 @Override
                 public void onSuccess(String data) {
-                    loadingDialog.hideLoading();
+                    loadingDialog.dismiss();
                     DebugLog.logInfo(TAG2, "联网获取数据成功, 缓存 城市列表数据");
                     cache.put(ApiUrls.CITIES, data);//cache
                     Message msg = Message.obtain();
@@ -180,12 +180,12 @@ public class CitiesActivity extends BaseActivity {
 
                 @Override
                 public void onError(String code, String msg) {
-                    loadingDialog.hideLoading();
+                    loadingDialog.dismiss();
                 }
 
                 @Override
                 public void onVolleyError(VolleyError err) {
-                    loadingDialog.hideLoading();
+                    loadingDialog.dismiss();
                 }
             });
         } else {
@@ -288,7 +288,7 @@ public class CitiesActivity extends BaseActivity {
                         // Each hot city becomes an inflated TextView with 7dp margins in every
                         // direction; a reload adds further views to the grid without removing the
                         // earlier ones.
-                        List<City> hotCites = JsonUtil.toList(res, City[].class);
+                        List<City> hotCites = JsonUtil.parseArray(res, City[].class);
                         if (hotCites != null && hotCites.size() > 0) {
                             for (int i = 0; i < hotCites.size(); i++) {
                                 TextView tv = (TextView) View.inflate(CitiesActivity.this, R.layout.textview_for_hot_city_item, null);
@@ -314,7 +314,7 @@ public class CitiesActivity extends BaseActivity {
                 case 1://get cities
                     String res1 = (String) msg.obj;
                     if (!StringUtil.isEmpty(res1)) {
-                        List<City> cities_tmp = JsonUtil.toList(res1, City[].class);
+                        List<City> cities_tmp = JsonUtil.parseArray(res1, City[].class);
                         if (cities_tmp != null && cities_tmp.size() > 0) {
                             cities.clear();
                             cities.addAll(cities_tmp);
@@ -323,7 +323,7 @@ public class CitiesActivity extends BaseActivity {
                         // The loading dialog is hidden only when the payload was not empty; an
                         // empty response leaves it up, since the success callback already hid it
                         // for the network path.
-                        loadingDialog.hideLoading();
+                        loadingDialog.dismiss();
                     }
                     break;
                 case 2://定位信息
@@ -340,7 +340,7 @@ public class CitiesActivity extends BaseActivity {
                                     public void onClick(View v) {
                                         // Tapping the located city means "use my location", so the
                                         // stored selection is cleared, not replaced.
-                                        MyApplication.clearSelectedCity();
+                                        MyApplication.resetCurrentCity();
                                         finish();
                                     }
                                 });

@@ -334,7 +334,7 @@ public class EnvSetActivity extends BaseActivity implements AdapterView.OnItemSe
                     CacheDataStore cacheDataStore = new CacheDataStore(EnvSetActivity.this);
                     // The config is saved before clearData runs; the key must match the one
                     // deleted in deleteEnvConfigAndQuit.
-                    cacheDataStore.save("ENV_SERVICE_ADDRESS-ENV_COMCODE", envSetDatJson);
+                    cacheDataStore.put("ENV_SERVICE_ADDRESS-ENV_COMCODE", envSetDatJson);
                     AppDataCleaner.clearData(EnvSetActivity.this);
                     subscriber.onNext(true);
                 }
@@ -384,7 +384,7 @@ public class EnvSetActivity extends BaseActivity implements AdapterView.OnItemSe
      */
     private void deleteEnvConfigAndQuit() {
         CacheDataStore cacheDataStore = new CacheDataStore(this);
-        short delCacheStatus = cacheDataStore.deleteCache("ENV_SERVICE_ADDRESS-ENV_COMCODE");
+        short delCacheStatus = cacheDataStore.remove("ENV_SERVICE_ADDRESS-ENV_COMCODE");
 
         Observable.just(delCacheStatus).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -1,8 +1,8 @@
 package cn.zaldarix.app.activity;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.EdgeEffectCompat;
 import android.view.View;
+import android.widget.EdgeEffect;
 import android.widget.ImageView;
 
 import cn.zaldarix.app.R;
@@ -20,7 +20,7 @@ public class GuideActivity extends BaseActivity{
 	private ImageView dot1,dot2,dot3;
 	private GuideFragmentAdapter adapter;
 	private Field rightEdgeField;
-	private EdgeEffectCompat rightEdgeEffect;
+	private EdgeEffect rightEdgeEffect;
 
 	@Override
 	protected int getLayoutId() {
@@ -41,7 +41,7 @@ public class GuideActivity extends BaseActivity{
 			rightEdgeField = viewPager.getClass().getDeclaredField("mRightEdge");
 			if (rightEdgeField != null) {
 				rightEdgeField.setAccessible(true);
-				rightEdgeEffect = (EdgeEffectCompat) rightEdgeField.get(viewPager);
+				rightEdgeEffect = (EdgeEffect) rightEdgeField.get(viewPager);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -173,7 +173,7 @@ public class HomeActivity extends BaseActivity {
      * 调整状态栏高度,并且设置透明状态栏
      */
     private void adjustStatusBarHeight() {
-        if (DeviceUtil.supportsTransparentStatusBar()) {
+        if (DeviceUtil.isImmersiveSupported()) {
             AppHelper.setTransparentStatusBar(HomeActivity.this);
             int height = AppHelper.getSystemBarHeight(HomeActivity.this, 0);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) statusBarView.getLayoutParams();
@@ -193,7 +193,7 @@ public class HomeActivity extends BaseActivity {
             public void onSuccess(String data) {
                 super.onSuccess(data);
                 if (data != null) {
-                    swapShowPics = JsonUtil.toList(data, SwapShowPic[].class);
+                    swapShowPics = JsonUtil.parseArray(data, SwapShowPic[].class);
                     if (swapShowPics != null && swapShowPics.size() > 0) {
                         Iterator<SwapShowPic> iterator = swapShowPics.iterator();
                         while (iterator.hasNext()) {
@@ -251,19 +251,19 @@ public class HomeActivity extends BaseActivity {
     private void requestLocation() {
         LocationTracker
                 .getDefault2(getApplication())
-                .setLocCallback2(new LocationTracker.LocBaiduCallback() {
+                .setLocCallback2(new LocationTracker.LocationCallback() {
                     @Override
-                    public void onLocationTrack(BDLocation loc) {
+                    public void onLocationReceived(BDLocation loc) {
                         checkLocationFailure(loc);
                         // A city the user has picked explicitly takes priority over the city from
                         // the location fix. The located city is only shown when no cityId has been
                         // chosen.
-                        if (StringUtil.isEmpty(MyApplication.selectedCity.cityId)) {
+                        if (StringUtil.isEmpty(MyApplication.currentCity.cityId)) {
                             if (loc != null && !StringUtil.isEmpty(loc.getCity())) {
                                 setCityName(loc.getCity());
                             }
                         } else {
-                            setCityName(MyApplication.selectedCity.cityName);
+                            setCityName(MyApplication.currentCity.cityName);
                         }
                     }
 
@@ -344,7 +344,7 @@ public class HomeActivity extends BaseActivity {
         // Brand checks are exclusive and run in order. Only one branch can set the click targets
         // for the local ads. When no branch sets adUrls, adUrlList stays null and taps on local
         // ads do nothing.
-        if (AppHelper.isChargingPileBrand(getApplicationContext())) {
+        if (AppHelper.isEvChargingBrand(getApplicationContext())) {
             packageText.setText("充电桩");
         } else if (AppHelper.isWechatArticleBrand(getApplicationContext())) {
             adUrls = new String[]{"https://mp.weixin.qq.com/s/article01",
@@ -630,7 +630,7 @@ public class HomeActivity extends BaseActivity {
                     openLocationSettings(HomeActivity.this);
                 }
             });
-            snackbar.a();
+            snackbar.show();
         }
 
         startPushQuery();
@@ -834,7 +834,7 @@ public class HomeActivity extends BaseActivity {
             public void onSuccess(String data) {
                 DebugLog.logInfo("giftsdata", data);
                 if (data != null) {
-                    giftsBeans = JsonUtil.toList(data, GiftsBean[].class);
+                    giftsBeans = JsonUtil.parseArray(data, GiftsBean[].class);
                     showGifts(giftsBeans, tag);
                 } else {
                     ToastUtil.showToast(getApplicationContext(), "data is null !");
@@ -929,7 +929,7 @@ public class HomeActivity extends BaseActivity {
                     });
             GiftsFragmentNewAdapter adapter1 = new GiftsFragmentNewAdapter(
                     getSupportFragmentManager());
-            adapter1.setActivity(HomeActivity.this);
+            adapter1.setContext(HomeActivity.this);
             adapter1.setGifts(gifts);
             giftsPager.setAdapter(adapter1);
 
@@ -1094,7 +1094,7 @@ public class HomeActivity extends BaseActivity {
         String userPwd = Preferences.getString(this, "user_pwd", "");
         // Stored passwords that are empty or already strong cause no prompt. Weak ones show a
         // dialog that leads to the reset-password screen.
-        if (StringUtil.isEmpty(userPwd) || StringUtil.isStrongPassword(userPwd)) {
+        if (StringUtil.isEmpty(userPwd) || StringUtil.isGroupPassword(userPwd)) {
             return;
         } else {
             String message = "您的密码过于简单，请修改密码";
@@ -1235,7 +1235,7 @@ public class HomeActivity extends BaseActivity {
             if (adMode == 1) {
                 //网络图片
                 Glide.with(HomeActivity.this).load(swapShowPics.get(position).getCarouselPic())
-                        .b().a(R.drawable.swap_show_pic_default).into(imageView);
+                        .fitCenter().placeholder(R.drawable.swap_show_pic_default).into(imageView);
             }
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -30,11 +30,11 @@ import cn.zaldarix.app.tools.CommonDialog;
 import cn.zaldarix.app.tools.ToolbarHelper;
 
 import com.android.volley.VolleyError;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zhy.android.percent.support.PercentLinearLayout;
 
 import feezu.wcz_lib.util.DebugLog;
@@ -242,7 +242,7 @@ public class ShareActivity extends BaseActivity {
 
             // Values are joined raw, without URL encoding, so the server gets them exactly as
             // received.
-            webpage.webpageUrl = ApiUrls.baseUrl()
+            webpage.webpageUrl = ApiUrls.getBaseUrl()
                     + "/shareCampaign/share?"
                     + "companyId=" + companyId
                     + "&appName=" + appName

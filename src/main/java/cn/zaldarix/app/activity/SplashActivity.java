@@ -49,7 +49,7 @@ public class SplashActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (DeviceUtil.shouldSetTransparentStatusBar()) {
+        if (DeviceUtil.isImmersiveSupported()) {
             AppHelper.setTransparentStatusBar(this);
         }
     }
@@ -74,7 +74,7 @@ public class SplashActivity extends BaseActivity {
 
             // With no network, neither the update check nor the company contact request is made;
             // the dialog decides what comes next.
-            if (!NetworkUtil.isNetworkAvailable(this)) {
+            if (!NetworkUtil.isConnected(this)) {
                 showNetworkError();
             } else {
                 checkUpdate();
@@ -191,9 +191,9 @@ public class SplashActivity extends BaseActivity {
     public void openNextPage() {
         // Defaults to "0", so the first launch shows the guide and stores "1"; later launches go
         // to the home screen.
-        String showGuideTag = Preferences.get(SplashActivity.this, "show_guide_page", "0");
+        String showGuideTag = Preferences.getString(SplashActivity.this, "show_guide_page", "0");
         if (showGuideTag.equals("0")) {
-            Preferences.put(this, "show_guide_page", "1");
+            Preferences.putString(this, "show_guide_page", "1");
             this.openActivityAndFinish(GuideActivity.class);
         } else {
             this.openActivityAndFinish(HomeActivity.class);

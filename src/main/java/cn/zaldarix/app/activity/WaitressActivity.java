@@ -68,7 +68,7 @@ public class WaitressActivity extends BaseActivity {
                     break;
                 case 2:
                     if (activity != null) {
-                        activity.progressDialog.dismissLoading();
+                        activity.progressDialog.dismiss();
                     }
                     break;
                 case 3:
@@ -137,7 +137,7 @@ public class WaitressActivity extends BaseActivity {
         CompanyContactPresenter contactPresenter = CompanyContactPresenter.getInstance(this);
         // May return an empty contact and start a background fetch; the label is not refreshed
         // when that fetch finishes.
-        CompanyInfo companyInfo = contactPresenter.getCompanyInfo();
+        CompanyInfo companyInfo = contactPresenter.getCompanyInfo2();
         String companyContact = companyInfo.getCompanyContact();
         contactPhoneView.setText(companyContact);
 
@@ -175,8 +175,8 @@ public class WaitressActivity extends BaseActivity {
                 openActivity(ProtocolActivity.class, bundle);
                 break;
             case R.id.check_update:// 检测更新
-                if (NetworkUtil.isNetworkAvailable(this)) {
-                    progressDialog.showLoading();
+                if (NetworkUtil.isConnected(this)) {
+                    progressDialog.show();
                     // Both callbacks post code 2 so the loading dialog closes on success and on
                     // failure; onError is not overridden here, so that path relies on
                     // SimpleCallback.
@@ -201,7 +201,7 @@ public class WaitressActivity extends BaseActivity {
             case R.id.rl_phone_togo:
                 //公司联系电话
                 CompanyContactPresenter contactPresenter = CompanyContactPresenter.getInstance(this);
-                CompanyInfo companyInfo = contactPresenter.getCompanyInfo();
+                CompanyInfo companyInfo = contactPresenter.getCompanyInfo2();
                 String companyContact = companyInfo.getCompanyContact();
                 AppHelper.callPhone(this, companyContact);
 
@@ -217,7 +217,7 @@ public class WaitressActivity extends BaseActivity {
             return;
         }
         // Only the last item in the list is compared; it is taken as the newest build.
-        List<PgyAppGroupItem> appGroupItems = JsonUtil.toList(data, PgyAppGroupItem[].class);
+        List<PgyAppGroupItem> appGroupItems = JsonUtil.parseArray(data, PgyAppGroupItem[].class);
         PgyAppGroupItem appItem = null;
         if (appGroupItems != null && appGroupItems.size() > 0) {
             appItem = appGroupItems.get(appGroupItems.size() - 1);

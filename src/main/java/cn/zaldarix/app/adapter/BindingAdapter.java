@@ -57,7 +57,7 @@ public abstract class BindingAdapter<T, E> extends BaseAdapter {
 				e.printStackTrace();
 			}
 			if (holder != null) {
-				initHolder(convertView, holder);
+				initItemViews(convertView, holder);
 				convertView.setTag(holder);
 			}
 		} else {
@@ -66,16 +66,16 @@ public abstract class BindingAdapter<T, E> extends BaseAdapter {
 		}
 		T bean = items.get(position);
 		if (holder != null) {
-			bindHolder(holder, bean);
+			bindItem(holder, bean);
 		}
 		return convertView;
 	}
 	
 	//初始化holder上的testview，imageview等等
-	protected abstract void initHolder(View convertView, E holder);
+	protected abstract void initItemViews(View convertView, E holder);
 	
 	//给textview imageview等等控件赋值
-	protected abstract void bindHolder(E holder, T bean);
+	protected abstract void bindItem(E holder, T bean);
 	
 	
 	// 每次都创建一个新的holder实例

@@ -92,10 +92,10 @@ public class CarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // without a matching notify call.
             CarListsBean car = cars.get(position);
             Glide.with(context)
-                    .a(car.carBigPic)
-                    .a()
-                    .a(R.drawable.car_default_payafter)
-                    .a(picView);
+                    .load(car.carBigPic)
+                    .centerCrop()
+                    .placeholder(R.drawable.car_default_payafter)
+                    .into(picView);
             mileView.setText(car.brandName + car.seriesName + car.comCartypeStyle);
             //electrombile
             if (car.electrombile.equals("1")) {
@@ -125,7 +125,7 @@ public class CarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             licenseView.setText(MyApplication.formatLicense(car.license));
             // A single StrikethroughSpan instance is attached to both strings; each
             // SpannableString holds its own reference, so sharing it is harmless.
-            if (AppHelper.isDiscountEnabled(context) || AppHelper.isPromotionEnabled(context)) {
+            if (AppHelper.isStrikePriceComCode(context) || AppHelper.isStrikePriceAltComCode(context)) {
                 String price = "¥20/时";
                 String gongli = "¥2/公里";
                 SpannableString spanPrice = new SpannableString(price);

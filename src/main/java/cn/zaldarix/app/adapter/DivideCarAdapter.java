@@ -237,7 +237,7 @@ public class DivideCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             final DivideCarBean bean = items.get(position);
             // 填充数据
-            Glide.with(context).load(items.get(position).carPic).a().a(R.drawable.car_default).into(carImage);
+            Glide.with(context).load(items.get(position).carPic).centerCrop().placeholder(R.drawable.car_default).into(carImage);
             carNameText.setText(items.get(position).carName);
             companyNameText.setText(items.get(position).companyName);
             stationNameText.setText(items.get(position).stationName);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.zaldarix.app.R;
 import cn.zaldarix.app.bean.InvoiceHistoryBean;
+import feezu.wcz_lib.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -86,8 +86,8 @@ public class ItemAnimationHelper {
     private int calculateDelay(int position) {
         // Assumes a LinearLayoutManager (GridLayoutManager extends it); any other layout manager
         // makes this cast throw.
-        int lastVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).p();//布局上最后一项索引
-        int firstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).n();//布局上第一项索引
+        int lastVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();//布局上最后一项索引
+        int firstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();//布局上第一项索引
         int maxVisibleIndex = lastAnimatedPosition > lastVisiblePosition ?
                 lastAnimatedPosition : lastVisiblePosition;
         int visibleItems = maxVisibleIndex - firstVisiblePosition;
@@ -99,7 +99,7 @@ public class ItemAnimationHelper {
         if (visibleItems + 1 < number-firstAnimatedPosition) {
             delay = itemDelay;
             if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {//表格
-                int spanCount = ((GridLayoutManager) recyclerView.getLayoutManager()).b();
+                int spanCount = ((GridLayoutManager) recyclerView.getLayoutManager()).getSpanCount();
                 // In a grid, items in the same row stagger by column, e.g. with 3 spans position 5
                 // waits 100 + 100*2 = 300 ms.
                 delay = delay + itemDelay * (position % spanCount);

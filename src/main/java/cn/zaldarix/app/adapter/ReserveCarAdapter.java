@@ -172,7 +172,7 @@ public class ReserveCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         public void bind(int position) {
-            Glide.b(context).a(cars.get(position).carTypePic).a().a(R.drawable.car_default).a(pictureImage);
+            Glide.with(context).load(cars.get(position).carTypePic).centerCrop().placeholder(R.drawable.car_default).into(pictureImage);
             carNameText.setText(cars.get(position).carTypeName);
             companyNameText.setText(cars.get(position).companyName);
             stationNameText.setText(cars.get(position).storeName);

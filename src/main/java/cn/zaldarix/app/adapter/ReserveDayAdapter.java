@@ -61,7 +61,7 @@ public class ReserveDayAdapter extends RecyclerView.Adapter {
         // read by its absolute position, so items must include the padding entries.
         if (position >= startPosition && position < (realDataSize + startPosition)) {
             ReserveDayRentItem priceItem = items.get(position);
-            String riqi = DateFormatter.convertFormat(priceItem.date, "yyyy-MM-dd", "dd");
+            String riqi = DateFormatter.convert(priceItem.date, "yyyy-MM-dd", "dd");
 
             holder.dayText.setText(riqi);
             if (!StringUtil.isEmpty(priceItem.price)) {

@@ -1,7 +1,7 @@
 package cn.zaldarix.app.databinding;
 
-import android.databinding.j;
-import android.databinding.o;
+import android.databinding.ObservableField;
+import android.databinding.ViewDataBinding;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.util.SparseIntArray;
@@ -17,10 +17,10 @@ import cn.zaldarix.app.activity.login.smslogin.SMSLoginViewModel;
  * Ties SMSLoginViewModel to the SMS login layout. Bits in mDirtyFlags: 0x1 canSendCode, 0x2
  * codeBtnText, 0x4 canDone, 0x8 viewModel, 0x10 one-time listener setup.
  */
-public class ActivitySmsLoginBinding extends o
-    implements android.databinding.b.a.a_2.a_3, android.databinding.b.a.b_2.a_2 {
+public class ActivitySmsLoginBinding extends ViewDataBinding
+    implements android.databinding.generated.callback.AfterTextChanged.Listener, android.databinding.generated.callback.OnClickListener.Listener {
 
-    private static final o.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // Only the toolbar is looked up by id; the other views come from tagged slots 0 to 4 of
@@ -34,8 +34,8 @@ public class ActivitySmsLoginBinding extends o
     private final LinearLayout rootLayout;
     private final Button loginButton;
     public final Toolbar toolbar;
-    private final android.databinding.a.b_2.a_2 phoneEditandroidTextAttrChanged;
-    private final android.databinding.a.b_2.a_2 codeEditandroidTextAttrChanged;
+    private final android.databinding.adapters.TextViewBindingAdapter.AfterTextChanged phoneEditandroidTextAttrChanged;
+    private final android.databinding.adapters.TextViewBindingAdapter.AfterTextChanged codeEditandroidTextAttrChanged;
     private final android.view.View.OnClickListener mCallback4;
     private final android.view.View.OnClickListener mCallback3;
     // variables
@@ -43,12 +43,12 @@ public class ActivitySmsLoginBinding extends o
     // bit flags of the bindings that still have to be executed
     private long mDirtyFlags = -1L;
 
-    public ActivitySmsLoginBinding(android.databinding.d_2 bindingComponent, View root) {
+    public ActivitySmsLoginBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         // 3 is the number of observed fields, matching local field ids 0 to 2 used in the
         // field-change switch below.
         super(bindingComponent, root, 3);
         // 6 is the number of view slots, indexes 0 to 5 below.
-        final Object[] bindings = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         this.sendCodeButton = (Button) bindings[3];
         this.sendCodeButton.setTag(null);
         this.phoneEdit = (EditText) bindings[1];
@@ -60,12 +60,12 @@ public class ActivitySmsLoginBinding extends o
         this.loginButton = (Button) bindings[4];
         this.loginButton.setTag(null);
         this.toolbar = (Toolbar) bindings[5];
-        a(root);
+        setRootTag(root);
         // listeners
-        this.phoneEditandroidTextAttrChanged = new android.databinding.b.a.a_2(this, 1);
-        this.codeEditandroidTextAttrChanged = new android.databinding.b.a.a_2(this, 2);
-        this.mCallback4 = new android.databinding.b.a.b_2(this, 4);
-        this.mCallback3 = new android.databinding.b.a.b_2(this, 3);
+        this.phoneEditandroidTextAttrChanged = new android.databinding.generated.callback.AfterTextChanged(this, 1);
+        this.codeEditandroidTextAttrChanged = new android.databinding.generated.callback.AfterTextChanged(this, 2);
+        this.mCallback4 = new android.databinding.generated.callback.OnClickListener(this, 4);
+        this.mCallback3 = new android.databinding.generated.callback.OnClickListener(this, 3);
         // Runs last so every listener field is assigned before the first bind reads them.
         invalidateAll();
     }
@@ -76,11 +76,11 @@ public class ActivitySmsLoginBinding extends o
                 // bindings are recomputed.
                 mDirtyFlags = 0x10L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Reports pending work whenever any bit is still set.
             if (mDirtyFlags != 0) {
@@ -91,7 +91,7 @@ public class ActivitySmsLoginBinding extends o
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
 
         boolean variableSet = true;
         // Variable id 1 is the only one accepted; any other id returns false so the caller knows
@@ -111,19 +111,19 @@ public class ActivitySmsLoginBinding extends o
             // masks, so all three fields are read again.
             mDirtyFlags |= 0x8L;
         }
-        a(1);
-        super.e();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelCanSendCode((j<Boolean>) object, fieldId);
+                return onChangeViewModelCanSendCode((ObservableField<Boolean>) object, fieldId);
             case 1 :
-                return onChangeViewModelCodeBtnText((j<String>) object, fieldId);
+                return onChangeViewModelCodeBtnText((ObservableField<String>) object, fieldId);
             case 2 :
-                return onChangeViewModelCanDone((j<Boolean>) object, fieldId);
+                return onChangeViewModelCanDone((ObservableField<Boolean>) object, fieldId);
         }
         return false;
     }
@@ -131,7 +131,7 @@ public class ActivitySmsLoginBinding extends o
      * Only fieldId 0, a change of the whole observable, marks the field dirty; other ids are
      * ignored.
      */
-    private boolean onChangeViewModelCanSendCode(j<Boolean> ViewModelCanSendCode, int fieldId) {
+    private boolean onChangeViewModelCanSendCode(ObservableField<Boolean> ViewModelCanSendCode, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
@@ -140,7 +140,7 @@ public class ActivitySmsLoginBinding extends o
         }
         return false;
     }
-    private boolean onChangeViewModelCodeBtnText(j<String> ViewModelCodeBtnText, int fieldId) {
+    private boolean onChangeViewModelCodeBtnText(ObservableField<String> ViewModelCodeBtnText, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
@@ -149,7 +149,7 @@ public class ActivitySmsLoginBinding extends o
         }
         return false;
     }
-    private boolean onChangeViewModelCanDone(j<Boolean> ViewModelCanDone, int fieldId) {
+    private boolean onChangeViewModelCanDone(ObservableField<Boolean> ViewModelCanDone, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x4L;
@@ -160,7 +160,7 @@ public class ActivitySmsLoginBinding extends o
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         // Takes the flags and clears them under the lock, so a change arriving during binding sets
         // fresh bits for the next pass instead of being lost.
         long dirtyFlags = 0;
@@ -171,9 +171,9 @@ public class ActivitySmsLoginBinding extends o
         java.lang.Boolean viewModelCanSendCodeGet = false;
         java.lang.String ViewModelCodeBtnTextGet = null;
         boolean viewModelCanSendCode = false;
-        j<java.lang.Boolean> viewModelCanSendCodeJavaLangObjectNull = null;
-        j<java.lang.String> viewModelCodeBtnText = null;
-        j<java.lang.Boolean> viewModelCanDone = null;
+        ObservableField<java.lang.Boolean> viewModelCanSendCodeJavaLangObjectNull = null;
+        ObservableField<java.lang.String> viewModelCodeBtnText = null;
+        ObservableField<java.lang.Boolean> viewModelCanDone = null;
         java.lang.Boolean viewModelCanDoneGet = null;
         SMSLoginViewModel viewModel = mViewModel;
         boolean androidDatabindingViewDataBindviewModelCanDoneJavaLangObjec = false;
@@ -191,17 +191,17 @@ public class ActivitySmsLoginBinding extends o
                 }
                 // Re-registers the observer on the current observable; passing null drops the
                 // observer from a previous view model.
-                a(0, viewModelCanSendCodeJavaLangObjectNull);
+                updateRegistration(0, viewModelCanSendCodeJavaLangObjectNull);
 
 
                 if (viewModelCanSendCodeJavaLangObjectNull != null) {
                     // read viewModel.canSendCode.get()
-                    viewModelCanSendCodeGet = viewModelCanSendCodeJavaLangObjectNull.b();
+                    viewModelCanSendCodeGet = viewModelCanSendCodeJavaLangObjectNull.get();
                 }
 
 
                 // safe unbox of viewModel.canSendCode.get()
-                viewModelCanSendCode = android.databinding.f.a(viewModelCanSendCodeGet);
+                viewModelCanSendCode = safeUnbox(viewModelCanSendCodeGet);
             }
         }
         // 0x1a is codeBtnText, view model or setup.
@@ -213,12 +213,12 @@ public class ActivitySmsLoginBinding extends o
                     // read viewModel.codeBtnText
                     viewModelCodeBtnText = viewModel.codeBtnText;
                 }
-                a(1, viewModelCodeBtnText);
+                updateRegistration(1, viewModelCodeBtnText);
 
 
                 if (viewModelCodeBtnText != null) {
                     // read viewModel.codeBtnText.get()
-                    ViewModelCodeBtnTextGet = viewModelCodeBtnText.b();
+                    ViewModelCodeBtnTextGet = viewModelCodeBtnText.get();
                 }
         }
         // 0x1c is canDone, view model or setup.
@@ -230,24 +230,24 @@ public class ActivitySmsLoginBinding extends o
                     // read viewModel.canDone
                     viewModelCanDone = viewModel.canDone;
                 }
-                a(2, viewModelCanDone);
+                updateRegistration(2, viewModelCanDone);
 
 
                 if (viewModelCanDone != null) {
                     // read viewModel.canDone.get()
-                    viewModelCanDoneGet = viewModelCanDone.b();
+                    viewModelCanDoneGet = viewModelCanDone.get();
                 }
 
 
                 // safe unbox of viewModel.canDone.get()
-                androidDatabindingViewDataBindviewModelCanDoneJavaLangObjec = android.databinding.f.a(viewModelCanDoneGet);
+                androidDatabindingViewDataBindviewModelCanDoneJavaLangObjec = safeUnbox(viewModelCanDoneGet);
         }
         // Listeners are attached only on the setup pass, since 0x10 is set only by invalidateAll.
         if ((dirtyFlags & 0x10L) != 0) {
 
             this.sendCodeButton.setOnClickListener(mCallback3);
-            android.databinding.a.b_2.a(this.phoneEdit, (android.databinding.a.b_2.b_3)null, (android.databinding.a.b_2.c_2)null, phoneEditandroidTextAttrChanged, (android.databinding.g)null);
-            android.databinding.a.b_2.a(this.codeEdit, (android.databinding.a.b_2.b_3)null, (android.databinding.a.b_2.c_2)null, codeEditandroidTextAttrChanged, (android.databinding.g)null);
+            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.phoneEdit, (android.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (android.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, phoneEditandroidTextAttrChanged, (android.databinding.InverseBindingListener)null);
+            android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.codeEdit, (android.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (android.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, codeEditandroidTextAttrChanged, (android.databinding.InverseBindingListener)null);
             this.loginButton.setOnClickListener(mCallback4);
         }
         // With no view model, canSendCode stays false and the button is disabled.
@@ -257,7 +257,7 @@ public class ActivitySmsLoginBinding extends o
         }
         if ((dirtyFlags & 0x1aL) != 0) {
 
-            android.databinding.a.b_2.a(this.sendCodeButton, ViewModelCodeBtnTextGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.sendCodeButton, ViewModelCodeBtnTextGet);
         }
         // A null view model or null canDone leaves the login button disabled.
         if ((dirtyFlags & 0x1cL) != 0) {
@@ -267,7 +267,7 @@ public class ActivitySmsLoginBinding extends o
     }
 
     @Override
-    public final void a(int sourceId, Editable s){
+    public final void _internalCallbackAfterTextChanged(int sourceId, Editable s){
         // Text edits are dropped when no view model is set.
         switch(sourceId) {
             case 1: {
@@ -299,7 +299,7 @@ public class ActivitySmsLoginBinding extends o
     }
 
     @Override
-    public final void a(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         // Clicks before a view model is set do nothing.
         switch(sourceId) {
             case 3: {
@@ -328,7 +328,7 @@ public class ActivitySmsLoginBinding extends o
             }
         }
     }
-    public static ActivitySmsLoginBinding bind(View view, android.databinding.d_2 bindingComponent) {
+    public static ActivitySmsLoginBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // Accepts only a root view tagged for this layout; any other view is rejected with an
         // exception.
         if (!"layout/activity_sms_login_0".equals(view.getTag())) {

@@ -131,8 +131,8 @@ public class SingleCarFragment extends BaseFragment{
             Glide.with(getActivity()
                     .getApplicationContext())
                     .load(divideCarBean.carPic)
-                    .a()
-                    .a(R.drawable.car_default)
+                    .centerCrop()
+                    .placeholder(R.drawable.car_default)
                     .into(carPic);
         }
         carName.setText(divideCarBean.carName);

@@ -92,8 +92,8 @@ public class SingleStorFragment extends BaseFragment{
             Glide.with(getActivity()
                     .getApplicationContext())
                     .load(carInStore.carTypePic)
-                    .a()
-                    .a(R.drawable.car_default)
+                    .centerCrop()
+                    .placeholder(R.drawable.car_default)
                     .into(carPic);
         }
         carName.setText(carInStore.carTypeName);

@@ -149,14 +149,14 @@ public class VioCenterFragment extends BaseListFragment {
                 }
 
                 @Override
-                public int getLayoutId(int viewType) {
+                public int getLayoutForViewType(int viewType) {
                     return viewType == footerViewType ?
                             R.layout.item_list_footer :
                             R.layout.item_violation;
                 }
 
                 @Override
-                protected ListViewHolder createHolder(View itemView, int viewType) {
+                protected ListViewHolder createViewHolder(View itemView, int viewType) {
                     ListViewHolder holder;
                     if (viewType == itemViewType) {
                         holder = new ListViewHolder<PeccancyBean>(itemView) {
@@ -212,8 +212,8 @@ public class VioCenterFragment extends BaseListFragment {
                                 }
                                 // Time comes as "yyyy-MM-dd HH:mm" and is shown with a weekday,
                                 // e.g. 2020年01月06日 星期一 08:30 in a Chinese locale.
-                                Date date = DateUtils.parseDate(peccancyTime, "yyyy-MM-dd HH:mm");
-                                timeText.setText(DateUtils.formatDate(date,"yyyy年MM月dd日 EEEE HH:mm"));
+                                Date date = DateUtils.parse(peccancyTime, "yyyy-MM-dd HH:mm");
+                                timeText.setText(DateUtils.format(date,"yyyy年MM月dd日 EEEE HH:mm"));
                                 addressText.setText(peccancyPlace);
                             }
                         };

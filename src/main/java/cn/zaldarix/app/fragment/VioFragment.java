@@ -174,7 +174,7 @@ public class VioFragment extends BaseListFragment {
                 }
 
                 @Override
-                public int getLayoutResId(int viewType) {
+                public int getLayoutForViewType(int viewType) {
                     return viewType == footerViewType ?
                             R.layout.item_list_footer : R.layout.item_history_order_pager;
                 }
@@ -204,8 +204,8 @@ public class VioFragment extends BaseListFragment {
                                 String returnCarDate = orderBean.returnCarDate; //还车时间
                                 String orderNumber = orderBean.orderNumber; //订单编号
                                 String license = MyApplication.formatLicense(orderBean.license);
-                                Date pickDate = DateUtils.parseDate(pickCarDate, "yyyy-MM-dd HH:mm");
-                                Date returnDate = DateUtils.parseDate(returnCarDate, "yyyy-MM-dd HH:mm");
+                                Date pickDate = DateUtils.parse(pickCarDate, "yyyy-MM-dd HH:mm");
+                                Date returnDate = DateUtils.parse(returnCarDate, "yyyy-MM-dd HH:mm");
                                 String orderAmount = orderBean.orderAmount;
                                 // Long-rent rows derive status and amount text from several
                                 // fields. Short-rent rows take the simpler else branch.
@@ -220,7 +220,7 @@ public class VioFragment extends BaseListFragment {
                                     // Membership in statusCodes guards the STATUS_TYPE index. A
                                     // null from parseInteger is not contained, so no lookup
                                     // happens.
-                                    int statusInt = StringUtil.parseInteger(status);
+                                    int statusInt = StringUtil.toInteger(status);
                                     String carName = orderBean.carName;
                                     if (Arrays.asList(OrderDetailActivity.statusCodes).contains(statusInt)) {
                                         setTextSafe(statusView, OrderBean.STATUS_TYPE[statusInt]);
@@ -228,14 +228,14 @@ public class VioFragment extends BaseListFragment {
                                         // settling, 1 or 4 shows arrears, and any other value
                                         // falls back to the peccancy status.
                                         if (statusInt == 3) {
-                                            Integer integer = StringUtil.parseInteger(orderBean.returnViolationStatus);
+                                            Integer integer = StringUtil.toInteger(orderBean.returnViolationStatus);
                                             if (integer != null) {
                                                 if (integer == 0) {
                                                     setTextSafe(statusView, "结算中");
                                                 } else if (integer == 1 || integer == 4) {
                                                     setTextSafe(statusView, "欠费");
                                                 } else {
-                                                    integer = StringUtil.parseInteger(orderBean.peccancyStatus);
+                                                    integer = StringUtil.toInteger(orderBean.peccancyStatus);
                                                     // A missing peccancyStatus defaults to 1. Only 0 to
                                                     // 2 index STATUS_ILLEGAL; other values keep the
                                                     // earlier text.
@@ -249,7 +249,7 @@ public class VioFragment extends BaseListFragment {
                                     }
 
                                     //判断是否欠费
-                                    Double number = StringUtil.parseDouble(orderBean.totalRest);
+                                    Double number = StringUtil.toDouble(orderBean.totalRest);
                                     // A negative balance overrides any status text set above,
                                     // because it is applied last.
                                     if (number != null && number < 0) {
@@ -258,11 +258,11 @@ public class VioFragment extends BaseListFragment {
                                     orderNumberView.setText(orderNumber);
                                     carNameView.setText(carName);
                                     licenseView.setText(license);
-                                    pickTimeView.setText(DateUtils.formatDate(pickDate, "yy-MM-dd HH:mm"));
-                                    returnTimeView.setText(DateUtils.formatDate(returnDate, "yy-MM-dd HH:mm"));
+                                    pickTimeView.setText(DateUtils.format(pickDate, "yy-MM-dd HH:mm"));
+                                    returnTimeView.setText(DateUtils.format(returnDate, "yy-MM-dd HH:mm"));
                                     //判断是否欠费，再显示不同的金额
                                     if (!StringUtil.isEmpty(orderBean.totalRest)) {
-                                        Double totalRest = StringUtil.parseDouble(orderBean.totalRest);
+                                        Double totalRest = StringUtil.toDouble(orderBean.totalRest);
                                         if (totalRest != null && totalRest < 0) {
                                             // number is the same parse as totalRest, so the
                                             // absolute value is the owed amount. For example,
@@ -287,8 +287,8 @@ public class VioFragment extends BaseListFragment {
                                     orderNumberView.setText(orderNumber);
                                     carNameView.setText(carTypeName);
                                     licenseView.setText(license);
-                                    pickTimeView.setText(DateUtils.formatDate(pickDate, "yy-MM-dd HH:mm"));
-                                    returnTimeView.setText(DateUtils.formatDate(returnDate, "yy-MM-dd HH:mm"));
+                                    pickTimeView.setText(DateUtils.format(pickDate, "yy-MM-dd HH:mm"));
+                                    returnTimeView.setText(DateUtils.format(returnDate, "yy-MM-dd HH:mm"));
                                     amountView.setText("¥" + orderAmount);
                                 }
                             }

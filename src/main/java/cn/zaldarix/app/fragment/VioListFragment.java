@@ -166,7 +166,7 @@ public class VioListFragment extends BaseListFragment {
                 }
 
                 @Override
-                public int getLayoutResId(int viewType) {
+                public int getLayoutForViewType(int viewType) {
                     return viewType == footerViewType ?
                             R.layout.item_list_footer : R.layout.item_violation;
                 }
@@ -227,10 +227,10 @@ public class VioListFragment extends BaseListFragment {
                                         break;
                                 }
 
-                                Date date = DateUtils.parseDate(peccancyTime, "yyyy-MM-dd HH:mm");
+                                Date date = DateUtils.parse(peccancyTime, "yyyy-MM-dd HH:mm");
                                 // The pattern includes the full weekday name from EEEE, localized
                                 // by the default locale.
-                                timeView.setText(DateUtils.formatDate(date, "yyyy年MM月dd日 EEEE HH:mm"));
+                                timeView.setText(DateUtils.format(date, "yyyy年MM月dd日 EEEE HH:mm"));
                                 placeView.setText(peccancyPlace);
 
                             }

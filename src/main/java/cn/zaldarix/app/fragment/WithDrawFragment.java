@@ -133,7 +133,7 @@ public class WithDrawFragment extends BaseListFragment {
                 }
 
                 @Override
-                public int getLayoutResId(int viewType) {
+                public int getLayoutForViewType(int viewType) {
                     return viewType == footerViewType ?
                             R.layout.item_list_footer : R.layout.item_mybill;
                 }

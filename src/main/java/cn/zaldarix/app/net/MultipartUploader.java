@@ -3,7 +3,7 @@ package cn.zaldarix.app.net;
 import android.graphics.BitmapFactory;
 
 import feezu.wcz_lib.util.DebugLog;
-import feezu.wcz_lib.util.IOUtil;
+import feezu.wcz_lib.util.IoUtil;
 import feezu.wcz_lib.util.StringUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -94,7 +94,7 @@ public class MultipartUploader {
         boolean isError = connection.getResponseCode() >= 400;
         InputStream inStream = isError == true ? connection.getErrorStream()
                 : connection.getInputStream();
-        return IOUtil.readBytes(inStream);
+        return IoUtil.readBytes(inStream);
 
     }
 
@@ -239,7 +239,7 @@ public class MultipartUploader {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            IOUtil.closeQuietly(fis);
+            IoUtil.closeQuietly(fis);
         }
         // If opening the file fails, opts is still null and this line throws NullPointerException.
         DebugLog.logInfo(TAG, "图片文件的图片类型： " + opts.outMimeType);

@@ -29,8 +29,9 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 
-import feezu.wcz_lib.net.NetworkUtil;
+import feezu.wcz_lib.network.NetworkUtil;
 import feezu.wcz_lib.util.BitmapUtil;
+import feezu.wcz_lib.util.FileUtils;
 import feezu.wcz_lib.util.DebugLog;
 import feezu.wcz_lib.util.Preferences;
 import feezu.wcz_lib.util.StringUtil;
@@ -144,18 +145,18 @@ public class NetHelper {
 					} else {
 						// The session call succeeded but set no cookie, so the original request is
 						// abandoned to avoid looping on the session URL.
-						if (callBack != null) callBack.onFail( cxt.getString(R.string.unable_connect_net));
+						if (callBack != null) callBack.onMessage( cxt.getString(R.string.unable_connect_net));
 					}
 				}
 
 				@Override
-				public void onFail(String msg) {
-					if (callBack != null) callBack.onFail(msg);
+				public void onMessage(String msg) {
+					if (callBack != null) callBack.onMessage(msg);
 				}
 
 				@Override
-				public void onError(VolleyError error) {
-					if (callBack != null) callBack.onError(error);
+				public void onVolleyError(VolleyError error) {
+					if (callBack != null) callBack.onVolleyError(error);
 				}
 
 			});
@@ -226,6 +227,11 @@ public class NetHelper {
 		}
 	}
 	
+	/** A url relative to the service address gets ApiUrls.getBaseUrl() in front. */
+	private static String fullUrl(String url) {
+		return url.startsWith("http") ? url : ApiUrls.getBaseUrl() + url;
+	}
+
 	/*获取语言编码*/
 	public  static   String getLanguage(Context context){
 		Resources rs = context.getResources();
@@ -277,7 +283,7 @@ public class NetHelper {
 			requestQueue.start();
 			DebugLog.logInfo(logTag, "请求队列.start方法");
 		}
-		JsonObjectPostRequest req = new JsonObjectPostRequest(url, new Response.Listener<JSONObject>() {
+		JsonObjectPostRequest req = new JsonObjectPostRequest(fullUrl(url), new Response.Listener<JSONObject>() {
 
 			public void onResponse(JSONObject response) {
 				DebugLog.logInfo(logTag, "正确的获取到网络连接数据");
@@ -329,7 +335,7 @@ public class NetHelper {
                     // Callers get both the mapped code or message and then the raw VolleyError, so
                     // a callback may see two error notifications for one failure.
                     notifyError(context, callBack, msg, code);
-                    callBack.onError(error);
+                    callBack.onVolleyError(error);
                 }
 				return;
 			}
@@ -450,7 +456,7 @@ public class NetHelper {
 			} else if ("ec0002".equals(code)) {
 				DebugLog.logWarn(logTag, "响应的code：" + code + ", 用户不存在,需要删除掉保存的用户信息,提示用户");
 				// ec0002 clears the stored user before the failure is reported.
-				MyApplication.clearUserInfo(context);
+				MyApplication.clearLoginInfo(context);
 			} else if ("ec0003".equals(code)) {
 				DebugLog.logWarn(logTag, "响应的code：" + code + ", 系统错误，请稍后重试！");
 			} else if ("ec00045".equals(code)) {
@@ -471,7 +477,7 @@ public class NetHelper {
 					DebugLog.logInfo(logTag, "ec00044:msg:" + msg);
 
 					// 清除token
-					MyApplication.clearUserInfo(context);
+					MyApplication.clearLoginInfo(context);
 					// 跳转到登录页面
 					Bundle bundle = new Bundle();
 					bundle.putBoolean("back2homePage", true);
@@ -493,9 +499,9 @@ public class NetHelper {
         Map<String , String> params0 = new HashMap<String , String> ();
         // Stored login token and phone are read from the application context; missing values are
         // sent as empty strings.
-        params0.put("loginToken",Preferences.getString(MyApplication.getInstance(), "user_login_token", ""));
-		params0.put("commonDevice", MyApplication.getCommonDevice(context));
-		params0.put("phone", Preferences.getString(MyApplication.getInstance(), "user_phone", ""));
+        params0.put("loginToken",Preferences.getString(MyApplication.getContext(), "user_login_token", ""));
+		params0.put("commonDevice", MyApplication.getDeviceId(context));
+		params0.put("phone", Preferences.getString(MyApplication.getContext(), "user_phone", ""));
 		signParams(params0);
 		startRequest(context, ApiUrls.loginTokenUrl, params0, new ApiStringCallback() {
 			
@@ -509,11 +515,11 @@ public class NetHelper {
 			}
 			
 			@Override
-			public void onFail(String msg) {
+			public void onMessage(String msg) {
 			}
 
 			@Override
-			public void onError(VolleyError err) {
+			public void onVolleyError(VolleyError err) {
 				ToastUtil.showToast(context, "token is null.");
 			}
 		});
@@ -534,11 +540,11 @@ public class NetHelper {
                     || callBack instanceof SimpleCallback) {
 				final CodeErrorCallback dncb = (CodeErrorCallback) callBack;
 				// 第一优先,如果本接口是符合CodeErrorCallback的子类,则交个子类
-				dncb.onCodeError(code, msg);
+				dncb.onError(code, msg);
 				timeoutMs = -1;
 			} else {
 				// 第二优先,如果是普通的接口,则交个下一个接口处理
-				callBack.onFail(msg);
+				callBack.onMessage(msg);
                 timeoutMs = -1;
 			}
 		}
@@ -568,7 +574,7 @@ public class NetHelper {
 				protected JSONObject doInBackground(Void... params) {
 					 try {
 						 //这里使用上传文件的方式来发送
-				            MultipartUploader post = new MultipartUploader(urlStr);
+				            MultipartUploader post = new MultipartUploader(fullUrl(urlStr));
 				         // 发送参数:
 				        
 				            for (Entry<String, Object>  entry : reqParams.entrySet()) {
@@ -627,10 +633,10 @@ public class NetHelper {
 			        if (jsonObject != null) {
 			            handleResponse(cxt, urlStr, reqParams, jsonObject, callBack, true);
 			        } else if (callBack != null) {
-                        // On failure the callback gets onError first and then onFail, the same
+                        // On failure the callback gets onVolleyError first and then onMessage, the same
                         // order as the Volley error path.
-                        callBack.onError(volleyError);
-                        callBack.onFail(errorMessage);
+                        callBack.onVolleyError(volleyError);
+                        callBack.onMessage(errorMessage);
                     }
 				}
 			};
@@ -651,19 +657,19 @@ public class NetHelper {
 						uploadFiles(cxt, urlStr, reqParams, callBack);
 					} else  {
 						if(callBack != null)
-							callBack.onFail( cxt.getString(R.string.unable_connect_net));
+							callBack.onMessage( cxt.getString(R.string.unable_connect_net));
 					} 
 				}
 				
 				@Override
-				public void onFail(String msg) {
+				public void onMessage(String msg) {
 					if(callBack != null)
-						callBack.onFail(msg);
+						callBack.onMessage(msg);
 				}
 
 				 @Override
-				public void onError(VolleyError error) {
-					 if(callBack != null)callBack.onError(error);
+				public void onVolleyError(VolleyError error) {
+					 if(callBack != null)callBack.onVolleyError(error);
 				}
 			});
 		}
@@ -688,7 +694,7 @@ public class NetHelper {
                 protected JSONObject doInBackground(Void... params) {
                     try {
                         //这里使用上传文件的方式来发送
-                        MultipartUploader post = new MultipartUploader(urlStr);
+                        MultipartUploader post = new MultipartUploader(fullUrl(urlStr));
                         // 发送参数:
 
                         for (Entry<String, Object>  entry : reqParams.entrySet()) {
@@ -747,8 +753,8 @@ public class NetHelper {
                     if (jsonObject != null) {
                         handleResponse(cxt, urlStr, reqParams, jsonObject, callBack, true);
                     } else if (callBack != null) {
-                        callBack.onError(volleyError);
-                        callBack.onFail(errorMessage);
+                        callBack.onVolleyError(volleyError);
+                        callBack.onMessage(errorMessage);
                     }
                 }
             };
@@ -771,19 +777,19 @@ public class NetHelper {
                         uploadFilesBinaryOnly(cxt, urlStr, reqParams, callBack);
                     } else  {
                         if(callBack != null)
-                            callBack.onFail( cxt.getString(R.string.unable_connect_net));
+                            callBack.onMessage( cxt.getString(R.string.unable_connect_net));
                     }
                 }
 
                 @Override
-                public void onFail(String msg) {
+                public void onMessage(String msg) {
                     if(callBack != null)
-                        callBack.onFail(msg);
+                        callBack.onMessage(msg);
                 }
 
                 @Override
-                public void onError(VolleyError error) {
-                    if(callBack != null)callBack.onError(error);
+                public void onVolleyError(VolleyError error) {
+                    if(callBack != null)callBack.onVolleyError(error);
                 }
             });
         }
@@ -802,7 +808,7 @@ public class NetHelper {
 					@Override
 					protected String doInBackground(Void... params) {
 						 try {
-					            MultipartUploader post = new MultipartUploader(urlStr);
+					            MultipartUploader post = new MultipartUploader(fullUrl(urlStr));
 					            
 					            if (reqParams != null && reqParams.size() > 0) {
 					                for (Entry<String, String> entry : reqParams.entrySet()) {
@@ -819,7 +825,7 @@ public class NetHelper {
 					            if(response.length > 100){
 					            	Bitmap bmp = BitmapUtil.decodeBytes(response);
 						            if(bmp != null){
-						            	path = BitmapUtil.saveBitmap(bmp, savefileName);
+						            	path = FileUtils.saveBitmap(bmp, savefileName);
 						            }
 					            }
 					            // A saved image path and a text body both come back as a String.
@@ -893,19 +899,19 @@ public class NetHelper {
 							downloadFile(cxt, urlStr, reqParams, savefileName, callBack);
 						} else {
 						    if (callBack != null)
-						        callBack.onFail(cxt.getString(R.string.unable_connect_net));
+						        callBack.onMessage(cxt.getString(R.string.unable_connect_net));
 						}
 					}
 
 				@Override
-				public void onFail(String msg) {
+				public void onMessage(String msg) {
 					if (callBack != null)
-						callBack.onFail(msg);
+						callBack.onMessage(msg);
 				}
 
 				@Override
-				public void onError(VolleyError error) {
-					if(callBack != null)callBack.onError(error);
+				public void onVolleyError(VolleyError error) {
+					if(callBack != null)callBack.onVolleyError(error);
 				}
 			};
 				startRequest(cxt, ApiUrls.sessionUrl, params0, callBack0);
@@ -936,17 +942,17 @@ public class NetHelper {
 			if ("ic0002".equals(code)) {
 				// 清楚token
 				DebugLog.logWarn(logTag, "请先登录再操作!");
-				MyApplication.clearUserInfo(MyApplication.getInstance());
+				MyApplication.clearLoginInfo(MyApplication.getContext());
 				if (null != callBack) {
 					if (callBack instanceof CodeErrorCallback
                             || callBack instanceof SimpleCallback) {
 						final CodeErrorCallback dncb = (CodeErrorCallback) callBack;
 						// 第一优先,如果本接口是符合CodeErrorCallback的子类,则交个子类
-						dncb.onCodeError(msg, code);
+						dncb.onError(code, msg);
 						timeoutMs = -1;
 					} else {
 						// 第二优先,如果是普通的接口,则交个下一个接口处理
-						callBack.onFail(msg);
+						callBack.onMessage(msg);
                         timeoutMs = -1;
 					}
 				}
@@ -969,10 +975,10 @@ public class NetHelper {
 				DebugLog.logWarn(logTag, "响应的code：" + code + ", 系统错误，请稍后重试！");
 			}
 
-			// Every failed download status reaches onFail, including ic0002, which has already
+			// Every failed download status reaches onMessage, including ic0002, which has already
 			// notified the callback above.
 			if (null != callBack) {
-				callBack.onFail(msg);
+				callBack.onMessage(msg);
 			}
 		}
 	}

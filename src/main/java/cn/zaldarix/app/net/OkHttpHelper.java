@@ -135,7 +135,7 @@ public class OkHttpHelper {
      * The last item in the returned list is used as the newest build.
      */
     private void handleUpdateData(Context context, String data) {
-        List<PgyAppGroupItem> appGroupItems = JsonUtil.toList(data, PgyAppGroupItem[].class);
+        List<PgyAppGroupItem> appGroupItems = JsonUtil.parseArray(data, PgyAppGroupItem[].class);
         if (appGroupItems != null && appGroupItems.size() > 0) {
             PgyAppGroupItem appItem = appGroupItems.get(appGroupItems.size() - 1);
             promptUpdate(context, appItem);

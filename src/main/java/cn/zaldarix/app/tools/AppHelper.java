@@ -45,9 +45,9 @@ public class AppHelper {
     private static String comCode;
 
     static {
-        // Resolved once when the class loads, so MyApplication.getInstance() must already be set
+        // Resolved once when the class loads, so MyApplication.getContext() must already be set
         // before any AppHelper use.
-        comCode = getComCode2(MyApplication.getInstance());
+        comCode = getComCode2(MyApplication.getContext());
     }
 
     /**
@@ -72,16 +72,16 @@ public class AppHelper {
                 } else {// 下载头像图片
                     // A cached file, when present, is always used and the server is not asked
                     // again, so a changed head picture shows only after this file is removed.
-                    File headFile = new File(Environment.getExternalStorageDirectory(), File.separator + MyApplication.appDirName + File.separator + (MyApplication.headPicFileName));
+                    File headFile = new File(Environment.getExternalStorageDirectory(), File.separator + MyApplication.appDirectory + File.separator + (MyApplication.headFileName));
                     if (headFile.exists()) {
                         DebugLog.logInfo(TAG, "直接从本地拿去保存的用户头像信息");
                         // Decoded at a 300 by 300 target to limit memory for the avatar.
-                        Bitmap bmp = TakePhotoHelper.decodeBitmap(headFile.getAbsolutePath(), 300, 300);
+                        Bitmap bmp = TakePhotoHelper.loadRotatedBitmap(headFile.getAbsolutePath(), 300, 300);
                         iv_head.setImageBitmap(bmp);
                     } else {
                         // headPic is a server-relative path appended to the base URL.
                         String urlStr = ApiUrls.getBaseUrl() + user.headPic;
-                        String savefileName = MyApplication.headPicFileName;
+                        String savefileName = MyApplication.headFileName;
                         ApiStringCallback callBack = new ApiStringCallback() {
 
                             @Override
@@ -90,19 +90,19 @@ public class AppHelper {
                                 File headPic = new File(data);
                                 if (headPic.exists()) {
                                     Bitmap bmp = TakePhotoHelper
-                                            .decodeBitmap(headPic.getAbsolutePath(),
+                                            .loadRotatedBitmap(headPic.getAbsolutePath(),
                                                     300, 300);
                                     iv_head.setImageBitmap(bmp);
                                 }
                             }
 
                             @Override
-                            public void onFail(String msg) {
+                            public void onMessage(String msg) {
                                 ToastUtil.showToast(context, msg);
                             }
 
                             @Override
-                            public void onError(VolleyError err) {
+                            public void onVolleyError(VolleyError err) {
 
                             }
                         };
@@ -119,7 +119,7 @@ public class AppHelper {
         // Each document loader saves to its own fixed file name, so a newer download replaces the
         // previous one.
         String url = ApiUrls.getBaseUrl() + idPic;
-        String fileName = MyApplication.idCardPicFileName;
+        String fileName = MyApplication.idCardFileName;
         ApiStringCallback callBack = new ApiStringCallback() {
 
             @Override
@@ -127,7 +127,7 @@ public class AppHelper {
                 File file = new File(data);
                 if (file.exists()) {
                     // Decoded at a 480 by 320 target.
-                    Bitmap bmp = TakePhotoHelper.decodeBitmap(file.getAbsolutePath(),
+                    Bitmap bmp = TakePhotoHelper.loadRotatedBitmap(file.getAbsolutePath(),
                             480, 320);
                     iv.setImageBitmap(bmp);
                 } else {
@@ -136,12 +136,12 @@ public class AppHelper {
             }
 
             @Override
-            public void onFail(String msg) {
+            public void onMessage(String msg) {
 
             }
 
             @Override
-            public void onError(VolleyError err) {
+            public void onVolleyError(VolleyError err) {
 
             }
         };
@@ -151,14 +151,14 @@ public class AppHelper {
     public static void loadDriverLicensePic(final Context context,
                                             String driverPic, final ImageView iv) {
         String url = ApiUrls.getBaseUrl() + driverPic;
-        String fileName = MyApplication.driverLicensePicFileName;
+        String fileName = MyApplication.driverCardFileName;
         ApiStringCallback callBack = new ApiStringCallback() {
 
             @Override
             public void onSuccess(String data) {
                 File file = new File(data);
                 if (file.exists()) {
-                    Bitmap bmp = TakePhotoHelper.decodeBitmap(file.getAbsolutePath(),
+                    Bitmap bmp = TakePhotoHelper.loadRotatedBitmap(file.getAbsolutePath(),
                             480, 320);
                     iv.setImageBitmap(bmp);
                 } else {
@@ -167,12 +167,12 @@ public class AppHelper {
             }
 
             @Override
-            public void onFail(String msg) {
+            public void onMessage(String msg) {
 
             }
 
             @Override
-            public void onError(VolleyError err) {
+            public void onVolleyError(VolleyError err) {
 
             }
         };
@@ -183,14 +183,14 @@ public class AppHelper {
                                         String driverPic, final ImageView iv) {
         String url = ApiUrls.getBaseUrl() + driverPic;
         DebugLog.logInfo("nihaoa", url);
-        String fileName = MyApplication.workPhotoPicFileName;
+        String fileName = MyApplication.workCardFileName;
         ApiStringCallback callBack = new ApiStringCallback() {
 
             @Override
             public void onSuccess(String data) {
                 File file = new File(data);
                 if (file.exists()) {
-                    Bitmap bmp = TakePhotoHelper.decodeBitmap(file.getAbsolutePath(),
+                    Bitmap bmp = TakePhotoHelper.loadRotatedBitmap(file.getAbsolutePath(),
                             480, 320);
                     iv.setImageBitmap(bmp);
                 } else {
@@ -199,12 +199,12 @@ public class AppHelper {
             }
 
             @Override
-            public void onFail(String msg) {
+            public void onMessage(String msg) {
 
             }
 
             @Override
-            public void onError(VolleyError err) {
+            public void onVolleyError(VolleyError err) {
 
             }
         };
@@ -215,14 +215,14 @@ public class AppHelper {
                                          String driverPic, final ImageView iv) {
         String url = ApiUrls.getBaseUrl() + driverPic;
         DebugLog.logInfo("nihaoa", url);
-        String fileName = MyApplication.handheldIdPicFileName;
+        String fileName = MyApplication.holdIdCardFileName;
         ApiStringCallback callBack = new ApiStringCallback() {
 
             @Override
             public void onSuccess(String data) {
                 File file = new File(data);
                 if (file.exists()) {
-                    Bitmap bmp = TakePhotoHelper.decodeBitmap(file.getAbsolutePath(),
+                    Bitmap bmp = TakePhotoHelper.loadRotatedBitmap(file.getAbsolutePath(),
                             480, 320);
                     iv.setImageBitmap(bmp);
                 } else {
@@ -231,12 +231,12 @@ public class AppHelper {
             }
 
             @Override
-            public void onFail(String msg) {
+            public void onMessage(String msg) {
 
             }
 
             @Override
-            public void onError(VolleyError err) {
+            public void onVolleyError(VolleyError err) {
 
             }
         };
@@ -320,11 +320,11 @@ public class AppHelper {
     }
 
     public static EnvSetData loadEnvSetData() {
-        CacheDataStore dataStore = new CacheDataStore(MyApplication.getInstance());
+        CacheDataStore dataStore = new CacheDataStore(MyApplication.getContext());
         // Reads the cache entry written by the environment settings; a missing entry returns null.
-        CacheDataStore.CacheData data = dataStore.getCacheData("ENV_SERVICE_ADDRESS-ENV_COMCODE");
+        CacheDataStore.CacheData data = dataStore.get("ENV_SERVICE_ADDRESS-ENV_COMCODE");
         if (data != null) {
-            return JsonUtil.fromJson(data.json, EnvSetData.class);
+            return JsonUtil.fromJson(data.content, EnvSetData.class);
         }
         return null;
     }
@@ -332,7 +332,7 @@ public class AppHelper {
     public static boolean isEnvTest() {
         // Only the base package name can report a test environment; other package names always
         // return false.
-        boolean isPackageNameRight = MyApplication.getInstance() != null && "cn.zaldarix.app".equals(MyApplication.getInstance().getPackageName());
+        boolean isPackageNameRight = MyApplication.getContext() != null && "cn.zaldarix.app".equals(MyApplication.getContext().getPackageName());
         boolean isEnvTest = false;
         if (isPackageNameRight) {
             try {
@@ -403,7 +403,7 @@ public class AppHelper {
      *
      * @param context context
      */
-    public static boolean isBjcxComCode(Context context) {
+    public static boolean isFirstPrepayCompany(Context context) {
         return "BJCX001".equals(getComCode2(context));
     }
 
@@ -412,7 +412,7 @@ public class AppHelper {
      *
      * @param context context
      */
-    public static boolean isBjcxqcComCode(Context context) {
+    public static boolean isSecondPrepayCompany(Context context) {
         return "BJCXQC001".equals(getComCode2(context));
     }
 
@@ -421,7 +421,7 @@ public class AppHelper {
      *
      * @param context context
      */
-    public static boolean isGzwlComCode(Context context) {
+    public static boolean isThirdPrepayCompany(Context context) {
         return "GZWL001".equals(getComCode2(context));
     }
 
@@ -430,7 +430,7 @@ public class AppHelper {
      *
      * @param context context
      */
-    public static boolean isDnComCode(Context context) {
+    public static boolean isFourthPrepayCompany(Context context) {
         return "DN00001".equals(getComCode2(context));
     }
 
@@ -440,7 +440,7 @@ public class AppHelper {
      *
      * @param context context
      */
-    public static boolean isFsxComCode(Context context) {
+    public static boolean isFifthPrepayCompany(Context context) {
         return "FSX00001".equals(getComCode2(context));
     }
 
@@ -449,7 +449,7 @@ public class AppHelper {
      *
      * @param context context
      */
-    public static boolean isTyysComCode(Context context) {
+    public static boolean isSixthPrepayCompany(Context context) {
         return "TYYS001".equals(getComCode2(context));
     }
 
@@ -458,7 +458,7 @@ public class AppHelper {
      *
      * @param context context
      */
-    public static boolean isGzphComCode(Context context) {
+    public static boolean isStrikePriceComCode(Context context) {
         return "GZPH001".equals(getComCode2(context));
     }
 
@@ -467,7 +467,7 @@ public class AppHelper {
      *
      * @param context context
      */
-    public static boolean isLzntComCode(Context context) {
+    public static boolean isEvChargingBrand(Context context) {
         return "LZNT001".equals(getComCode2(context));
     }
 
@@ -476,7 +476,7 @@ public class AppHelper {
      *
      * @param context context
      */
-    public static boolean isYgmmComCode(Context context) {
+    public static boolean isStrikePriceAltComCode(Context context) {
         return "YGMM001".equals(getComCode2(context));
     }
 
@@ -485,7 +485,7 @@ public class AppHelper {
      *
      * @param context context
      */
-    public static boolean isBqxnyComCode(Context context) {
+    public static boolean isPartnerCompany(Context context) {
         return "BQXNY00001".equals(getComCode2(context));
     }
 
@@ -494,7 +494,7 @@ public class AppHelper {
      *
      * @param context context
      */
-    public static boolean isHyComCode(Context context) {
+    public static boolean isInnerAdBrand(Context context) {
         return "HY00001".equals(getComCode2(context));
     }
 
@@ -512,7 +512,52 @@ public class AppHelper {
      *
      * @param context context
      */
-    public static boolean isZykjComCode(Context context) {
+    public static boolean isInnerAdPartnerBrand(Context context) {
         return "ZYKJ001".equals(getComCode2(context));
+    }
+
+    /**
+     * comCode 是否为 YWX00001
+     *
+     * @param context context
+     */
+    public static boolean isWechatArticleBrand(Context context) {
+        return "YWX00001".equals(getComCode2(context));
+    }
+
+    /**
+     * comCode 是否为 YWX00002
+     *
+     * @param context context
+     */
+    public static boolean isMimeAdBrand(Context context) {
+        return "YWX00002".equals(getComCode2(context));
+    }
+
+    /**
+     * comCode 是否为 DZ00001
+     *
+     * @param context context
+     */
+    public static boolean isBookingDisabledBrand(Context context) {
+        return "DZ00001".equals(getComCode2(context));
+    }
+
+    /**
+     * comCode 是否为 DZ00002
+     *
+     * @param context context
+     */
+    public static boolean isOpenCityHidden(Context context) {
+        return "DZ00002".equals(getComCode2(context));
+    }
+
+    /**
+     * comCode 是否为 DZ00001 或 DZ00002
+     *
+     * @param context context
+     */
+    public static boolean isHistoryOrdersEnabled(Context context) {
+        return isBookingDisabledBrand(context) || isOpenCityHidden(context);
     }
 }

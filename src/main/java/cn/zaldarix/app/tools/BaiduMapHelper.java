@@ -41,8 +41,8 @@ import feezu.wcz_lib.util.StringUtil;
 public class BaiduMapHelper {
     private static final Object TAG = BaiduMapHelper.class.getSimpleName();
     /**
-     * Written only by setZoom, so it holds the last zoom requested here and not any change made by
-     * gestures or centerMap.
+     * Written only by zoomTo, so it holds the last zoom requested here and not any change made by
+     * gestures or moveTo.
      */
     public static MapStatus lastMapStatus=null;     //地图状态
 
@@ -52,7 +52,7 @@ public class BaiduMapHelper {
      * @param latitude:纬度
      * @param longitude:经度
      */
-    public static void centerMap(BaiduMap mBaiduMap, double latitude, double longitude) {
+    public static void moveTo(BaiduMap mBaiduMap, double latitude, double longitude) {
         //坐标经纬度的基本条件
         if (latitude > 0 && longitude > 0) {
             // Only positive coordinates get here; anything at or below zero on either axis is
@@ -76,7 +76,7 @@ public class BaiduMapHelper {
     /**
      * 设置地图的缩放等级
      */
-    public static void setZoom(BaiduMap mBaiduMap, float status) {
+    public static void zoomTo(BaiduMap mBaiduMap, float status) {
         // Both bounds are exclusive: 2 and 19 themselves are rejected, so accepted zoom levels lie
         // strictly between them.
         if (mBaiduMap != null && status > 2 && status < 19) {
@@ -156,7 +156,7 @@ public class BaiduMapHelper {
      * The callback is invoked without a null check, so it must be non-null whenever a result
      * arrives.
      */
-    public static void searchNearbyPois(final LatLng loc,  String keywords,final NearbySearchCallback callback) {
+    public static void searchNearby(final LatLng loc,  String keywords,final NearbySearchCallback callback) {
         PoiSearch poiSearch = PoiSearch.newInstance();
         OnGetPoiSearchResultListener poiSearchListener = new OnGetPoiSearchResultListener() {
             @Override

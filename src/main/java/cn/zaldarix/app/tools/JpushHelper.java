@@ -41,18 +41,18 @@ public class JpushHelper {
 
     public static void restoreAlias(Context context) {
         // The alias to restore depends on whether a saved login user has an id.
-        String userJson = Preferences.get(context, "login_user", "");
+        String userJson = Preferences.getString(context, "login_user", "");
         UserBean bean = JsonUtil.fromJson(userJson, UserBean.class);
 
         if (bean == null || StringUtil.isEmpty(bean.id)) {
             // 仅在上次匿名别名设置失败("-1")时重试
-            String need = Preferences.get(context, "jpush_set_alias_unlogin", "0");
+            String need = Preferences.getString(context, "jpush_set_alias_unlogin", "0");
             // "0" (never tried) and "1" (set) are skipped; only "-1" retries.
             if ("-1".equals(need)) {
                 setAnonymousAlias(context);
             }
         } else {
-            if (!Preferences.get(context, "jpush_set_alias_login", false)) {
+            if (!Preferences.getBoolean(context, "jpush_set_alias_login", false)) {
                 setUserAlias(context, bean);
             }
         }
@@ -66,9 +66,9 @@ public class JpushHelper {
             public void onAliasResult(int i, String s, Set<String> set) {
                 DebugLog.logInfo("JpushHelper", "OnSetAliasCallback.onResult()");
                 if (i == 0) {
-                    Preferences.put(context, "jpush_set_alias_unlogin", "1");
+                    Preferences.putString(context, "jpush_set_alias_unlogin", "1");
                 } else {
-                    Preferences.put(context, "jpush_set_alias_unlogin", "-1");
+                    Preferences.putString(context, "jpush_set_alias_unlogin", "-1");
                 }
             }
         });
@@ -82,9 +82,9 @@ public class JpushHelper {
                 DebugLog.logInfo("JpushHelper", "OnSetAliasCallback.onResult()");
                 if (i == 0) {
                     // restoreAlias retries while this flag is false.
-                    Preferences.put(context, "jpush_set_alias_login", true);
+                    Preferences.putBoolean(context, "jpush_set_alias_login", true);
                 } else {
-                    Preferences.put(context, "jpush_set_alias_login", false);
+                    Preferences.putBoolean(context, "jpush_set_alias_login", false);
                 }
             }
         });

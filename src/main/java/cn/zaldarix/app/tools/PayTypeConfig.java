@@ -27,15 +27,15 @@ public class PayTypeConfig {
         payTypeNames.put("0", "--");
         // Names are read from application resources once, on first getInstance, so MyApplication
         // must already be created by then.
-        payTypeNames.put("1", MyApplication.getInstance().getResources().getString(R.string.alipay_pay2));
-        payTypeNames.put("2", MyApplication.getInstance().getResources().getString(R.string.unionpay_pay2));
-        payTypeNames.put("3", MyApplication.getInstance().getResources().getString(R.string.ten_pay));
-        payTypeNames.put("4", MyApplication.getInstance().getResources().getString(R.string.pre_license));
-        payTypeNames.put("5", MyApplication.getInstance().getResources().getString(R.string.balance));
-        payTypeNames.put("10", MyApplication.getInstance().getResources().getString(R.string.sunning_pay2));
-        payTypeNames.put("9", MyApplication.getInstance().getResources().getString(R.string.wechat));
+        payTypeNames.put("1", MyApplication.getContext().getResources().getString(R.string.alipay_pay2));
+        payTypeNames.put("2", MyApplication.getContext().getResources().getString(R.string.unionpay_pay2));
+        payTypeNames.put("3", MyApplication.getContext().getResources().getString(R.string.ten_pay));
+        payTypeNames.put("4", MyApplication.getContext().getResources().getString(R.string.pre_license));
+        payTypeNames.put("5", MyApplication.getContext().getResources().getString(R.string.balance));
+        payTypeNames.put("10", MyApplication.getContext().getResources().getString(R.string.sunning_pay2));
+        payTypeNames.put("9", MyApplication.getContext().getResources().getString(R.string.wechat));
         // Codes 9 and 12 map to the same display name.
-        payTypeNames.put(String.valueOf(12), MyApplication.getInstance().getResources().getString(R.string.wechat));
+        payTypeNames.put(String.valueOf(12), MyApplication.getContext().getResources().getString(R.string.wechat));
     }
 
     public static PayTypeConfig getInstance() {

@@ -16,8 +16,8 @@ import cn.zaldarix.app.manager.BaseActivity;
 
 import feezu.wcz_lib.util.BitmapUtil;
 import feezu.wcz_lib.util.DebugLog;
-import feezu.wcz_lib.util.FileNameUtil;
-import feezu.wcz_lib.util.IOUtil;
+import feezu.wcz_lib.util.FileUtils;
+import feezu.wcz_lib.util.IoUtil;
 import feezu.wcz_lib.util.StringUtil;
 
 import java.io.File;
@@ -28,7 +28,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * All paths are built from the external storage root plus MyApplication.c, so these methods need
+ * All paths are built from the external storage root plus MyApplication.appDirectory, so these methods need
  * that storage to be present and writable.
  */
 public class TakePhotoHelper {
@@ -49,10 +49,10 @@ public class TakePhotoHelper {
 	public static void startCameraCapture(BaseActivity acty, int requestCode) {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// 将拍摄的照片保存到SD卡的应用目录下
-		final String fileName = FileNameUtil.createImageFileName();
+		final String fileName = FileUtils.generateImageName();
 		// An old file with the same name is deleted so the camera writes a fresh image; when the
 		// folder cannot be created the camera is never started.
-		File file = new File(Environment.getExternalStorageDirectory(), File.separator + MyApplication.c + File.separator + fileName);
+		File file = new File(Environment.getExternalStorageDirectory(), File.separator + MyApplication.appDirectory + File.separator + fileName);
 		if (file.exists()) {
 			file.delete();
 		} else {
@@ -82,7 +82,7 @@ public class TakePhotoHelper {
 			DebugLog.logError(logTag, "没有外部扩展卡,无法将图片保存到临时目录");
 			return null;
 		}
-		File myCaptureFile = new File(Environment.getExternalStorageDirectory(), File.separator + MyApplication.c + File.separator + fileName);
+		File myCaptureFile = new File(Environment.getExternalStorageDirectory(), File.separator + MyApplication.appDirectory + File.separator + fileName);
 
 		if (myCaptureFile.exists()) {
 			DebugLog.logInfo("badan", "" + myCaptureFile.delete());
@@ -274,7 +274,7 @@ public class TakePhotoHelper {
 		} catch (IOException e) {
 			DebugLog.logError(logTag, e.getMessage());
 		} finally {
-			IOUtil.closeQuietly(fis);
+			IoUtil.closeQuietly(fis);
 		}
 		return null;
 	}
@@ -283,7 +283,7 @@ public class TakePhotoHelper {
 	 * 删除录入车辆的车损照片
 	 */
 	public static void deleteDamageImages(){
-		File externalStorageDirectoryFile = new File(Environment.getExternalStorageDirectory(), File.separator + MyApplication.c + File.separator+MyApplication.d);
+		File externalStorageDirectoryFile = new File(Environment.getExternalStorageDirectory(), File.separator + MyApplication.appDirectory + File.separator+MyApplication.DAMAGE_FOLDER);
 		File[] files =externalStorageDirectoryFile.listFiles();
 		if(files!=null){
 			for (int i = 0; i < files.length; i++) {

@@ -68,7 +68,7 @@ public class ItemView extends RelativeLayout {
         typedArray.recycle();
     }
 
-    public void hideDeadline() {
+    public void hideDivider() {
         // GONE frees the view's space, and nothing here shows it again.
         deadlineView.setVisibility(View.GONE);
     }

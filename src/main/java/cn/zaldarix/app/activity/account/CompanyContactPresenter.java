@@ -13,7 +13,7 @@ import com.android.volley.VolleyError;
 
 import feezu.wcz_lib.util.DebugLog;
 import feezu.wcz_lib.util.JsonUtil;
-import feezu.wcz_lib.util.SPUtils;
+import feezu.wcz_lib.util.Preferences;
 import feezu.wcz_lib.util.StringUtil;
 
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class CompanyContactPresenter {
 
     /** 获取公司联系电话 */
     public void fetchCompanyContact(){
-        String comCode = AppHelper.getComCode(context);
+        String comCode = AppHelper.getComCode2(context);
         Map<String,String> params =new HashMap<String, String>();
         // The default code is only sent when none is stored; a stored code is never added to
         // params.
@@ -82,7 +82,7 @@ public class CompanyContactPresenter {
                 // cached one.
                 if (companyInfo != null&&!StringUtil.isEmpty(companyInfo.getCompanyContact())) {
                     CompanyContactPresenter.this.companyInfo= companyInfo;
-                    SPUtils.putString(context,"companyContact",companyInfo.getCompanyContact());
+                    Preferences.putString(context,"companyContact",companyInfo.getCompanyContact());
                     DebugLog.logInfo(TAG,"获取公司联系电话成功,并保存到偏好中");
                 }
             }
@@ -106,7 +106,7 @@ public class CompanyContactPresenter {
      * 2.偏好中也没有时,调用联网请求获取
      * @return 公司信息
      */
-    public CompanyInfo getCompanyInfo() {
+    public CompanyInfo getCompanyInfo2() {
     	
     	DebugLog.logInfo(TAG,"getCompanyInfo()");
 
@@ -118,7 +118,7 @@ public class CompanyContactPresenter {
         // Memory first, then preferences, then network. The network result only updates the cache,
         // so this call still returns an empty contact.
         if(StringUtil.isEmpty(companyInfo.getCompanyContact())){
-            String comContact = SPUtils.getString(context, "companyContact", "");
+            String comContact = Preferences.getString(context, "companyContact", "");
             DebugLog.logInfo(TAG,"SPUtils.getString() comContact is :"+comContact);
             if(!StringUtil.isEmpty(comContact)){
                 companyInfo.setCompanyContact(comContact);

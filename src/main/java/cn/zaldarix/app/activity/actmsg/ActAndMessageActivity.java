@@ -64,7 +64,7 @@ public class ActAndMessageActivity extends BaseActivity {
         fragments[0] = new ActFragment();
         fragments[1] = new MsgFragment();
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.back));
         toolbar.setNavigationContentDescription(R.string.back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -193,12 +193,12 @@ public class ActDetailActivity extends BaseActivity {
                                 openActivity(AccountInfoActivity.class);
                             }else if(chargeType.equals("1")) {
                                 //以下服务商编号仍进入AccountInfoActivity
-                                if(AppHelper.isFirstDepositComCode(MyApplication.getAppContext())||
-                                        AppHelper.isSecondDepositComCode(MyApplication.getAppContext())||
-                                        AppHelper.isThirdDepositComCode(MyApplication.getAppContext())||
-                                        AppHelper.isFourthDepositComCode(MyApplication.getAppContext())||
-                                        AppHelper.isFifthDepositComCode(MyApplication.getAppContext()) ||
-                                        AppHelper.isSixthDepositComCode(MyApplication.getAppContext())) {
+                                if(AppHelper.isFirstPrepayCompany(MyApplication.getAppContext())||
+                                        AppHelper.isSecondPrepayCompany(MyApplication.getAppContext())||
+                                        AppHelper.isThirdPrepayCompany(MyApplication.getAppContext())||
+                                        AppHelper.isFourthPrepayCompany(MyApplication.getAppContext())||
+                                        AppHelper.isFifthPrepayCompany(MyApplication.getAppContext()) ||
+                                        AppHelper.isSixthPrepayCompany(MyApplication.getAppContext())) {
                                     openActivity(AccountInfoActivity.class);
                                 }else{
                                     openActivity(AccountInfoPayAfterActivity.class);
@@ -241,7 +241,7 @@ public class ActDetailActivity extends BaseActivity {
                     .add("comCode", AppHelper.getComCode2(this))
                     .build();
             Request request = new Request.Builder()
-                    .url(ApiUrls.ACT_DETAIL_URL)
+                    .url(ApiUrls.getBaseUrl() + ApiUrls.ACT_DETAIL_URL)
                     .post(requestBody)
                     .build();
             Call call = okHttpClient.newCall(request);

@@ -12,7 +12,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import cn.zaldarix.app.R;
-import cn.zaldarix.app.adapter.ItemClickListener;
+import cn.zaldarix.app.adapter.OnItemClickListener;
 import cn.zaldarix.app.bean.RechargeTypeBean;
 
 import feezu.wcz_lib.util.StringUtil;
@@ -28,14 +28,14 @@ public class BalanceAdapter extends RecyclerView.Adapter<BalanceAdapter.BalanceV
 	implements View.OnClickListener {
 	private Context context;
 	private List<RechargeTypeBean> items;
-	private ItemClickListener listener;
+	private OnItemClickListener listener;
 	/**
 	 * Starts at 0 so the first amount is highlighted before any tap; it is not reset when setItems
 	 * replaces the list.
 	 */
 	private int selectedPosition = 0;
 
-	public BalanceAdapter(Context mContext, ItemClickListener listener) {
+	public BalanceAdapter(Context mContext, OnItemClickListener listener) {
 		this.context = mContext;
 		this.listener = listener;
 		this.items = new ArrayList<>();

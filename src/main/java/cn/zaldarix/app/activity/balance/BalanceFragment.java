@@ -15,7 +15,7 @@ import butterknife.OnClick;
 
 import cn.zaldarix.app.R;
 import cn.zaldarix.app.activity.divid.SnPayActivity;
-import cn.zaldarix.app.adapter.ItemClickListener;
+import cn.zaldarix.app.adapter.OnItemClickListener;
 import cn.zaldarix.app.bean.CouponBean;
 import cn.zaldarix.app.bean.RechargeTypeBean;
 import cn.zaldarix.app.manager.mvpbase.MvpBaseFragment;
@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.functions.Action1;
 
-public class BalanceFragment extends MvpBaseFragment implements BalanceContract.View2, ItemClickListener {
+public class BalanceFragment extends MvpBaseFragment implements BalanceContract.View2, OnItemClickListener {
 	@Bind(R.id.balance_recyclerView)
 	RecyclerView mRecyclerView;
 	@Bind(R.id.balance_unionpay)
@@ -99,12 +99,12 @@ public class BalanceFragment extends MvpBaseFragment implements BalanceContract.
 	@Override
 	protected void initViews(View view, Bundle savedInstanceState) {
 		ButterKnife.bind(this, view);
-		loadingDialog = new LoadingDialog(mActivity, getString(R.string.waiting));
+		loadingDialog = new LoadingDialog(activity, getString(R.string.waiting));
 		loadingDialog.setCancelable(false);
 		initRecyclerView();
 		// Must run after initRecyclerView, because the result fills the adapter that method
 		// creates.
-		presenter.loadData();
+		presenter.fetchCoupons();
 
 	}
 
@@ -121,12 +121,12 @@ public class BalanceFragment extends MvpBaseFragment implements BalanceContract.
 	private void initRecyclerView() {
 		rechargeList = new ArrayList<>();
 		mRecyclerView.setHasFixedSize(true);
-		FullyGridLayoutManager manager = new FullyGridLayoutManager(mActivity, 3);
+		FullyGridLayoutManager manager = new FullyGridLayoutManager(activity, 3);
 		// Grid of 3 columns; the settings here are applied before the manager is attached.
-		manager.b(1);
-		manager.c(true);
+		manager.setOrientation(1);
+		manager.setSmoothScrollbarEnabled(true);
 		mRecyclerView.setLayoutManager(manager);
-		adapter = new BalanceAdapter(mActivity, this);
+		adapter = new BalanceAdapter(activity, this);
 		mRecyclerView.setAdapter(adapter);
 	}
 
@@ -195,9 +195,9 @@ public class BalanceFragment extends MvpBaseFragment implements BalanceContract.
 	}
 
 	@Override
-	public void showPayFailed() {
-		if (mActivity != null && isAdded()) {
-			tipDialog = new CommonDialog(mActivity, false, null);
+	public void onRechargeNotifyFailed() {
+		if (activity != null && isAdded()) {
+			tipDialog = new CommonDialog(activity, false, null);
 			tipDialog.setContentWithListeners(getString(R.string.tip), getString(R.string.pay_failed), getString(R.string.confirm), null, null, null);
 			tipDialog.showTips();
 		}
@@ -206,7 +206,7 @@ public class BalanceFragment extends MvpBaseFragment implements BalanceContract.
 	@Override
 	public void paySuccess() {
 		showMessage("支付成功");
-		mActivity.finish();
+		activity.finish();
 	}
 
 	@Override
@@ -217,7 +217,7 @@ public class BalanceFragment extends MvpBaseFragment implements BalanceContract.
 		bundle.putString("orderId", generateOrderId());
 		bundle.putString("consumType", "1");
 		bundle.putString("money", amount);
-		mActivity.openActivity(SnPayActivity.class, bundle);
+		activity.openActivity(SnPayActivity.class, bundle);
 	}
 
 	@Override
@@ -232,8 +232,8 @@ public class BalanceFragment extends MvpBaseFragment implements BalanceContract.
 
 	@Override
 	public IWXAPI registerWechat(String appId) {
-		Preferences.putString(mActivity.getApplicationContext(), "wechat_appId", appId);
-		IWXAPI api = WXAPIFactory.createWXAPI(mActivity.getApplicationContext(), appId, true);
+		Preferences.putString(activity.getApplicationContext(), "wechat_appId", appId);
+		IWXAPI api = WXAPIFactory.createWXAPI(activity.getApplicationContext(), appId, true);
 		api.registerApp(appId);
 		return api;
 	}
@@ -287,7 +287,7 @@ public class BalanceFragment extends MvpBaseFragment implements BalanceContract.
 
 	@Override
 	public void showMessage(String tip) {
-		ToastUtil.showToast(mActivity, tip);
+		ToastUtil.showToast(activity, tip);
 	}
 
 
@@ -298,10 +298,10 @@ public class BalanceFragment extends MvpBaseFragment implements BalanceContract.
 
 	// Commit button clicks are throttled to one per 3 seconds
 	void bindCommitClick() {
-		RxView.a(balance_btn_commit).b(3L, TimeUnit.SECONDS).a(new Action1<Void>() {
+		RxView.clicks(balance_btn_commit).throttleFirst(3L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
 			@Override
 			public void call(Void aVoid) {
-				presenter.preparePay();
+				presenter.queryBalance();
 				// preparePay runs before pay, which receives the payType and amount current at
 				// click time.
 				presenter.pay(payType, amount);

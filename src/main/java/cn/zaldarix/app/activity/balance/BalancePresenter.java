@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 
-import c.c_2;
+import rx.Observable;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import cn.zaldarix.app.ApiUrls;
 import cn.zaldarix.app.MyApplication;
@@ -100,7 +100,7 @@ public class BalancePresenter implements BalanceContract.Presenter {
             public void onSuccess(String data) {
                 view.hideLoading();
                 CouponBean couponBean = JsonUtil.fromJson(data, CouponBean.class);
-                view.showCoupon(couponBean);
+                view.showData(couponBean);
             }
 
             @Override
@@ -123,8 +123,8 @@ public class BalancePresenter implements BalanceContract.Presenter {
         if (datas != null && datas.size() > 0) {
             RechargeTypeBean bean = datas.get(position);
             if (bean != null) {
-                view.showRechargeMoney(bean.money);
-                view.showRechargeDescription(bean.description);
+                view.showAmount(bean.money);
+                view.showChargeDescription(bean.description);
             }
         }
     }
@@ -144,7 +144,7 @@ public class BalancePresenter implements BalanceContract.Presenter {
                     try {
                         JSONObject o = new JSONObject(data);
                         String availableFunds = o.optString("availableFunds");
-                        view.showAvailableFunds(availableFunds);
+                        view.setAvailableFunds(availableFunds);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -164,18 +164,18 @@ public class BalancePresenter implements BalanceContract.Presenter {
     private void pollPayResult() {
         final Map<String, String> params = new HashMap<>();
         params.put("consumType", "1");//1：充值
-        params.put("money", view.getPayMoney());
-        params.put("originalMoney", view.getOriginalMoney());
+        params.put("money", view.getAmount());
+        params.put("originalMoney", view.getAvailableFunds());
         view.showLoading();
-        c_2.a(2L, TimeUnit.SECONDS)
-                .a(new b_2<Long>() {
+        Observable.timer(2L, TimeUnit.SECONDS)
+                .subscribe(new Action1<Long>() {
                     @Override
-                    public void a(Long aLong) {
+                    public void call(Long aLong) {
                         repository.notifyRecharge(params, new SimpleCallback() {
                             @Override
                             public void onSuccess(String data) {
                                 view.hideLoading();
-                                view.onRechargeSuccess();
+                                view.paySuccess();
                             }
 
                             @Override
@@ -202,7 +202,7 @@ public class BalancePresenter implements BalanceContract.Presenter {
             public void onSuccess(String data) {
                 view.hideLoading();
                 if (payType == 6) {
-                    view.onPaySuccess();
+                    view.startPay();
                 } else {
                     requestPayOrder(payType, payMoney);
                 }
@@ -229,7 +229,7 @@ public class BalancePresenter implements BalanceContract.Presenter {
         Map<String, String> reqParams = new HashMap<>();
         reqParams.put("money", payMoney);
         if (payType == 1) {
-            reqParams.put("versionCode", "" + ((MyApplication) MyApplication.getInstance().getApplicationContext()).getVersionCode());
+            reqParams.put("versionCode", "" + ((MyApplication) MyApplication.getContext().getApplicationContext()).getVersionCode());
         }
 
         view.showLoading();
@@ -296,7 +296,7 @@ public class BalancePresenter implements BalanceContract.Presenter {
     }
 
     private void launchWeChatPay(WeChatBean weChatBean) {
-        wxApi = view.createWxApi(weChatBean.appId);
+        wxApi = view.registerWechat(weChatBean.appId);
         if (!wxApi.isWXAppInstalled()) {
             view.showMessage("您还未安装微信客户端！");
         } else {

@@ -87,4 +87,34 @@ public class BluetoothEvents {
             return device;
         }
     }
+
+    /**
+     * If the phone's bluetooth was switched off.
+     */
+    public static class BluetoothOffEvent {
+
+    }
+
+    /**
+     * If the phone's bluetooth was switched on, not by the user.
+     */
+    public static class BluetoothOnEvent {
+
+    }
+
+    /**
+     * If the connection to a device was lost.
+     */
+    public static class DeviceDisconnectedEvent {
+
+        private final BluetoothDevice device;
+
+        public DeviceDisconnectedEvent(BluetoothDevice device) {
+            this.device = device;
+        }
+
+        public BluetoothDevice getDevice() {
+            return device;
+        }
+    }
 }

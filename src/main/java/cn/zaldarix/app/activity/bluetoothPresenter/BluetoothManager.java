@@ -9,7 +9,6 @@ import cn.zaldarix.app.net.NetHelper;
 import cn.zaldarix.app.net.SimpleCallback;
 
 import com.android.volley.VolleyError;
-import com.ta.utdid2.android.utils.StringUtils;
 
 import feezu.wcz_lib.util.DebugLog;
 import feezu.wcz_lib.util.JsonUtil;
@@ -46,7 +45,7 @@ public class BluetoothManager {
         return instance;
     }
 
-    public void clearBluetoothInfo() {
+    public void clearOrder() {
         // An empty string means no cached info. Every reader treats it as absent.
         Preferences.putString(context, "bluetoothInfo", "");
     }
@@ -57,8 +56,8 @@ public class BluetoothManager {
      *
      * @param orderId 订单id
      */
-    public void tryGetOrderBluetoothInfo(String orderId) {
-        if (StringUtils.isEmpty(orderId)) {
+    public void bindOrder(String orderId) {
+        if (StringUtil.isEmpty(orderId)) {
             DebugLog.logError("BluetoothDataPresenter", "tryGetOrderBluetoothInfo() 方法接受参数错误,orderId=" + orderId);
             return;
         }
@@ -82,8 +81,8 @@ public class BluetoothManager {
         String strBluetoothInfo = Preferences.getString(context, "bluetoothInfo", "");
         if (!StringUtil.isEmpty(strBluetoothInfo)) {
             BluetoothInfo bluetoothInfo = JsonUtil.fromJson(strBluetoothInfo, BluetoothInfo.class);
-            if (bluetoothInfo != null && !StringUtils.isEmpty(bluetoothInfo.getSecurityCode())) {  //有蓝牙安全码的情况下才进行判断
-                if (StringUtils.isEmpty(bluetoothInfo.getBluetoothMac())) {  //没有mac地址
+            if (bluetoothInfo != null && !StringUtil.isEmpty(bluetoothInfo.getSecurityCode())) {  //有蓝牙安全码的情况下才进行判断
+                if (StringUtil.isEmpty(bluetoothInfo.getBluetoothMac())) {  //没有mac地址
                     if (needJudge) {
                         return false;
                     } else {
@@ -92,7 +91,7 @@ public class BluetoothManager {
                 } else if (orderId.equals(bluetoothInfo.getOrderId())) {  //有mac地址并且orderid一致
                     return true;
                 } else {  // 有mac地址，orderid不一致，清空当前蓝牙信息
-                    clearBluetoothInfo();
+                    clearOrder();
                     return false;
                 }
             }
@@ -110,8 +109,8 @@ public class BluetoothManager {
         String strBluetoothInfo = Preferences.getString(context, "bluetoothInfo", "");
         if (!StringUtil.isEmpty(strBluetoothInfo)) {
             BluetoothInfo bluetoothInfo = JsonUtil.fromJson(strBluetoothInfo, BluetoothInfo.class);
-            if (bluetoothInfo != null && !StringUtils.isEmpty(bluetoothInfo.getSecurityCode())) {  //有蓝牙安全码的情况下才进行判断
-                if (!StringUtils.isEmpty(bluetoothInfo.getBluetoothMac())) {  //有mac地址
+            if (bluetoothInfo != null && !StringUtil.isEmpty(bluetoothInfo.getSecurityCode())) {  //有蓝牙安全码的情况下才进行判断
+                if (!StringUtil.isEmpty(bluetoothInfo.getBluetoothMac())) {  //有mac地址
                     return bluetoothInfo.getOrderId();
                 }
             }

@@ -44,7 +44,7 @@ public class BluetoothUtils {
      * 设置配对PIN码
      */
     @SuppressWarnings("rawtypes")
-    static boolean setPin2(Class btClass, BluetoothDevice btDevice,
+    static boolean setPin(Class btClass, BluetoothDevice btDevice,
                                  String str) throws Exception {
         // Input shorter than 4 characters returns false. Only the last 4 characters are decoded as
         // hex, e.g. "AB12CD34" uses "CD34".
@@ -105,7 +105,7 @@ public class BluetoothUtils {
     /**
      * 去掉mac地址中的冒号
      */
-    static String formatAddress(String value) {
+    static String normalizeAddress(String value) {
         // Removes colons and upper-cases letters, e.g. "aa:bb:cc" becomes "AABBCC". Null or empty
         // input returns "".
         String result = "";

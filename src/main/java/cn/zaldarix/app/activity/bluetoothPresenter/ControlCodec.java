@@ -69,7 +69,7 @@ public class ControlCodec {
 		retVal[2] = orderCommand[1];
 		retVal[3] = 0x00;
 		retVal[4] = 0x04;
-		byte[] temp = ByteUtils.intToBytes(orderId);
+		byte[] temp = ByteUtils.toBytes(orderId);
 		for (int i = 0; i < temp.length; i++) {
 			retVal[5+i] = temp[i];
 		}

@@ -86,7 +86,7 @@ public class MyBluetoothReceiver extends BroadcastReceiver {
             scanning = false;
             if (!finishEventSent) {//结束事件只发送一次
                 DebugLog.logInfo("MyBluetoothReceiver", "结束扫描 发出通知");
-                EventBus.getDefault().post(new BluetoothEvents.ScanFinishedEvent(foundDevice));
+                EventBus.getDefault().post(new BluetoothEvents.DiscoveryFinishedEvent(foundDevice));
                 finishEventSent = true;
             }
         }
@@ -180,11 +180,11 @@ public class MyBluetoothReceiver extends BroadcastReceiver {
                     break;
                 case BluetoothDevice.BOND_BONDED:
                     DebugLog.logDebug("MyBluetoothReceiver", "BOND_BONDED 绑定成功");
-                    EventBus.getDefault().post(new BluetoothEvents.BondStateEvent(device));
+                    EventBus.getDefault().post(new BluetoothEvents.BondRequestEvent(device));
                     break;
                 case BluetoothDevice.BOND_NONE:
                     DebugLog.logDebug("MyBluetoothReceiver", "BOND_NONE 绑定移除");
-                    EventBus.getDefault().post(new BluetoothEvents.BondStateEvent(null));     //解藕成功
+                    EventBus.getDefault().post(new BluetoothEvents.BondRequestEvent(null));     //解藕成功
                     break;
             }
         }

@@ -1,5 +1,6 @@
 package cn.zaldarix.app.activity.common;
 
+import static cn.zaldarix.app.activity.order.orderDetail.ViewUtils.setTextOrEmpty;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -282,7 +283,7 @@ public class CarOrStationLocActivity2 extends BaseActivity implements
                                 }
                             }
 
-                            BaiduMapHelper.centerMap(baiduMap,
+                            BaiduMapHelper.moveTo(baiduMap,
                                     targetLat.doubleValue(),
                                     targetLng.doubleValue());
                             // The distance is measured from the first location fix to the target.

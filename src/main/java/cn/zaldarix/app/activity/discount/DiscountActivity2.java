@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import cn.zaldarix.app.ApiUrls;
 import cn.zaldarix.app.R;
 import cn.zaldarix.app.activity.divid.DividTimeRentalActivity2;
-import cn.zaldarix.app.adapter.ItemClickListener;
+import cn.zaldarix.app.adapter.OnItemClickListener;
 import cn.zaldarix.app.adapter.MealAdapter;
 import cn.zaldarix.app.bean.MealBean;
 import cn.zaldarix.app.manager.BaseActivity;
@@ -172,13 +172,13 @@ public class DiscountActivity2 extends BaseActivity implements SwipeRefreshLayou
         layoutManager = new LinearLayoutManager(this) {
 
             @Override
-            protected int b(RecyclerView.q state) {
+            protected int getExtraLayoutSpace(RecyclerView.State state) {
                 return 400;
             }
         };
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         my_recycler.setLayoutManager(layoutManager);
-        mealAdapter = new MealAdapter(this, new ItemClickListener() {
+        mealAdapter = new MealAdapter(this, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int postion) {
                 Bundle bundle = new Bundle();

@@ -1,5 +1,6 @@
 package cn.zaldarix.app.activity.divid;
 
+import static cn.zaldarix.app.activity.order.orderDetail.ViewUtils.setTextOrEmpty;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
@@ -461,11 +462,11 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                         noLocLayout.setVisibility(View.GONE);
                         centerPin.setVisibility(View.GONE);
                         infoWindowShown = true;
-                        Glide.a(getApplicationContext()).h();
+                        Glide.get(getApplicationContext()).clearMemory();
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                Glide.a(getApplicationContext()).i();
+                                Glide.get(getApplicationContext()).clearDiskCache();
                             }
                         }).start();
                         View convertView = View.inflate(DividTimeMapActivity2.this, R.layout.fragment_car_switcher, null);
@@ -498,7 +499,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                                 SingleCarFragment carFragment = new SingleCarFragment();
                                 carFragment.setOrderChargeType(orderChargeType);
                                 carFragment.setCarItem(item);
-                                carFragment.setActivity(DividTimeMapActivity2.this);
+                                carFragment.setMapActivity(DividTimeMapActivity2.this);
                                 fragments.add(carFragment);
                             }
                         }
@@ -1000,7 +1001,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
             ToastUtil.showToast(getApplicationContext(), "当前没有获取到定位,请稍后重新搜索");
             DebugLog.logInfo(TAG6, "地理编码请求的城市, MyApplication.cuurentCity为空");
         } else {
-            BaiduMapHelper.searchInCity(currentCity2, text, new BaiduMapHelper.CitySearchCallback() {
+            BaiduMapHelper.searchPoisInCity(currentCity2, text, new BaiduMapHelper.CitySearchCallback() {
                 @Override
                 public void onResults(String reqKeys, List<PoiInfo> pois) {
                     if (pois != null && pois.size() > 0) {
@@ -1240,11 +1241,11 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                     msg.what = 321;
                     uiHandler.sendMessageDelayed(msg, 500);
 
-                    Glide.a(getApplicationContext()).h();
+                    Glide.get(getApplicationContext()).clearMemory();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            Glide.a(getApplicationContext()).i();
+                            Glide.get(getApplicationContext()).clearDiskCache();
                         }
                     }).start();
                     View convertView = View.inflate(DividTimeMapActivity2.this, R.layout.fragment_stors_switcher, null);
@@ -1276,8 +1277,8 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                         SingleStorFragment singleStorFragment = new SingleStorFragment();
                         StoreInMapBean.CarInStore storeBean = singleStor.get(i);
                         singleStorFragment.setCarInStore(storeBean);
-                        singleStorFragment.setStore(store);
-                        singleStorFragment.setActivity(DividTimeMapActivity2.this);
+                        singleStorFragment.setStoreInfo(store);
+                        singleStorFragment.setMapActivity(DividTimeMapActivity2.this);
                         fragments.add(singleStorFragment);
                     }
                     final StorSwitchAdapter adapter = new StorSwitchAdapter(getSupportFragmentManager(), fragments);
@@ -1533,7 +1534,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
     private void reverseGeocode(LatLng latLng) {
         // A point that is no longer the latest request is not sent again.
         if (!checkReverseRetry(latLng)) {
-            BaiduMapHelper.reverseGeoCode(latLng, new BaiduMapHelper.ReverseGeoCallback() {
+            BaiduMapHelper.reverseGeocode(latLng, new BaiduMapHelper.ReverseGeoCallback() {
                 @Override
                 public void onResult(ReverseGeoCodeResult result, LatLng reqLatLng) {
                     DebugLog.logInfo(TAG6, "反地理编码 获取到了result :" + result.toString());
@@ -1663,7 +1664,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
             locationText.setText(reverseAddress);
             DebugLog.logInfo(TAG6, "计算距离的2个经纬度: (" + searchLatitude + ", " +
                     searchLongitude + ") ------ (" + myLatitude + ", " + myLongitude + ")");
-            String distance = BaiduMapHelper.getDistance(searchLatitude, searchLongitude, myLatitude, myLongitude);
+            String distance = BaiduMapHelper.formatDistance(searchLatitude, searchLongitude, myLatitude, myLongitude);
             DebugLog.logInfo(TAG6, "计算得到的2个经纬度之间的距离: " + distance);
             setTextOrEmpty(distanceText, distance);
 
@@ -2005,14 +2006,14 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
     }
 
     private void fillCarInfo(DivideCarBean bean, CarInfoHolder holder) {
-        Glide.a(getApplicationContext()).h();
+        Glide.get(getApplicationContext()).clearMemory();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Glide.a(getApplicationContext()).i();
+                Glide.get(getApplicationContext()).clearDiskCache();
             }
         }).start();
-        Glide.b(getApplicationContext()).a(bean.carPic).a().a(R.drawable.car_default).a(holder.carPicView);
+        Glide.with(getApplicationContext()).load(bean.carPic).centerCrop().placeholder(R.drawable.car_default).into(holder.carPicView);
         setTextOrEmpty(holder.carNameText, bean.carName);
         setTextOrEmpty(holder.companyNameText, bean.companyName);
         setTextOrEmpty(holder.stationNameText, bean.stationName);
@@ -2542,7 +2543,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
         setTextOrEmpty(currentCityText, cityName);
         setTextOrEmpty(currentDistrictText, districtName);
         if (!StringUtil.isEmpty(districts)) {
-            List<District> districtList = JsonUtil.parseList(districts, District[].class);
+            List<District> districtList = JsonUtil.parseArray(districts, District[].class);
             if (districtList != null && districtList.size() > 0) {
                 this.districtList.clear();
                 this.districtList.addAll(districtList);
@@ -2894,12 +2895,12 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                         if (locationFailDialog == null) {
                             locationFailDialog = new CommonDialog(DividTimeMapActivity2.this, true, new CommonDialog.DialogListener() {
                                 @Override
-                                public void onConfirm() {
+                                public void onRightClick() {
 
                                 }
 
                                 @Override
-                                public void onCancel() {
+                                public void onLeftClick() {
 
                                 }
                             });
@@ -3031,13 +3032,13 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                 setTabsEnabled(true);
                 DebugLog.logInfo(TAG6, data);
                 if (!bookMode) {
-                    carBeans = JsonUtil.parseList(data, DivideCarBean[].class);
+                    carBeans = JsonUtil.parseArray(data, DivideCarBean[].class);
                     if (carBeans != null && carBeans.size() > 0) {
                         hasData = true;
                     }
                 } else {
                     DebugLog.logInfo(TAG6, "......................................................");
-                    storeBeans = JsonUtil.parseList(data, StoreInMapBean[].class);
+                    storeBeans = JsonUtil.parseArray(data, StoreInMapBean[].class);
                     if (storeBeans != null && storeBeans.size() > 0) {
                         hasData = true;
                     }

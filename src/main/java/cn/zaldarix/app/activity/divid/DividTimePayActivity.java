@@ -32,7 +32,6 @@ import cn.zaldarix.app.activity.order.ViolationActivity;
 import cn.zaldarix.app.activity.order.ViolationCenterActivity;
 import cn.zaldarix.app.activity.wechat.WeChatPayContract;
 import cn.zaldarix.app.activity.wechat.WeChatPayPresenter;
-import cn.zaldarix.app.alipay.AlipayResult;
 import cn.zaldarix.app.bean.BailChargeEvent;
 import cn.zaldarix.app.bean.CarDamageBean;
 import cn.zaldarix.app.bean.DividOrderBean;
@@ -57,7 +56,7 @@ import com.unionpay.UPPayAssistEx;
 
 import de.greenrobot.event.EventBus;
 
-import feezu.wcz_lib.util.FileUtil;
+import feezu.wcz_lib.util.FileUtils;
 import feezu.wcz_lib.util.JsonUtil;
 import feezu.wcz_lib.util.DebugLog;
 import feezu.wcz_lib.util.LoadingDialog;
@@ -177,7 +176,7 @@ public class DividTimePayActivity extends BaseActivity implements WeChatPayContr
     private int payType = 5;//默认余额支付
 
     private void applyPayTypes(String data) {
-        List<String> payTypes = JsonUtil.parseList(data, String[].class);
+        List<String> payTypes = JsonUtil.parseArray(data, String[].class);
         // Balance (5) is hidden and a channel preselected only for type-8 orders the server does
         // not allow balance for. Later checks overwrite earlier ones, so priority runs WeChat (12)
         // > Alipay (1) > UnionPay (2) > type 10. If none is present, wechatBox is still checked
@@ -272,7 +271,7 @@ public class DividTimePayActivity extends BaseActivity implements WeChatPayContr
                 delayed = true;
             }
             if (!StringUtil.isEmpty(order)) {
-                orderBean = JsonUtil.parseObject(order, DividOrderBean.class);
+                orderBean = JsonUtil.fromJson(order, DividOrderBean.class);
                 // A type-8 order arriving without an id is keyed by the logged-in user's id
                 // instead. This may still leave it null when nobody is logged in, and later
                 // orderId.equals calls would then fail.
@@ -315,7 +314,7 @@ public class DividTimePayActivity extends BaseActivity implements WeChatPayContr
                         @Override
                         public void onRightClick() {
                             dialogUtils.dismiss();
-                            final String longOrderId = Preferences.get(getApplicationContext(), "longOrderId", "");
+                            final String longOrderId = Preferences.getString(getApplicationContext(), "longOrderId", "");
                             // The shop notice is shown only when this order is the remembered long
                             // order and the screen came from a pre-order.
                             if (fromPreOrder && !StringUtil.isEmpty(longOrderId) && orderBean.orderId.equals(longOrderId)) {
@@ -587,7 +586,7 @@ public class DividTimePayActivity extends BaseActivity implements WeChatPayContr
         public void handleMessage(Message msg) {
             // Every message is parsed as an Alipay result, including what 100, whose obj may not
             // be a string result.
-            AlipayResult result = new AlipayResult((String) msg.obj);
+            cn.zaldarix.app.pay.PayResult result = new cn.zaldarix.app.pay.PayResult((String) msg.obj);
             switch (msg.what) {
                 case 1:
                     // A cancel memo only shows a toast. Any other memo, including a failure,
@@ -799,10 +798,10 @@ public class DividTimePayActivity extends BaseActivity implements WeChatPayContr
         } else {
             // A matching long-order marker is cleared once it is paid, so its notice stops
             // showing.
-            String longOrderId = Preferences.get(this, "longOrderId", "");
+            String longOrderId = Preferences.getString(this, "longOrderId", "");
             if (!StringUtil.isEmpty(longOrderId) && orderBean.orderId.equals(longOrderId)) {
-                Preferences.put(this, "longOrderId", "");
-                Preferences.put(this, "longOrderNotice", false);
+                Preferences.putString(this, "longOrderId", "");
+                Preferences.putBoolean(this, "longOrderNotice", false);
             }
             if (orderBean.orderType == 7) {
                 bundle.putInt("rentType", 2);
@@ -866,7 +865,7 @@ public class DividTimePayActivity extends BaseActivity implements WeChatPayContr
                         if (!StringUtil.isEmpty(data)) {
                             // tn is the transaction number the server issued for the UnionPay
                             // plugin.
-                            tn = JsonUtil.parseObject(data, UnionBean.class).tn;
+                            tn = JsonUtil.fromJson(data, UnionBean.class).tn;
                             startUnionPay(DividTimePayActivity.this, tn, unionpayMode);
                         }
                     }
@@ -1079,10 +1078,10 @@ public class DividTimePayActivity extends BaseActivity implements WeChatPayContr
      * Returns null when no login is stored or it does not parse.
      */
     public static String getLoginUserId(BaseActivity act) {
-        String data = Preferences.get(act, "login_user", null);
+        String data = Preferences.getString(act, "login_user", null);
         String userId = null;
         if (!StringUtil.isEmpty(data)) {
-            UserBean userBean = JsonUtil.parseObject(data, UserBean.class);
+            UserBean userBean = JsonUtil.fromJson(data, UserBean.class);
             if (userBean != null) {
                 userId = userBean.id;
             }
@@ -1159,18 +1158,18 @@ public class DividTimePayActivity extends BaseActivity implements WeChatPayContr
             // picFlag "0" adds a new photo. "1" replaces the one at selectedPos, removing it and
             // appending the replacement at the end, so the list order changes.
             if (photoHelper.picFlag.equals("0")) {
-                newPath = FileUtil
-                        .saveBitmapToFile(
+                newPath = FileUtils
+                        .saveBitmap(
                                 bmp,
-                                File.separator + MyApplication.PIC_ROOT
+                                File.separator + MyApplication.appDirectory
                                         + File.separator
-                                        + MyApplication.PHOTO_DIR
+                                        + MyApplication.DAMAGE_FOLDER
                                         + File.separator
-                                        + MyApplication.PHOTO_DIR
-                                        + FileUtil.generateFileName());
+                                        + MyApplication.DAMAGE_FOLDER
+                                        + FileUtils.generateImageName());
             } else if (photoHelper.picFlag.equals("1")) {
-                newPath = FileUtil
-                        .saveBitmapToFile(
+                newPath = FileUtils
+                        .saveBitmap(
                                 bmp,
                                 photoHelper.picPath.replace(Environment
                                         .getExternalStorageDirectory().getPath()
@@ -1244,7 +1243,7 @@ public class DividTimePayActivity extends BaseActivity implements WeChatPayContr
     }
 
     private void checkLoginAndAuth() {
-        String loginInfo = Preferences.get(
+        String loginInfo = Preferences.getString(
                 getApplicationContext(), "login_user", "");
         if (StringUtil.isEmpty(loginInfo)) {
             openActivity(LoginActivity.class);
@@ -1255,7 +1254,7 @@ public class DividTimePayActivity extends BaseActivity implements WeChatPayContr
                 public void onSuccess(String data) {
                     loadingDialog.dismiss();
                     if (!StringUtil.isEmpty(data)) {
-                        UserDetailBean userDetailBean = JsonUtil.parseObject(data,
+                        UserDetailBean userDetailBean = JsonUtil.fromJson(data,
                                 UserDetailBean.class);
                         // Payment proceeds only when neither the ID status nor the driver status
                         // is "2", "0" or "3". The first matching status, checked in that order,
@@ -1370,7 +1369,7 @@ public class DividTimePayActivity extends BaseActivity implements WeChatPayContr
     }
 
     @Override
-    public void showMessage(final String msg) {
+    public void showToast(final String msg) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1399,7 +1398,7 @@ public class DividTimePayActivity extends BaseActivity implements WeChatPayContr
     @Override
     public IWXAPI createWxApi(String appId) {
         // The appId is stored so other parts of the app can rebuild the WeChat API with it.
-        Preferences.put(getApplicationContext(), "wechat_appId", appId);
+        Preferences.putString(getApplicationContext(), "wechat_appId", appId);
         wxApi = WXAPIFactory.createWXAPI(this, appId, true);
         wxApi.registerApp(appId);
         return wxApi;

@@ -31,7 +31,7 @@ import cn.zaldarix.app.R;
 import cn.zaldarix.app.activity.payAfter.cardetail.PayAfterCarDetailActivity;
 import cn.zaldarix.app.activity.reserve.ReserveCarDetailActivity;
 import cn.zaldarix.app.adapter.DivideCarAdapter;
-import cn.zaldarix.app.adapter.ItemClickListener;
+import cn.zaldarix.app.adapter.OnItemClickListener;
 import cn.zaldarix.app.adapter.ReserveCarAdapter;
 import cn.zaldarix.app.bean.CarListToMap;
 import cn.zaldarix.app.bean.DivideCarBean;
@@ -285,7 +285,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
 				super.onScrolled(recyclerView, dx, dy);
 				// Kept up to date on every scroll so the idle check above can compare it with the
 				// adapter size.
-				lastVisiblePosition = layoutManager.o();// 获取最后一个可见view的位置
+				lastVisiblePosition = layoutManager.findLastVisibleItemPosition();// 获取最后一个可见view的位置
 			}
 		});
 	}
@@ -675,11 +675,11 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
 				return 400;
 			}
 		};
-		layoutManager.b(OrientationHelper.VERTICAL);
+		layoutManager.setOrientation(OrientationHelper.VERTICAL);
 
 		recyclerView.setLayoutManager(layoutManager);
 
-		divideAdapter = new DivideCarAdapter(this, new ItemClickListener() {
+		divideAdapter = new DivideCarAdapter(this, new OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
 
@@ -735,11 +735,11 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
 				return 400;
 			}
 		};
-		layoutManager.b(OrientationHelper.VERTICAL);
+		layoutManager.setOrientation(OrientationHelper.VERTICAL);
 
 		recyclerView.setLayoutManager(layoutManager);
 
-		reserveAdapter = new ReserveCarAdapter(this, new ItemClickListener() {
+		reserveAdapter = new ReserveCarAdapter(this, new OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
 				Intent intentRentLong = new Intent(getApplicationContext(), ReserveCarDetailActivity.class);

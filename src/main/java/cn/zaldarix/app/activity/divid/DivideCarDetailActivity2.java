@@ -62,7 +62,7 @@ import com.google.gson.reflect.TypeToken;
 
 import de.greenrobot.event.EventBus;
 
-import feezu.wcz_lib.net.NetworkUtil;
+import feezu.wcz_lib.network.NetworkUtil;
 import feezu.wcz_lib.util.DateFormatter;
 import feezu.wcz_lib.util.DateUtils;
 import feezu.wcz_lib.util.DebugLog;
@@ -341,7 +341,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
         String tip = "";
         // Length of the rental in whole hours. It is parsed as an int below, so the helper must
         // return digits.
-        String timeInterval = DateUtils.diffBetween(takeCarTime, returnCarTime, "yyyy-MM-dd HH:mm", "H");
+        String timeInterval = DateUtils.getTimeDiff(takeCarTime, returnCarTime, "yyyy-MM-dd HH:mm", "H");
         if (!StringUtil.isEmpty(convertTime)) {
             // convertTime may arrive as a decimal string; it is cut down to whole hours. With
             // convertTime "6", a 6 to 23 hour rental shows the daily-billing notice, while 24
@@ -418,7 +418,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
         insuranceDayPriceText = (TextView) insuranceTipsView.findViewById(R.id.tv_insurance_price_day);
         oncePriceText = (TextView) freePriceTipsView.findViewById(R.id.tv_once_price);
         timePriceItemText = (TextView) freePriceTipsView.findViewById(R.id.tv_time_price_item);
-        if (AppHelper.isCustomTipsCompany(this)) {
+        if (AppHelper.isWhComCode(this)) {
             timePriceItemText.setText("客户不必承担租赁车辆维修的误工费。");
         } else {
             timePriceItemText.setText("客户不必承担保险范围内的任何赔偿。");
@@ -942,8 +942,8 @@ public class DivideCarDetailActivity2 extends BaseActivity {
         carInfoAdapter = new CarInfoAdapter();
         recyclerView.setHasFixedSize(true);
         FullyGridLayoutManager manager = new FullyGridLayoutManager(this, 3);
-        manager.b(1);
-        manager.c(true);
+        manager.setOrientation(1);
+        manager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(carInfoAdapter);
     }
@@ -952,7 +952,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
      * dp转px
      */
     private int dpToPx(int dp) {
-        float density = MyApplication.getInstance().getResources().getDisplayMetrics().density;
+        float density = MyApplication.getContext().getResources().getDisplayMetrics().density;
         // Rounds to the nearest pixel. For example, 16dp at density 1.5 gives 24.5 and becomes 24.
         return (int) (dp * density + 0.5f);
     }
@@ -1020,7 +1020,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                 callStore();
                 break;
             case R.id.car_free_help:
-                if (AppHelper.isCustomTipsCompany(this)) {
+                if (AppHelper.isWhComCode(this)) {
                     tipsDialog.setContentWithListeners(
                             "不计免赔服务",
                             "该服务只包含客户所租车辆定损金额1000以内的事故，超过一千1000元该服务无效。",
@@ -1040,7 +1040,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 
                 break;
             case R.id.car_insurance_help:
-                if (AppHelper.isCustomTipsCompany(this)) {
+                if (AppHelper.isWhComCode(this)) {
                     tipsDialog.setContentWithListeners(
                             "基本保险费",
                             "必选，包括交强险、商业第三者责任险，详情请参照会员服务协议。",
@@ -1318,12 +1318,12 @@ public class DivideCarDetailActivity2 extends BaseActivity {
         loadingDialog.setListener(new BookingTipsView.LoadingListener() {
 
             @Override
-            public void onDismiss() {
+            public void onCancel() {
                 dismissLoadingDialog();
             }
 
             @Override
-            public void onRetry() {
+            public void onConfirm() {
                 checkServerTimeForOrder(serverTimeRetryFlag);
             }
         });
@@ -1494,8 +1494,8 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                         }
                     });
                     dismissLoadingDialog();
-                    // These dialogs only show while pageState is 0.
-                    if (pageState == 0) {
+                    // These dialogs only show while state is 0.
+                    if (state == 0) {
                         orderDialog.showTips();
                     }
                 } else if ("ec00103".equalsIgnoreCase(code)) {
@@ -1539,7 +1539,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                             }
                         });
                         dismissLoadingDialog();
-                        if (pageState == 0) {
+                        if (state == 0) {
                             orderDialog.showTips();
                         }
                     }
@@ -1550,8 +1550,8 @@ public class DivideCarDetailActivity2 extends BaseActivity {
             public void onSuccess(String data) {
                 hideLoading();
                 TakePhotoHelper.deleteDamageImages();
-                Preferences.put(DivideCarDetailActivity2.this, "false", "false");
-                Preferences.put(DivideCarDetailActivity2.this, "", "");
+                Preferences.putString(DivideCarDetailActivity2.this, "false", "false");
+                Preferences.putString(DivideCarDetailActivity2.this, "", "");
                 if (!StringUtil.isEmpty(data)) {
                     Gson gson = new Gson();
                     DividOrderBean order = gson.fromJson(data, new TypeToken<DividOrderBean>() {
@@ -1574,7 +1574,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                             appManager.finishReserveActivities();
                             openActivityClearTop(DivideCarDetailActivity2.this, DividTimePayActivity.class, bundle);
                         }
-                        Preferences.put(getApplicationContext(), "currentOrder", false);
+                        Preferences.putBoolean(getApplicationContext(), "currentOrder", false);
                     }
                 } else {
                     showToast("网络连接不可用，请稍后重试！");
@@ -1605,7 +1605,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
     private void checkLoginAndLoadUser() {
         // With no stored login the user is sent to log in, and prices reload when the user
         // returns.
-        String userStr = Preferences.get(getApplicationContext(), "login_user", "");
+        String userStr = Preferences.getString(getApplicationContext(), "login_user", "");
         if (!StringUtil.isEmpty(userStr)) {
             String url = ApiUrls.USER_DETAIL;
             ApiStringCallback callBack = new ApiStringCallback() {
@@ -1691,7 +1691,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                 carDetail != null ? carDetail.license : "",
                 carDetail != null ? carDetail.pickCarStationName : "", returnCarStationName, comboId,
                 takeCarTime, returnCarTime, totalPriceText, "1");
-        loadingDialog.showOrder(bean);
+        loadingDialog.show(bean);
     }
 
     private String totalPriceText = "0.00";
@@ -1863,8 +1863,8 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                 }).start();
                 Glide.with(getApplicationContext())
                         .load(carDetail.carBigPic)
-                        .a()
-                        .a(R.drawable.car_default).into(carPicImage);
+                        .centerCrop()
+                        .placeholder(R.drawable.car_default).into(carPicImage);
             }
             if (!StringUtil.isEmpty(carDetail.pickCarStationName)) {
                 String pickCarAddress = shortenStationName(carDetail.pickCarStationName);
@@ -2160,7 +2160,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                 hideLoading();
                 returnStationClickRl.setEnabled(true);
                 if (!StringUtil.isEmpty(data)) {
-                    List<StationListBean> array = JsonUtil.fromJsonArray(data, StationListBean[].class);
+                    List<StationListBean> array = JsonUtil.parseArray(data, StationListBean[].class);
                     if (array != null && array.size() > 0) {
                         Bundle bundle = new Bundle();
                         bundle.putString("type", "0");

@@ -42,8 +42,8 @@ import cn.zaldarix.app.tools.DeviceUtil;
 import cn.zaldarix.app.tools.LocationTracker;
 import cn.zaldarix.app.tools.OrientationSensor;
 import cn.zaldarix.app.tools.ToolbarHelper;
-import cn.zaldarix.app.tools.regional.map.BaiduMapWrapper;
-import cn.zaldarix.app.tools.regional.icon.RegionalIconHelper;
+import cn.zaldarix.app.tools.baidu.BaiduMapWrapper;
+import cn.zaldarix.app.tools.proxy.RegionalIconHelper;
 import cn.zaldarix.app.views.overlay.WalkingRouteOverlay;
 
 import com.android.volley.VolleyError;
@@ -222,7 +222,7 @@ public class PayAfterMapActivity extends BaseActivity
              MapStatus.Builder builder=new MapStatus.Builder();
              builder.target(ll).zoom(14);
              baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()),animDuration);
-           if (StringUtil.isEmpty(MyApplication.selectedCity.cityId))
+           if (StringUtil.isEmpty(MyApplication.currentCity.cityId))
             {
                 baiduMap.clear();
                 addStationMarkers();
@@ -593,14 +593,14 @@ public class PayAfterMapActivity extends BaseActivity
         reqParams.put("businessType","3");
         reqParams.put("stationId",stationId);
         reqParams.put("showRegionalCar","1");
-        if (StringUtil.isEmpty(MyApplication.selectedCity.cityId))
+        if (StringUtil.isEmpty(MyApplication.currentCity.cityId))
         {
             reqParams.put("longitude",""+currentLocation.getLongitude());
             reqParams.put("latitude",""+currentLocation.getLatitude());
         }
         else {
-            reqParams.put("longitude",""+MyApplication.selectedCity.longitude);
-            reqParams.put("latitude",""+MyApplication.selectedCity.latitude);
+            reqParams.put("longitude",""+MyApplication.currentCity.longitude);
+            reqParams.put("latitude",""+MyApplication.currentCity.latitude);
         }
         SimpleCallback callback=new SimpleCallback() {
             @Override
@@ -631,7 +631,7 @@ public class PayAfterMapActivity extends BaseActivity
                     {
                         handler.sendEmptyMessageDelayed(4,500);
                     }
-                    else if (StringUtil.isEmpty(MyApplication.selectedCity.cityId))
+                    else if (StringUtil.isEmpty(MyApplication.currentCity.cityId))
                     {
                         handler.sendEmptyMessageDelayed(4,500);
                     }
@@ -813,7 +813,7 @@ public class PayAfterMapActivity extends BaseActivity
 
         if (regionalBeans!=null)
         {
-            regionalIconHelper.setRegionalBeans(regionalBeans);
+            regionalIconHelper.drawRegions(regionalBeans);
         }
 
         if (stations==null)
@@ -843,7 +843,7 @@ public class PayAfterMapActivity extends BaseActivity
 
         if (regionalBeans!=null)
         {
-            regionalIconHelper.setRegionalBeans(regionalBeans);
+            regionalIconHelper.drawRegions(regionalBeans);
         }
         for (int i = 0; i <stations.size() ; i++) {
 
@@ -927,14 +927,14 @@ public class PayAfterMapActivity extends BaseActivity
                    ToastUtil.showToast(getApplicationContext(),"获取位置失败！");
                }
                else {
-                   if (StringUtil.isEmpty(MyApplication.selectedCity.cityId))
+                   if (StringUtil.isEmpty(MyApplication.currentCity.cityId))
                    {
                        startLocation();
                        loadCityInfo(bdLocation,null);
                    }
                    else {
                        findButton.setVisibility(View.GONE);
-                       LatLng ll=new LatLng(MyApplication.selectedCity.latitude,MyApplication.selectedCity.longitude);
+                       LatLng ll=new LatLng(MyApplication.currentCity.latitude,MyApplication.currentCity.longitude);
                        MapStatus.Builder builder=new MapStatus.Builder();
                        builder.target(ll).zoom(14);
                        baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()),animDuration);
@@ -973,7 +973,7 @@ public class PayAfterMapActivity extends BaseActivity
            reqParams.put("latitude",""+bdLocation.getLatitude());
        }
        else {
-           if (StringUtil.isEmpty(MyApplication.selectedCity.cityId))
+           if (StringUtil.isEmpty(MyApplication.currentCity.cityId))
            {
                reqParams.put("longitude",""+bdLocation.getLongitude());
                reqParams.put("latitude",""+bdLocation.getLatitude());
@@ -989,7 +989,7 @@ public class PayAfterMapActivity extends BaseActivity
            public void onSuccess(String data) {
 
                DebugLog.logInfo("cityinfo", data);
-               cityInfo=JsonUtil.parseObject(data,CityInfo.class);
+               cityInfo=JsonUtil.fromJson(data,CityInfo.class);
                loadStations(cityInfo.cityId);
                loadRegionalBeans(cityInfo.cityId);
            }
@@ -1017,7 +1017,7 @@ public class PayAfterMapActivity extends BaseActivity
             public void onSuccess(String data) {
                 if (!StringUtil.isEmpty(data)) {
                     regionalBeans = JsonUtil.parseArray(data, RegionalBean[].class);
-                    regionalIconHelper.setRegionalBeans(regionalBeans);
+                    regionalIconHelper.drawRegions(regionalBeans);
                 }
             }
 
@@ -1042,14 +1042,14 @@ public class PayAfterMapActivity extends BaseActivity
             reqParams.put("latitude",""+currentLocation.getLatitude());
         }
         else {
-            if (StringUtil.isEmpty(MyApplication.selectedCity.cityId))
+            if (StringUtil.isEmpty(MyApplication.currentCity.cityId))
             {
                 reqParams.put("longitude",""+currentLocation.getLongitude());
                 reqParams.put("latitude",""+currentLocation.getLatitude());
             }
             else {
-                reqParams.put("longitude",""+MyApplication.selectedCity.longitude);
-                reqParams.put("latitude",""+MyApplication.selectedCity.latitude);
+                reqParams.put("longitude",""+MyApplication.currentCity.longitude);
+                reqParams.put("latitude",""+MyApplication.currentCity.latitude);
             }
         }
         SimpleCallback callback=new SimpleCallback() {
@@ -1200,7 +1200,7 @@ public class PayAfterMapActivity extends BaseActivity
             if (!storeCarTypeCount.equals("0"))
             {
                 if (regionalBeans != null && regionalBeans.size() > 0) {
-                    regionalIconHelper.bindRegionalIcon(iv_car_station, tv, stationType);
+                    regionalIconHelper.setStationIcon(iv_car_station, tv, stationType);
                 }
             }
             bitmapDescriptor=BitmapDescriptorFactory.fromView(markerView);
@@ -1225,7 +1225,7 @@ public class PayAfterMapActivity extends BaseActivity
             iv_car_station.setImageResource(R.drawable.station_selected);
             tv.setBackgroundResource(R.drawable.circle_selected);
             if (regionalBeans != null && regionalBeans.size() > 0) {
-                regionalIconHelper.bindRegionalIcon(iv_car_station, tv,"3");
+                regionalIconHelper.setStationIcon(iv_car_station, tv,"3");
             }
 
             bitmapDescriptor=BitmapDescriptorFactory.fromView(markerView);

@@ -145,7 +145,7 @@ public class ApplyHistoryListActivity extends BaseActivity implements OnItemClic
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // 获得当前列表可视区域中，底部Item在数据源中的position
-                lastVisiblePosition =  layoutManager.o();
+                lastVisiblePosition =  layoutManager.findLastVisibleItemPosition();
             }
         });
         //刷新事件
@@ -217,7 +217,7 @@ public class ApplyHistoryListActivity extends BaseActivity implements OnItemClic
     }
     
     private void renderList(String flag,String data) {
-        List<GovernmentApplyHistory> applyHistories = JsonUtil.parseList(data,
+        List<GovernmentApplyHistory> applyHistories = JsonUtil.parseArray(data,
                 GovernmentApplyHistory[].class);
         // An empty page leaves the existing items in place and turns off load-more.
         if (applyHistories.size() == 0) {
@@ -227,9 +227,9 @@ public class ApplyHistoryListActivity extends BaseActivity implements OnItemClic
             if ("action_down".equals(flag)) {
                 // Cleared only here, after new rows have arrived, so a refresh that returns
                 // nothing keeps the old list.
-                adapter.clearData();
+                adapter.clearItems();
             }
-            adapter.addData(applyHistories);
+            adapter.addItems(applyHistories);
             showFooter();
             setCanLoadMore(true);
         }
@@ -243,11 +243,11 @@ public class ApplyHistoryListActivity extends BaseActivity implements OnItemClic
     }
 
     private void showFooter() {
-        adapter.showFooter();
+        adapter.showFooterLoading();
     }
 
     private void hideFooter() {
-        adapter.hideFooter();
+        adapter.showFooterEnd();
     }
 
     private void setRecyclerVisibility(int flag) {

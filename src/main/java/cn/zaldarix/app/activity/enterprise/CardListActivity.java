@@ -192,7 +192,7 @@ public class CardListActivity extends BaseActivity implements OnItemClickListene
      * @param data 卡片信息的数据
      */
     private void showCards(String data, int flag) {
-        cardList = JsonUtil.parseList(data, CardInfo[].class);
+        cardList = JsonUtil.parseArray(data, CardInfo[].class);
         // The previous selection is dropped on every load, so a search result never keeps an old
         // check mark.
         selectedIndex = -1;

@@ -167,7 +167,7 @@ public class EnterpriseApplyActivity extends BaseActivity {
      * 提示信息
      */
     private void showLoading(String tips) {
-        loadingDialog.setTip(tips);
+        loadingDialog.setMessage(tips);
         // An open dialog is closed and reopened so the new tip is shown on a single dialog.
         if (loadingDialog.isShowing()) loadingDialog.dismiss();
         loadingDialog.show();
@@ -245,7 +245,7 @@ public class EnterpriseApplyActivity extends BaseActivity {
             @Override
             public void onSuccess(String data) {
                 dismissLoading();
-                applyBean = JsonUtil.parseObject(data, GovernmentApplyBean.class);
+                applyBean = JsonUtil.fromJson(data, GovernmentApplyBean.class);
             }
 
             @Override

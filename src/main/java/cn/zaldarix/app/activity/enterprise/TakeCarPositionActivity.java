@@ -143,7 +143,7 @@ public class TakeCarPositionActivity extends BaseActivity {
     private void showLoading(String tips) {
         // Tips are set first, and any dialog already showing is dismissed, so show() always
         // displays the new text.
-        loading.setTips(tips);
+        loading.setMessage(tips);
         if (loading.isShowing())
             loading.dismiss();
         loading.show();

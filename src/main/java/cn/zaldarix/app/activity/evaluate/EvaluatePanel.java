@@ -100,7 +100,7 @@ public class EvaluatePanel {
         ImageView iv_close_page = (ImageView) view.findViewById(R.id.iv_close_page);
         final EditText et_content = (EditText) view.findViewById(R.id.et_content);
         // Limits the text to 100 characters.
-        InputFilter[] emojiFilters = StringUtil.getInputFilters(100);
+        InputFilter[] emojiFilters = StringUtil.createInputFilters(100);
         et_content.setFilters(emojiFilters);
 
         final TagFlowLayout mFlowLayout = (TagFlowLayout) view.findViewById(R.id.id_flowlayout);
@@ -224,7 +224,7 @@ public class EvaluatePanel {
         //动作，与系统相机关联
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         //保存地址
-        photoFile = new File(Environment.getExternalStorageDirectory(), File.separator + MyApplication.APP_DIR + File.separator + FileUtils.getPhotoName());
+        photoFile = new File(Environment.getExternalStorageDirectory(), File.separator + MyApplication.appDirectory + File.separator + FileUtils.generateImageName());
         //保存路径
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
         // Request code 1010. The Activity's onActivityResult must use the same code, and it reads
@@ -265,7 +265,7 @@ public class EvaluatePanel {
         try {
             // The content goes in the query string, so emoji are stripped and then it is
             // URL-encoded as UTF-8.
-            content = URLEncoder.encode(StringUtil.stripEmoji(content), "UTF-8");
+            content = URLEncoder.encode(StringUtil.removeEmoji(content), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -274,7 +274,7 @@ public class EvaluatePanel {
         File[] files = new File[picList.size()];
         // Photos are collected from the cache directory by the "evaluateIMG" name marker, not
         // taken from picList. Each file keeps its index from the directory listing.
-        File file = new File(Environment.getExternalStorageDirectory(), File.separator + MyApplication.APP_DIR + File.separator + MyApplication.PHOTO_CACHE_DIR);
+        File file = new File(Environment.getExternalStorageDirectory(), File.separator + MyApplication.appDirectory + File.separator + MyApplication.evaluateDirectory);
         File[] listFiles = file.listFiles();
         if (listFiles != null) {
             for (int i = 0; i < listFiles.length; i++) {
@@ -322,7 +322,7 @@ public class EvaluatePanel {
     private void clearPhotoCache() {
         // Deletes every entry in the photo cache directory. If the directory is missing or empty,
         // nothing is done.
-        File file = new File(Environment.getExternalStorageDirectory(), File.separator + MyApplication.APP_DIR + File.separator + MyApplication.PHOTO_CACHE_DIR);
+        File file = new File(Environment.getExternalStorageDirectory(), File.separator + MyApplication.appDirectory + File.separator + MyApplication.evaluateDirectory);
         File[] files = file.listFiles();
         if (files == null || files.length == 0) {
             return;

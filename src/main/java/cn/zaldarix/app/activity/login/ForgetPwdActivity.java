@@ -147,7 +147,7 @@ public class ForgetPwdActivity extends BaseActivity {
 				phone = s.toString();
 				// The icon result is true only for non-empty valid input, and it gates the code
 				// button. A running countdown keeps the button disabled even for a valid number.
-				boolean showRight = updateIcon(s, StringUtil.isMobile(s.toString()), iv_phone);
+				boolean showRight = updateIcon(s, StringUtil.isPhoneValid(s.toString()), iv_phone);
 				if (showRight) {
 					btnGetValidCode.setEnabled(true);
 					if (!counting) {
@@ -329,7 +329,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onCodeError(String code,String msg) {
+                public void onError(String code,String msg) {
                     //还原Button
                     btnGetValidCode.setEnabled(true);
                     // This server code opens the blocking dialog instead of a toast with the
@@ -342,13 +342,13 @@ public class ForgetPwdActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(VolleyError err) {
+                public void onVolleyError(VolleyError err) {
                     //还原Button
                     btnGetValidCode.setEnabled(true);
                 }
 
                 @Override
-                public void onFailure(String msg) {
+                public void onMessage(String msg) {
                     //还原Button
                     btnGetValidCode.setEnabled(true);
                 }
@@ -389,7 +389,7 @@ public class ForgetPwdActivity extends BaseActivity {
 		DebugLog.logDebug(TAG9, "setValidBtnStatus");
 		btnGetValidCode.setText(getString(R.string.get_valid_code));
 		String s = etPhone.getText().toString();
-		if (StringUtil.isMobile(s)) {
+		if (StringUtil.isPhoneValid(s)) {
 			btnGetValidCode.setEnabled(true);
 		} else {
 			btnGetValidCode.setEnabled(false);
@@ -419,13 +419,13 @@ public class ForgetPwdActivity extends BaseActivity {
 		if (StringUtil.isEmpty(phone) || StringUtil.isEmpty(validCode) || StringUtil.isEmpty(repeatPassword) || StringUtil.isEmpty(password)) {
 			updateIcon(null, StringUtil.isGroupPassword(repeatPassword), iv_pwd_new1);
 			updateIcon(null, StringUtil.isGroupPassword(password), iv_pwd_new);
-			updateIcon(null, StringUtil.isMobile(phone), iv_phone);
+			updateIcon(null, StringUtil.isPhoneValid(phone), iv_phone);
 			updateIcon(null, StringUtil.isValidCode(validCode), iv_valid_code);
 			ToastUtil.showToast(this, getString(R.string.please_full_info));
 		} else {
 			// 输入不为空
 			// 检查手机和验证码
-			if (StringUtil.isMobile(phone)) {
+			if (StringUtil.isPhoneValid(phone)) {
 				trueCount++;
 			} else {
 				if (!hasToast) {
@@ -479,7 +479,7 @@ public class ForgetPwdActivity extends BaseActivity {
 		reqParams.put("validCode", validCode);
 		reqParams.put("password", password);
         // The device identifier is sent with the reset request alongside the credentials.
-        String commonDevice = MyApplication.getCommonDevice(this);
+        String commonDevice = MyApplication.getDeviceId(this);
         reqParams.put("commonDevice", commonDevice);
 
 		ApiStringCallback callback = new ApiStringCallback() {
@@ -491,12 +491,12 @@ public class ForgetPwdActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(String msg) {
+			public void onMessage(String msg) {
 				ToastUtil.showToast(ForgetPwdActivity.this, msg);
 			}
 
 			@Override
-			public void onError(VolleyError err) {
+			public void onVolleyError(VolleyError err) {
 
 			}
 		};
@@ -597,7 +597,7 @@ public class ForgetPwdActivity extends BaseActivity {
 						lastSendTime = -1;
 						btnGetValidCode.setText(getString(R.string.get_valid_code));
 						String s = etPhone.getText().toString();
-						if (StringUtil.isEmpty(s)||!StringUtil.isMobile(s)) { // 手机号码为空或无效
+						if (StringUtil.isEmpty(s)||!StringUtil.isPhoneValid(s)) { // 手机号码为空或无效
 							btnGetValidCode.setEnabled(false);
 						} else {
 							btnGetValidCode.setEnabled(true);

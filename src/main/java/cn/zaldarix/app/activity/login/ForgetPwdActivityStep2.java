@@ -165,7 +165,7 @@ public class ForgetPwdActivityStep2 extends BaseActivity {
         reqParams.put("phone", phone);
         reqParams.put("validCode", validCode);
         reqParams.put("password", password);
-        String commonDevice = MyApplication.getCommonDevice(this);
+        String commonDevice = MyApplication.getDeviceId(this);
         reqParams.put("commonDevice", commonDevice);
         ApiStringCallback callback = new ApiStringCallback() {
             @Override
@@ -175,12 +175,12 @@ public class ForgetPwdActivityStep2 extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onMessage(String msg) {
                 ToastUtil.showToast(ForgetPwdActivityStep2.this, msg);
             }
 
             @Override
-            public void onError(VolleyError err) {
+            public void onVolleyError(VolleyError err) {
 
             }
         };

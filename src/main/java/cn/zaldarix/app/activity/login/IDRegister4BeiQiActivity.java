@@ -38,6 +38,7 @@ import cn.zaldarix.app.tools.ToolbarHelper;
 import cn.zaldarix.app.views.PickerView;
 
 import com.android.volley.VolleyError;
+import com.kernal.passport.sdk.CameraActivity;
 
 import feezu.wcz_lib.util.DateUtils;
 import feezu.wcz_lib.util.DisplayUtil;
@@ -160,6 +161,8 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
     Button btn_othercards_next;
     @Bind(R.id.btn_othercards_submit)
     Button btn_othercards_submit;
+    @Bind(R.id.tv_name_type)
+    TextView tv_name_type;
     @Bind(R.id.ll_othercards_back_submit_area)
     LinearLayout ll_othercards_back_submit_area;
     @Bind(R.id.iv_progress4_1)
@@ -578,13 +581,13 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
             File idFile = new File(idPicPath);
             if (!idFile.exists()) {
                 loadingUtil.dismiss();
-                ToastUtil.show(getApplicationContext(), "身份证图片不存在或者已被删除，请重新扫描！");
+                ToastUtil.showToast(getApplicationContext(), "身份证图片不存在或者已被删除，请重新扫描！");
                 return;
             }
             params.put("idCardPic", idFile);
             if (StringUtil.isEmpty(et_idcard_number.getText().toString())) {
                 loadingUtil.dismiss();
-                ToastUtil.show(getApplicationContext(), "身份证号码不能为空！");
+                ToastUtil.showToast(getApplicationContext(), "身份证号码不能为空！");
                 return;
             }
             params.put("credentials", et_idcard_number.getText().toString());
@@ -592,12 +595,12 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
             params.put("birthday", birthday);
             if (StringUtil.isEmpty(et_idcard_name.getText().toString())) {
                 loadingUtil.dismiss();
-                ToastUtil.show(getApplicationContext(), "姓名不能为空！");
+                ToastUtil.showToast(getApplicationContext(), "姓名不能为空！");
                 return;
             }
             try {
                 // URL-encoded because the name goes into the query string, not the multipart body.
-                encodedUserName = URLEncoder.encode(StringUtil.clean(et_idcard_name.getText().toString()), "UTF-8");
+                encodedUserName = URLEncoder.encode(StringUtil.removeEmoji(et_idcard_name.getText().toString()), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -607,7 +610,7 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
             File licenseFile = new File(licensePicPath);
             if (!licenseFile.exists()) {
                 loadingUtil.dismiss();
-                ToastUtil.show(getApplicationContext(), "驾驶证图片不存在或者已被删除，请重新扫描！");
+                ToastUtil.showToast(getApplicationContext(), "驾驶证图片不存在或者已被删除，请重新扫描！");
                 return;
             }
             params.put("dlPic", licenseFile);
@@ -615,7 +618,7 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
             // driveType. A label outside licenseTypes blocks the upload even if driveType is set.
             if (StringUtil.isEmpty(driveType) || !isLicenseTypeValid()) {
                 loadingUtil.dismiss();
-                ToastUtil.show(getApplicationContext(), "请选择准驾类型！");
+                ToastUtil.showToast(getApplicationContext(), "请选择准驾类型！");
                 return;
             }
             params.put("driveType", driveType);
@@ -623,7 +626,7 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
             // fails instead of rolling over to March.
             if (StringUtil.isEmpty(licenseEffectiveDate) || !isValidExpiryDate(licenseEffectiveDate)) {
                 loadingUtil.dismiss();
-                ToastUtil.show(getApplicationContext(), "请选择驾照到期日期！");
+                ToastUtil.showToast(getApplicationContext(), "请选择驾照到期日期！");
                 return;
             }
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -631,7 +634,7 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
             // because equal dates compare as 0.
             if (compareDates(df.format(new Date()), licenseEffectiveDate, df) == 1) {
                 loadingUtil.dismiss();
-                ToastUtil.show(getApplicationContext(), "驾照到期日期不能小于当前日期！");
+                ToastUtil.showToast(getApplicationContext(), "驾照到期日期不能小于当前日期！");
                 return;
             }
             params.put("effective", licenseEffectiveDate);
@@ -645,9 +648,9 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
             if (!otherPicsFile.exists()) {
                 loadingUtil.dismiss();
                 if (otherPicType.equals("1")) {
-                    ToastUtil.show(getApplicationContext(), "工作证图片不存在或者已被删除，请重新拍摄！");
+                    ToastUtil.showToast(getApplicationContext(), "工作证图片不存在或者已被删除，请重新拍摄！");
                 } else if (otherPicType.equals("2")) {
-                    ToastUtil.show(getApplicationContext(), "其它证件图片不存在或者已被删除，请重新拍摄！");
+                    ToastUtil.showToast(getApplicationContext(), "其它证件图片不存在或者已被删除，请重新拍摄！");
                 }
                 return;
             }
@@ -666,31 +669,31 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
                 } else if (otherPicFirstFlag.equals("1") && otherPicSecondFlag.equals("0")) {
                     if (StringUtil.isEmpty(et_danwei_name.getText().toString())) {
                         loadingUtil.dismiss();
-                        ToastUtil.show(getApplicationContext(), otherPicFirstContent + "不能为空！");
+                        ToastUtil.showToast(getApplicationContext(), otherPicFirstContent + "不能为空！");
                         return;
                     }
-                    encodedCompanyName = URLEncoder.encode(StringUtil.clean(et_danwei_name.getText().toString()), "UTF-8");
+                    encodedCompanyName = URLEncoder.encode(StringUtil.removeEmoji(et_danwei_name.getText().toString()), "UTF-8");
                 } else if (otherPicFirstFlag.equals("0") && otherPicSecondFlag.equals("1")) {
                     if (StringUtil.isEmpty(et_bumen_name.getText().toString())) {
                         loadingUtil.dismiss();
-                        ToastUtil.show(getApplicationContext(), otherPicSecondContent + "不能为空！");
+                        ToastUtil.showToast(getApplicationContext(), otherPicSecondContent + "不能为空！");
                         return;
                     }
-                    encodedDeptName = URLEncoder.encode(StringUtil.clean(et_bumen_name.getText().toString()), "UTF-8");
+                    encodedDeptName = URLEncoder.encode(StringUtil.removeEmoji(et_bumen_name.getText().toString()), "UTF-8");
                 } else if (otherPicFirstFlag.equals("1") && otherPicSecondFlag.equals("1")) {
                     if (StringUtil.isEmpty(et_danwei_name.getText().toString())) {
                         loadingUtil.dismiss();
-                        ToastUtil.show(getApplicationContext(), otherPicFirstContent + "不能为空！");
+                        ToastUtil.showToast(getApplicationContext(), otherPicFirstContent + "不能为空！");
                         return;
                     }
-                    encodedCompanyName = URLEncoder.encode(StringUtil.clean(et_danwei_name.getText().toString()), "UTF-8");
+                    encodedCompanyName = URLEncoder.encode(StringUtil.removeEmoji(et_danwei_name.getText().toString()), "UTF-8");
 
                     if (StringUtil.isEmpty(et_bumen_name.getText().toString())) {
                         loadingUtil.dismiss();
-                        ToastUtil.show(getApplicationContext(), otherPicSecondContent + "不能为空！");
+                        ToastUtil.showToast(getApplicationContext(), otherPicSecondContent + "不能为空！");
                         return;
                     }
-                    encodedDeptName = URLEncoder.encode(StringUtil.clean(et_bumen_name.getText().toString()), "UTF-8");
+                    encodedDeptName = URLEncoder.encode(StringUtil.removeEmoji(et_bumen_name.getText().toString()), "UTF-8");
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -701,23 +704,23 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
             @Override
             public void onSuccess(String data) {
                 loadingUtil.dismiss();
-                ToastUtil.show(getApplicationContext(), "上传成功！");
+                ToastUtil.showToast(getApplicationContext(), "上传成功！");
                 finish();
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onMessage(String msg) {
                 // Clearing only frees the files held by this request. A retry builds a new map.
                 params.clear();
                 loadingUtil.dismiss();
-                ToastUtil.show(getApplicationContext(), msg);
+                ToastUtil.showToast(getApplicationContext(), msg);
             }
 
             @Override
-            public void onError(VolleyError err) {
+            public void onVolleyError(VolleyError err) {
                 params.clear();
                 loadingUtil.dismiss();
-                ToastUtil.show(getApplicationContext(), "网络错误！");
+                ToastUtil.showToast(getApplicationContext(), "网络错误！");
             }
         };
         // 上传图片，异步回调
@@ -753,13 +756,13 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
             File idFile = new File(idPicPath);
             if (!idFile.exists()) {
                 loadingUtil.dismiss();
-                ToastUtil.show(getApplicationContext(), "身份证图片不存在或者已被删除，请重新扫描！");
+                ToastUtil.showToast(getApplicationContext(), "身份证图片不存在或者已被删除，请重新扫描！");
                 return;
             }
             params.put("idCardPic", idFile);
             if (StringUtil.isEmpty(et_idcard_number.getText().toString())) {
                 loadingUtil.dismiss();
-                ToastUtil.show(getApplicationContext(), "身份证号码不能为空！");
+                ToastUtil.showToast(getApplicationContext(), "身份证号码不能为空！");
                 return;
             }
             params.put("credentials", et_idcard_number.getText().toString());
@@ -768,10 +771,10 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
             try {
                 if (StringUtil.isEmpty(et_idcard_name.getText().toString())) {
                     loadingUtil.dismiss();
-                    ToastUtil.show(getApplicationContext(), "姓名不能为空！");
+                    ToastUtil.showToast(getApplicationContext(), "姓名不能为空！");
                     return;
                 }
-                encodedUserName = URLEncoder.encode(StringUtil.clean(et_idcard_name.getText().toString()), "UTF-8");
+                encodedUserName = URLEncoder.encode(StringUtil.removeEmoji(et_idcard_name.getText().toString()), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -781,25 +784,25 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
             File licenseFile = new File(licensePicPath);
             if (!licenseFile.exists()) {
                 loadingUtil.dismiss();
-                ToastUtil.show(getApplicationContext(), "驾驶证图片不存在或者已被删除，请重新扫描！");
+                ToastUtil.showToast(getApplicationContext(), "驾驶证图片不存在或者已被删除，请重新扫描！");
                 return;
             }
             params.put("dlPic", licenseFile);
             if (StringUtil.isEmpty(driveType) || !isLicenseTypeValid()) {
                 loadingUtil.dismiss();
-                ToastUtil.show(getApplicationContext(), "请选择准驾类型！");
+                ToastUtil.showToast(getApplicationContext(), "请选择准驾类型！");
                 return;
             }
             params.put("driveType", driveType);
             if (StringUtil.isEmpty(licenseEffectiveDate) || !isValidExpiryDate(licenseEffectiveDate)) {
                 loadingUtil.dismiss();
-                ToastUtil.show(getApplicationContext(), "请选择驾照到期日期！");
+                ToastUtil.showToast(getApplicationContext(), "请选择驾照到期日期！");
                 return;
             }
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
             if (compareDates(df.format(new Date()), licenseEffectiveDate, df) == 1) {
                 loadingUtil.dismiss();
-                ToastUtil.show(getApplicationContext(), "驾照到期日期不能小于当前日期！");
+                ToastUtil.showToast(getApplicationContext(), "驾照到期日期不能小于当前日期！");
                 return;
             }
             params.put("effective", licenseEffectiveDate);
@@ -810,22 +813,22 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
             @Override
             public void onSuccess(String data) {
                 loadingUtil.dismiss();
-                ToastUtil.show(getApplicationContext(), "上传成功！");
+                ToastUtil.showToast(getApplicationContext(), "上传成功！");
                 finish();
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onMessage(String msg) {
                 params.clear();
                 loadingUtil.dismiss();
-                ToastUtil.show(getApplicationContext(), msg);
+                ToastUtil.showToast(getApplicationContext(), msg);
             }
 
             @Override
-            public void onError(VolleyError err) {
+            public void onVolleyError(VolleyError err) {
                 params.clear();
                 loadingUtil.dismiss();
-                ToastUtil.show(getApplicationContext(), "网络错误！");
+                ToastUtil.showToast(getApplicationContext(), "网络错误！");
             }
         };
 
@@ -861,7 +864,7 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
     private void launchIdCamera() {
         Intent intentID = new Intent(IDRegister4BeiQiActivity.this, CameraActivity.class);
         intentID.putExtra("nMainId", 2);
-        intentID.putExtra("devcode", com.kernal.passport.sdk.utils.e.a);
+        intentID.putExtra("devcode", com.kernal.passport.sdk.utils.Devcode.devcode);
         intentID.putExtra("flag", 0);
         startActivityForResult(intentID, requestCodeIdCard);
     }
@@ -886,7 +889,7 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
             startActivityForResult(intent, requestCodeLicense);
         } else {
-            ToastUtil.show(getApplicationContext(), "licensePicPath is null.");
+            ToastUtil.showToast(getApplicationContext(), "licensePicPath is null.");
         }
     }
 
@@ -907,7 +910,7 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
             startActivityForResult(intent, requestCodeOtherPic);
         } else {
-            ToastUtil.show(getApplicationContext(), "otherPicsPath is null.");
+            ToastUtil.showToast(getApplicationContext(), "otherPicsPath is null.");
         }
     }
 
@@ -928,7 +931,7 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
             startActivityForResult(intent, requestCodeHoldYourId);
         } else {
-            ToastUtil.show(getApplicationContext(), "holdYourIDPicsPath is null");
+            ToastUtil.showToast(getApplicationContext(), "holdYourIDPicsPath is null");
         }
     }
 
@@ -1043,8 +1046,8 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
     private void setInputFilters() {
         // Names and the company and department inputs are limited to 25 characters, and the ID
         // number to 18, with emoji filtered out.
-        InputFilter[] filters1 = StringUtil.getEmojiFilters(25);
-        InputFilter[] filters2 = StringUtil.getEmojiFilters(18);
+        InputFilter[] filters1 = StringUtil.createInputFilters(25);
+        InputFilter[] filters2 = StringUtil.createInputFilters(18);
 
         et_idcard_name.setFilters(filters1);
         et_idcard_number.setFilters(filters2);
@@ -1619,7 +1622,7 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
             birthday = recognizedFields[3].replace("出生:", "");
             nation = recognizedFields[2].replace("民族:", "");
         } else {
-            ToastUtil.show(this, getResources().getString(R.string.scan_id));
+            ToastUtil.showToast(this, getResources().getString(R.string.scan_id));
         }
 
         Options options = new Options();
@@ -1655,7 +1658,7 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
             birthday = recognizedFields[3].replace("出生:", "");
             nation = recognizedFields[2].replace("民族:", "");
         } else {
-            ToastUtil.show(this, getResources().getString(R.string.scan_id));
+            ToastUtil.showToast(this, getResources().getString(R.string.scan_id));
         }
 
         Options options = new Options();

@@ -36,6 +36,7 @@ import cn.zaldarix.app.tools.ToolbarHelper;
 import cn.zaldarix.app.views.PickerView;
 
 import com.android.volley.VolleyError;
+import com.kernal.passport.sdk.CameraActivity;
 
 import feezu.wcz_lib.util.DateUtils;
 import feezu.wcz_lib.util.DebugLog;
@@ -871,13 +872,13 @@ public class IDRegisterActivity extends BaseActivity {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                expiryDateText = DateUtils.formatDate(selectedDate, "yyyy-MM-dd");
+                expiryDateText = DateUtils.format(selectedDate, "yyyy-MM-dd");
                 // licenseExpiryText is the value that is sent. tv_license_data only displays it.
                 licenseExpiryText = expiryDateText;
                 tv_license_data.setText(expiryDateText);
             }
-        }, DateUtils.formatDate(dateStart.getTime(), "yyyy-MM-dd HH:mm"),
-                DateUtils.formatDate(dateEnd.getTime(), "yyyy-MM-dd HH:mm"));
+        }, DateUtils.format(dateStart.getTime(), "yyyy-MM-dd HH:mm"),
+                DateUtils.format(dateEnd.getTime(), "yyyy-MM-dd HH:mm"));
         timeSelectorTake.setTitle("请选择到期时间");
         timeSelectorTake.setNextBtTip("确定");
         timeSelectorTake.setIsLoop(false);  //是否循环滚动
@@ -1114,7 +1115,7 @@ public class IDRegisterActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onMessage(String msg) {
                 // Clearing params drops the File references. A retry builds a new map.
                 params.clear();
                 loadingUtil.dismiss();
@@ -1122,7 +1123,7 @@ public class IDRegisterActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(VolleyError err) {
+            public void onVolleyError(VolleyError err) {
                 params.clear();
                 loadingUtil.dismiss();
                 ToastUtil.showToast(getApplicationContext(), "网络错误！");
@@ -1221,14 +1222,14 @@ public class IDRegisterActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onMessage(String msg) {
                 params.clear();
                 loadingUtil.dismiss();
                 ToastUtil.showToast(getApplicationContext(), msg);
             }
 
             @Override
-            public void onError(VolleyError err) {
+            public void onVolleyError(VolleyError err) {
                 params.clear();
                 loadingUtil.dismiss();
                 ToastUtil.showToast(getApplicationContext(), "网络错误！");
@@ -1265,7 +1266,7 @@ public class IDRegisterActivity extends BaseActivity {
         // Extras the scanning CameraActivity reads. It returns result code 1 on successful
         // recognition, with recogResult and fullPagePath.
         intentID.putExtra("nMainId", 2);
-        intentID.putExtra("devcode", com.kernal.passport.sdk.utils.e.a);
+        intentID.putExtra("devcode", com.kernal.passport.sdk.utils.Devcode.devcode);
         intentID.putExtra("flag", 0);
 
         startActivityForResult(intentID, requestCodeId);

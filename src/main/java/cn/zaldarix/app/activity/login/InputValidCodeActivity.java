@@ -220,7 +220,7 @@ public class InputValidCodeActivity extends BaseActivity {
         params.put("password", pwd);
         params.put("validCode", code);
         params.put("isCommon", isCommon);
-        params.put("commonDevice", MyApplication.getCommonDevice(this));
+        params.put("commonDevice", MyApplication.getDeviceId(this));
         params.put("deviceType", MyApplication.getDeviceType(this));
 
         // 日志中隐藏密码
@@ -243,7 +243,7 @@ public class InputValidCodeActivity extends BaseActivity {
                                 DebugLog.logDebug(TAG,"登录成功,解析UserBean 失败, UserBean is null or UserBean.id is empty.");
                             }
 
-                            if (!StringUtil.isSimplePassword(pwd)) {
+                            if (!StringUtil.isGroupPassword(pwd)) {
                                 commonDialog = new CommonDialog(InputValidCodeActivity.this, false);// 创建对话框
                                 commonDialog.setContentWithListeners(null,
                                         getString(R.string.pwd_tosimple),
@@ -259,11 +259,11 @@ public class InputValidCodeActivity extends BaseActivity {
                             } else {
 
                                 // 将 登录本地保存到本地
-                                Preferences.put(getApplicationContext(),
+                                Preferences.putString(getApplicationContext(),
                                         "login_user", data);
-                                Preferences.put(getApplicationContext(),
+                                Preferences.putString(getApplicationContext(),
                                         "user_phone", phone);
-                                Preferences.put(getApplicationContext(),
+                                Preferences.putString(getApplicationContext(),
                                         "user_pwd", pwd);
 
                                 if (isLastPhone) {
@@ -327,7 +327,7 @@ public class InputValidCodeActivity extends BaseActivity {
     private boolean flag=false;
 
     private void requestValidCode() {
-        if (!StringUtil.isEmpty(phone) && StringUtil.isValidPhone(phone.trim())) {
+        if (!StringUtil.isEmpty(phone) && StringUtil.isPhoneValid(phone.trim())) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("phone", phone);
             params.put("type", "2");

@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity {
 
         boolean hasTip = false;//是否已提示错误
         if (!StringUtil.isEmpty(phone)) {
-            if (StringUtil.isValidPhone(phone)) {
+            if (StringUtil.isPhoneValid(phone)) {
                 count++;
 
                 ivWrongTipPhone.setVisibility(View.INVISIBLE);
@@ -255,7 +255,7 @@ public class LoginActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
         params.put("password", pwd);
-        params.put("commonDevice", MyApplication.getCommonDevice(this));
+        params.put("commonDevice", MyApplication.getDeviceId(this));
         params.put("deviceType", MyApplication.getDeviceType(this));
 
         NetHelper.loginRedirectEnabled = false;
@@ -279,17 +279,17 @@ public class LoginActivity extends BaseActivity {
                 }
 
                 // 保存用户数据到本地
-                Preferences.put(LoginActivity.this, "login_user", data);
+                Preferences.putString(LoginActivity.this, "login_user", data);
                 // 保存用户手机号到本地
-                Preferences.put(LoginActivity.this, "user_phone", phone);
-                Preferences.put(LoginActivity.this, "user_pwd", pwd);
+                Preferences.putString(LoginActivity.this, "user_phone", phone);
+                Preferences.putString(LoginActivity.this, "user_pwd", pwd);
                 if (bean != null) {
-                    Preferences.put(LoginActivity.this, "user_login_token", bean.loginToken);
+                    Preferences.putString(LoginActivity.this, "user_login_token", bean.loginToken);
                 }
 
-                Preferences.put(LoginActivity.this, "bluetoothInfo", "");
+                Preferences.putString(LoginActivity.this, "bluetoothInfo", "");
 
-                if (!StringUtil.isSimplePassword(pwd)) {
+                if (!StringUtil.isGroupPassword(pwd)) {
                     commonDialog = new CommonDialog(LoginActivity.this, false);
                     commonDialog.setContentWithListeners(null,
                             LoginActivity.this.getString(R.string.pwd_tosimple),

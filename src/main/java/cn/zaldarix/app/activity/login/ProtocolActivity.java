@@ -45,7 +45,7 @@ public class ProtocolActivity extends MvpBaseActivity {
 
         ProtocolPresenter presenter = new ProtocolPresenter(this, protocolFragment);
 
-        presenter.start(isFastLogin, phone, code);
+        presenter.setLoginInfo(isFastLogin, phone, code);
     }
 
     @Override

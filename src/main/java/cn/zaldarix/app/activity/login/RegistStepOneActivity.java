@@ -207,7 +207,7 @@ public class RegistStepOneActivity extends BaseActivity implements
                         wrongPwdIcon.setImageDrawable(getResources()
                                 .getDrawable(R.drawable.icon_answer_wrong));
                         wrongPwdIcon.setVisibility(View.VISIBLE);
-                    } else if (StringUtil.isPwdValid(pwd)) {
+                    } else if (StringUtil.isValidPassword(pwd)) {
                         wrongPwdIcon.setVisibility(View.GONE);
                     } else {
                         wrongPwdIcon.setImageDrawable(getResources()
@@ -228,7 +228,7 @@ public class RegistStepOneActivity extends BaseActivity implements
                         wrongRepeatPwdIcon.setVisibility(View.VISIBLE);
                         wrongRepeatPwdIcon.setImageDrawable(getResources()
                                 .getDrawable(R.drawable.icon_answer_wrong));
-                    } else if (StringUtil.isPwdValid(repeatPwd)
+                    } else if (StringUtil.isValidPassword(repeatPwd)
                             && repeatPwd.equals(pwdEdit.getText().toString())) {
                         wrongRepeatPwdIcon.setVisibility(View.GONE);
                     } else {
@@ -250,7 +250,7 @@ public class RegistStepOneActivity extends BaseActivity implements
                         wrongCodeIcon.setVisibility(View.VISIBLE);
                         wrongCodeIcon.setImageDrawable(getResources()
                                 .getDrawable(R.drawable.icon_answer_wrong));
-                    } else if (!StringUtil.isCodeValid(validCode)) {
+                    } else if (!StringUtil.isValidCode(validCode)) {
                         wrongCodeIcon.setVisibility(View.VISIBLE);
                         wrongCodeIcon.setImageDrawable(getResources()
                                 .getDrawable(R.drawable.icon_answer_wrong));
@@ -386,14 +386,14 @@ public class RegistStepOneActivity extends BaseActivity implements
                     loadingDialog.dismiss();
                     if (!StringUtil.isEmpty(data)) {
                         // 将注册获得的用户信息转化为对象
-                        UserBean user = JsonUtil.parse(data, UserBean.class);
+                        UserBean user = JsonUtil.fromJson(data, UserBean.class);
                         if (user != null) {
                             if (!StringUtil.isEmpty(user.id)) {
                                 ToastUtil.showToast(RegistStepOneActivity.this, getString(R.string.regist_success));
                                 // 保存用户信息到sp中
-                                Preferences.put(getApplicationContext(), "login_user",data);
-                                Preferences.put(getApplicationContext(), "user_phone",phone);
-                                Preferences.put(getApplicationContext(), "user_pwd",password);
+                                Preferences.putString(getApplicationContext(), "login_user",data);
+                                Preferences.putString(getApplicationContext(), "user_phone",phone);
+                                Preferences.putString(getApplicationContext(), "user_pwd",password);
                                 JpushHelper.setUserAlias(getApplicationContext(), user);
                                 // 将自己定义的上传图片类型传入bundle
                                 Bundle bundle = new Bundle();
@@ -408,7 +408,7 @@ public class RegistStepOneActivity extends BaseActivity implements
                                     bundle.putString("otherPicSecondContent",
                                             user.otherPicSecondContent);
                                 }
-                                if (AppHelper.useCustomIdRegister(getApplicationContext())) {
+                                if (AppHelper.isPartnerCompany(getApplicationContext())) {
                                     openActivity(IDRegister4BeiQiActivity.class, bundle);
                                 } else {
                                     openActivity(IDRegisterActivity.class, bundle);
@@ -507,7 +507,7 @@ public class RegistStepOneActivity extends BaseActivity implements
                 ToastUtil.showToast(this, getString(R.string.please_full_info));
                 flag = true;
             }
-        } else if (StringUtil.isPwdValid(password)) {
+        } else if (StringUtil.isValidPassword(password)) {
             validData++;
             wrongPwdIcon.setVisibility(View.GONE);
         } else {
@@ -533,7 +533,7 @@ public class RegistStepOneActivity extends BaseActivity implements
                 flag = true;
             }
 
-        } else if (StringUtil.isPwdValid(repeatPassword)
+        } else if (StringUtil.isValidPassword(repeatPassword)
                 && repeatPassword.equals(password)) {
             validData++;
             wrongRepeatPwdIcon.setVisibility(View.GONE);
@@ -558,7 +558,7 @@ public class RegistStepOneActivity extends BaseActivity implements
             if (!flag) {
                 ToastUtil.showToast(this, getString(R.string.please_full_info));
             }
-        } else if (StringUtil.isCodeValid(validCode)) {
+        } else if (StringUtil.isValidCode(validCode)) {
             validData++;
             wrongCodeIcon.setVisibility(View.GONE);
         } else {

@@ -142,7 +142,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnFocusChange
                 super.onSuccess(data);
 
                 // 保存下最新的密码
-                Preferences.put(getApplicationContext(), "user_pwd", etResetNewPwd.getText().toString());
+                Preferences.putString(getApplicationContext(), "user_pwd", etResetNewPwd.getText().toString());
                 DebugLog.logInfo(TAG, "设置密码成功, 然后需要显示确认对话框, 将用户退出登录,然后跳转到登录界面");
                 successDialog.showTips();
                 // 然后需要显示确认对话框, 将用户退出登录,然后跳转到登录界面
@@ -244,7 +244,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnFocusChange
     private boolean isOldPwdValid() {
         // 如果旧密码不为空
         String oldPwd = etResetOldPwd.getText().toString();
-        return !StringUtil.isEmpty(oldPwd) && StringUtil.isPwdValid(oldPwd);
+        return !StringUtil.isEmpty(oldPwd) && StringUtil.isValidPassword(oldPwd);
     }
 
     private boolean isNewPwdValid() {
@@ -261,7 +261,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnFocusChange
     }
 
     private boolean isValidPwd(String newPwd) {
-        return !StringUtil.isEmpty(newPwd) && StringUtil.isPwdStrong(newPwd);
+        return !StringUtil.isEmpty(newPwd) && StringUtil.isGroupPassword(newPwd);
     }
 
     @Override

@@ -44,7 +44,7 @@ import com.zhy.android.percent.support.PercentLinearLayout;
 
 import feezu.wcz_lib.network.NetworkUtil;
 import feezu.wcz_lib.util.DebugLog;
-import feezu.wcz_lib.util.FileNameUtil;
+import feezu.wcz_lib.util.FileUtils;
 import feezu.wcz_lib.util.LoadingDialog;
 import feezu.wcz_lib.util.Preferences;
 import feezu.wcz_lib.util.StringUtil;
@@ -131,7 +131,7 @@ public class CarDamageActivity extends BaseActivity {
         ButterKnife.bind(this);
         readIntentExtras();
         setupViews();
-        initData();
+        loadDamagePics();
     }
 
     private void readIntentExtras() {
@@ -157,13 +157,13 @@ public class CarDamageActivity extends BaseActivity {
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
     }
 
-    private void initData() {
+    private void loadDamagePics() {
         damagePics = new ArrayList<>();
         uploadedPics = new ArrayList<>();
         // Rebuilds the list from files already in the damage folder, so photos from an earlier
         // visit that were not cleared show up again. listFiles returns null if the folder does not
         // exist.
-        picFiles = new File(Environment.getExternalStorageDirectory(), File.separator + MyApplication.APP_FOLDER + File.separator + MyApplication.DAMAGE_FOLDER).listFiles();
+        picFiles = new File(Environment.getExternalStorageDirectory(), File.separator + MyApplication.appDirectory + File.separator + MyApplication.DAMAGE_FOLDER).listFiles();
         if (picFiles != null) {
             for (int i = 0; i < picFiles.length; i++) {
                 if (picFiles[i].isFile() && picFiles[i].getAbsolutePath().contains("damageIMG")) {
@@ -236,9 +236,9 @@ public class CarDamageActivity extends BaseActivity {
                 // The dialog warns about mobile data use, yet it is only reached when no network
                 // is available; with a network the upload starts directly. Without pictures
                 // nothing happens on either path.
-                if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
+                if (!NetworkUtil.isConnected(getApplicationContext())) {
                     if (hasPics) {
-                        picFiles = new File(Environment.getExternalStorageDirectory(), File.separator + MyApplication.APP_FOLDER + File.separator + MyApplication.DAMAGE_FOLDER).listFiles();
+                        picFiles = new File(Environment.getExternalStorageDirectory(), File.separator + MyApplication.appDirectory + File.separator + MyApplication.DAMAGE_FOLDER).listFiles();
 
                         long size = 0;
                         if (picFiles != null) {
@@ -350,7 +350,7 @@ public class CarDamageActivity extends BaseActivity {
         // file is skipped stay null.
         File[] uploadingFiles = new File[damagePics.size()];
         picFiles = new File(Environment.getExternalStorageDirectory(),
-                File.separator + MyApplication.APP_FOLDER + File.separator + MyApplication.DAMAGE_FOLDER).listFiles();
+                File.separator + MyApplication.appDirectory + File.separator + MyApplication.DAMAGE_FOLDER).listFiles();
         if (picFiles != null) {
             for (int i = 0; i < picFiles.length; i++) {
                 if (picFiles[i].isFile() && picFiles[i].getAbsolutePath().contains("damageIMG") && picFiles[i].exists()) {
@@ -381,11 +381,11 @@ public class CarDamageActivity extends BaseActivity {
                         finish();
                     }
                 }, null);
-                dialog.show();
+                dialog.showTips();
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onMessage(String message) {
                 loadingUtil.dismiss();
                 // On failure the state goes back to "false", so leaving the screen deletes all
                 // damage images.
@@ -404,12 +404,12 @@ public class CarDamageActivity extends BaseActivity {
         };
 
         String descripte = et_text_content.getText().toString();
-        descripte = StringUtil.filterEmoji(descripte);
+        descripte = StringUtil.removeEmoji(descripte);
 
         try {
             // The description is sent in the query string, so it is stripped of emoji and
             // URL-encoded; if encoding fails, the emoji-filtered raw text is used.
-            descripte = URLEncoder.encode(StringUtil.filterEmoji(et_text_content.getText().toString()), "UTF-8");
+            descripte = URLEncoder.encode(StringUtil.removeEmoji(et_text_content.getText().toString()), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -470,7 +470,7 @@ public class CarDamageActivity extends BaseActivity {
         // The camera writes full size to a temporary file in the app folder; onActivityResult
         // copies a scaled version into the damage folder and deletes this file.
         cameraFile = new File(Environment.getExternalStorageDirectory(),
-                File.separator + MyApplication.APP_FOLDER + File.separator + FileNameUtil.createTimestampName());
+                File.separator + MyApplication.appDirectory + File.separator + FileUtils.generateImageName());
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
         startActivityForResult(cameraIntent, 1010);
         // Saved so onActivityResult can find the capture; a result with no data extra carries no
@@ -508,8 +508,8 @@ public class CarDamageActivity extends BaseActivity {
             }
 
             if (bmp != null && !StringUtil.isEmpty(picturePath)) {
-                String path = saveBitmapToFile(bmp, File.separator + MyApplication.APP_FOLDER + File.separator + MyApplication.DAMAGE_FOLDER + File.separator +
-                        "damage" + FileNameUtil.createTimestampName());
+                String path = saveBitmapToFile(bmp, File.separator + MyApplication.appDirectory + File.separator + MyApplication.DAMAGE_FOLDER + File.separator +
+                        "damage" + FileUtils.generateImageName());
                 if (!StringUtil.isEmpty(path)) {
                     bmp = TakePhotoHelper.loadRotatedBitmap(path, 600, 800);
                     CarDamageBean carDamageBean = new CarDamageBean();

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import cn.zaldarix.app.ApiUrls;
 import cn.zaldarix.app.R;
 import cn.zaldarix.app.adapter.ChooseCouponAdapter;
-import cn.zaldarix.app.adapter.ItemClickListener;
+import cn.zaldarix.app.adapter.OnItemClickListener;
 import cn.zaldarix.app.bean.CouponListBean;
 import cn.zaldarix.app.manager.BaseActivity;
 import cn.zaldarix.app.net.NetHelper;
@@ -132,9 +132,9 @@ public class ChooseCouponActivity extends BaseActivity implements SwipeRefreshLa
             }
         };
         //设置RecyclerView 布局
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         my_recycler.setLayoutManager(layoutManager);
-        couponAdapter = new ChooseCouponAdapter(this, initialCouponId, new ItemClickListener() {
+        couponAdapter = new ChooseCouponAdapter(this, initialCouponId, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int postion) {
                 // The position indexes the activity's own coupons list, which must stay in step

@@ -221,15 +221,14 @@ public class DelayOrder4DayActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String data) {
 				loadingDialog.dismiss();
+				ToastUtil.showToast(DelayOrder4DayActivity.this, "续租订单已取消");
+				finish();
 			}
 
 			@Override
 			public void onError(String code, String msg) {
 				loadingDialog.dismiss();
-				// The cancel-success toast and finish happen only in onError, while onSuccess just
-				// dismisses the dialog and keeps the screen open.
-				ToastUtil.showToast(DelayOrder4DayActivity.this, "续租订单已取消");
-				finish();
+				ToastUtil.showToast(DelayOrder4DayActivity.this, msg);
 			}
 
 			@Override

@@ -228,22 +228,22 @@ public class DelayOrderActivity extends BaseActivity {
     private void showReturnTime(Date now) {
         // returnCarTime must already hold a "yyyy-MM-dd HH:mm" string. loadOrderDetail only calls
         // this path when that string is non-empty.
-        originalReturnDate = DateUtils.parseDate(returnCarTime, "yyyy-MM-dd HH:mm");
+        originalReturnDate = DateUtils.parse(returnCarTime, "yyyy-MM-dd HH:mm");
         if (now.getTime() > originalReturnDate.getTime()) {
             titleView.setText("当前时间");
-            originalReturnTimeView.setText(DateUtils.formatDate(now, "yyyy-MM-dd HH:mm"));
-            returnCarTime = DateUtils.formatDate(now, "yyyy-MM-dd HH:mm");
+            originalReturnTimeView.setText(DateUtils.format(now, "yyyy-MM-dd HH:mm"));
+            returnCarTime = DateUtils.format(now, "yyyy-MM-dd HH:mm");
         }
         // For type "2" the new return time is fixed at base plus 24 hours and priced at once.
         // Example: base 10:00 gives a new return time of 10:00 on the next day. loadOrderDetail
         // has already disabled the picker for this type.
         if ("2".equalsIgnoreCase(orderType)) {//默认续租24小时
             Calendar calendar = Calendar.getInstance();
-            calendar.setTime(DateUtils.parseDate(returnCarTime, "yyyy-MM-dd HH:mm"));
+            calendar.setTime(DateUtils.parse(returnCarTime, "yyyy-MM-dd HH:mm"));
             calendar.add(Calendar.HOUR_OF_DAY, 24);
 
             Date time = calendar.getTime();
-            newReturnTimeView.setText(DateUtils.formatDate(time, "yyyy-MM-dd HH:mm"));
+            newReturnTimeView.setText(DateUtils.format(time, "yyyy-MM-dd HH:mm"));
             // newReturnTime is kept so submitDelay sends the same value that was priced.
             newReturnTime = newReturnTimeView.getText().toString();
             HashMap<String, String> params = new HashMap<>();
@@ -522,7 +522,7 @@ public class DelayOrderActivity extends BaseActivity {
         Calendar startTime = Calendar.getInstance();
         // The base is read from returnCarTime, which showReturnTime may already have moved to the
         // current time.
-        originalReturnDate = DateUtils.parseDate(returnCarTime, "yyyy-MM-dd HH:mm");
+        originalReturnDate = DateUtils.parse(returnCarTime, "yyyy-MM-dd HH:mm");
         startTime.setTime(originalReturnDate);
         Calendar endTime = Calendar.getInstance();
 
@@ -643,7 +643,7 @@ public class DelayOrderActivity extends BaseActivity {
                         }
                     });
                 }
-            }, DateUtils.formatDate(startTime.getTime(), "yyyy-MM-dd HH:mm"), DateUtils.formatDate(endTime.getTime(), "yyyy-MM-dd HH:mm"));
+            }, DateUtils.format(startTime.getTime(), "yyyy-MM-dd HH:mm"), DateUtils.format(endTime.getTime(), "yyyy-MM-dd HH:mm"));
         }
         // Without looping, the picker wheels stop at the ends of the range.
         timeSelector.setIsLoop(false);

@@ -164,7 +164,7 @@ public class DelayOrderUnPaidActivity extends BaseActivity {
     @Override public void widgetClick(View v) {
         switch (v.getId()) {
             case R.id.cancle:  // 取消订单
-                loadingDialog.showLoading();
+                loadingDialog.show();
                 cancelRenewal();
                 break;
             case R.id.carzujin:
@@ -212,17 +212,18 @@ public class DelayOrderUnPaidActivity extends BaseActivity {
         NetHelper.get(this, ApiUrls.CANCEL_RENEWAL_ORDER, reqParams, new SimpleCallback() {
             @Override
             public void onSuccess(String s) {
-                loadingDialog.dismissLoading();
-            }
-
-            @Override public void onError(String errCode, String errMsg) {
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
                 ToastUtil.showToast(DelayOrderUnPaidActivity.this, "续租订单已取消");
                 finish();
             }
 
+            @Override public void onError(String errCode, String errMsg) {
+                loadingDialog.dismiss();
+                ToastUtil.showToast(DelayOrderUnPaidActivity.this, errMsg);
+            }
+
             @Override public void onVolleyError(VolleyError volleyError) {
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
             }
         });
     }

@@ -1,5 +1,6 @@
 package cn.zaldarix.app.activity.order;
 
+import static cn.zaldarix.app.activity.order.orderDetail.ViewUtils.setTextOrEmpty;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -50,7 +51,7 @@ import com.google.gson.reflect.TypeToken;
 
 import de.greenrobot.event.EventBus;
 
-import feezu.wcz_lib.util.DateFormatter;
+import feezu.wcz_lib.util.DateUtils;
 import feezu.wcz_lib.util.DebugLog;
 import feezu.wcz_lib.util.JsonUtil;
 import feezu.wcz_lib.util.LoadingDialog;
@@ -164,7 +165,7 @@ public class OrderDetailActivity extends BaseActivity {
             if (toolbar != null) {
                 toolbar.getMenu().clear();
             }
-            EventBus.getDefault().post(new OrderDetailModels.RefreshDetail());
+            EventBus.getDefault().post(new OrderDetailModels.RefreshViewEvent());
         }
 
     }
@@ -438,7 +439,7 @@ public class OrderDetailActivity extends BaseActivity {
     private void pickUpCar() {
         Map<String, String> params = new HashMap<>();
         params.put("orderId", orderId);
-        loadingDialog.showLoading();
+        loadingDialog.show();
         NetHelper.get(this, ApiUrls.PICK_UP_CAR, params, new SimpleCallback() {
             @Override
             public void onSuccess(String data) {
@@ -446,13 +447,13 @@ public class OrderDetailActivity extends BaseActivity {
                 // then reloads 500 ms later through message 1.
                 Preferences.putBoolean(getApplicationContext(),
                         "currentOrder", false);
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
                 handler.sendEmptyMessageDelayed(1, 500);
             }
 
             @Override
             public void onError(String errorCode, String message) {
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
                 super.onMessage(message);
             }
         });
@@ -467,7 +468,7 @@ public class OrderDetailActivity extends BaseActivity {
             return;
         }
         payConfirmLayout.setVisibility(View.VISIBLE);
-        EventBus.getDefault().post(new OrderDetailModels.PayPanelShown());
+        EventBus.getDefault().post(new OrderDetailModels.ShowCouponEvent());
         // When extra refunds exist, the total shown (and needPay below) is reduced by
         // derateAmount. derateAmount comes from the latest DerateSummary event. For example,
         // 120.00 with a 20 derate shows ¥100.00.
@@ -599,13 +600,13 @@ public class OrderDetailActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("orderId", orderId);
         params.put("couponId", couponId);
-        loadingDialog.showLoading();
+        loadingDialog.show();
         NetHelper.get(getApplicationContext(), ApiUrls.PAY_AMOUNT, params,
                 new SimpleCallback() {
 
                     @Override
                     public void onSuccess(String json) {
-                        loadingDialog.hideLoading();
+                        loadingDialog.dismiss();
                         if (!StringUtil.isEmpty(json)) {
                             try {
                                 // Token 24 hides the use-car bar, the pay bar and the re-rent mask
@@ -633,7 +634,7 @@ public class OrderDetailActivity extends BaseActivity {
                     @Override
                     public void onError(String errorCode, String message) {
 
-                        loadingDialog.hideLoading();
+                        loadingDialog.dismiss();
                         if (!StringUtil.isEmpty(message)) {
                             ToastUtil.showToast(getApplicationContext(),
                                     message);
@@ -675,18 +676,18 @@ public class OrderDetailActivity extends BaseActivity {
     private void checkRerentMask() {
         // 判断是否是组合套餐订单
         if (StringUtil.isEmpty(orderDetail.comboType)) {
-            loadingDialog.showLoading();
+            loadingDialog.show();
             NetHelper.get(this, ApiUrls.SERVER_TIME, null,
                     new SimpleCallback() {
                         @Override
                         public void onSuccess(String json) {
-                            loadingDialog.hideLoading();
+                            loadingDialog.dismiss();
                             if(!StringUtil.isEmpty(json))
                             {
                                 // Both times are parsed with minute precision. If either fails to
                                 // parse, only an error is logged and the mask is left unchanged.
-                                Date serverCur = DateFormatter.parse(json, "yyyy-MM-dd HH:mm");
-                                Date returnDate = DateFormatter.parse(orderDetail.returnCarDate, "yyyy-MM-dd HH:mm");
+                                Date serverCur = DateUtils.parse(json, "yyyy-MM-dd HH:mm");
+                                Date returnDate = DateUtils.parse(orderDetail.returnCarDate, "yyyy-MM-dd HH:mm");
                                 if (serverCur != null && returnDate != null) {
                                     long differ = returnDate.getTime() - serverCur.getTime();
                                     // The mask is shown only when the return time is still ahead
@@ -731,7 +732,7 @@ public class OrderDetailActivity extends BaseActivity {
 
                         @Override
                         public void onError(String errorCode, String message) {
-                            loadingDialog.hideLoading();
+                            loadingDialog.dismiss();
                             if (!StringUtil.isEmpty(message)) {
                                 ToastUtil.showToast(OrderDetailActivity.this,
                                         message);
@@ -747,12 +748,12 @@ public class OrderDetailActivity extends BaseActivity {
     private void cancelOrderRequest() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("orderId", orderId);
-        loadingDialog.showLoading();
+        loadingDialog.show();
         NetHelper.get(this, ApiUrls.CANCEL_ORDER, params,
                 new SimpleCallback() {
                     @Override
                     public void onSuccess(String json) {
-                        loadingDialog.hideLoading();
+                        loadingDialog.dismiss();
                         ToastUtil.showToast(getApplication(), "取消订单成功");
                         // The feedback with the chosen reason is sent only on the reason-dialog
                         // path. The combo-order paths set the flag false before cancelling.
@@ -764,7 +765,7 @@ public class OrderDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(String errorCode, String message) {
-                        loadingDialog.hideLoading();
+                        loadingDialog.dismiss();
                         handleError(errorCode, message, new RetryListener() {
                             @Override
                             public void onRetry(View view) {
@@ -780,9 +781,9 @@ public class OrderDetailActivity extends BaseActivity {
      * 提交取消反馈
      */
     private void sendCancelFeedback() {
-        loadingDialog.showLoading();
+        loadingDialog.show();
         Map<String, String> tmpParams = new HashMap<String, String>();
-        tmpParams.put("content", StringUtil.formatContent(cancelReason));
+        tmpParams.put("content", StringUtil.encode(cancelReason));
         tmpParams.put("type", "1");
         tmpParams.put("orderId", orderDetail.orderId);
         tmpParams.put("orderNumber", orderDetail.orderNumber);
@@ -790,22 +791,22 @@ public class OrderDetailActivity extends BaseActivity {
                 new SimpleCallback() {
                     @Override
                     public void onSuccess(String v) {
-                        loadingDialog.hideLoading();
+                        loadingDialog.dismiss();
                     }
 
                     @Override
                     public void onError(String errorCode, String message) {
-                        loadingDialog.hideLoading();
+                        loadingDialog.dismiss();
                     }
 
                     @Override
                     public void onMessage(String message) {
-                        loadingDialog.hideLoading();
+                        loadingDialog.dismiss();
                     }
 
                     @Override
                     public void onVolleyError(VolleyError error) {
-                        loadingDialog.hideLoading();
+                        loadingDialog.dismiss();
                     }
                 });
 
@@ -815,7 +816,7 @@ public class OrderDetailActivity extends BaseActivity {
         // Combo type 2 orders have a fixed duration. They show a notice and send no re-rent
         // request.
         if (!isComboRerentBlocked()) {
-            loadingDialog.showLoading();
+            loadingDialog.show();
             Map<String, String> tmpParams = new HashMap<String, String>();
             tmpParams.put("orderId", orderId);
             NetHelper.get(this, ApiUrls.RERENT_ORDER,
@@ -824,7 +825,7 @@ public class OrderDetailActivity extends BaseActivity {
                         @Override
                         public void onSuccess(String json) {
 
-                            loadingDialog.hideLoading();
+                            loadingDialog.dismiss();
                             Bundle tmpBundle = new Bundle();
                             try {
                                 JSONObject obj = new JSONObject(json);
@@ -851,7 +852,7 @@ public class OrderDetailActivity extends BaseActivity {
                         @Override
                         public void onDetailedError(String errorCode,
                                                     String msg, final String json) {
-                            loadingDialog.hideLoading();
+                            loadingDialog.dismiss();
                             // Error ec00058 offers a choice: cancel the pending re-rent, or open
                             // the unpaid re-rent screen with the error JSON. Any other detailed
                             // error is treated as success and goes on to the re-rent screen.
@@ -876,7 +877,7 @@ public class OrderDetailActivity extends BaseActivity {
                                                         loadingDialog = null;
                                                         loadingDialog = new LoadingDialog(
                                                                 OrderDetailActivity.this, "请稍后", false);
-                                                        loadingDialog.showLoading();
+                                                        loadingDialog.show();
                                                         cancelRerentRequest();
                                                     }
                                                 },
@@ -908,7 +909,7 @@ public class OrderDetailActivity extends BaseActivity {
 
                         @Override
                         public void onError(String errorCode, String message) {
-                            loadingDialog.hideLoading();
+                            loadingDialog.dismiss();
                             if (!StringUtil.isEmpty(message)) {
                                 promptDialog = null;
                                 promptDialog = new CommonDialog(
@@ -1011,14 +1012,14 @@ public class OrderDetailActivity extends BaseActivity {
                 new SimpleCallback() {
                     @Override
                     public void onSuccess(String json) {
-                        loadingDialog.hideLoading();
+                        loadingDialog.dismiss();
                         ToastUtil.showToast(OrderDetailActivity.this,
                                 "续租订单已取消");
                     }
 
                     @Override
                     public void onError(String errorCode, String message) {
-                        loadingDialog.hideLoading();
+                        loadingDialog.dismiss();
                         if (!StringUtil.isEmpty(message)) {
                             ToastUtil.showToast(OrderDetailActivity.this, message);
                         }
@@ -1065,7 +1066,7 @@ public class OrderDetailActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String json) {
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
                 Gson gson = new Gson();
                 // The server's reason list is reduced to the content strings, keeping server
                 // order.
@@ -1084,20 +1085,20 @@ public class OrderDetailActivity extends BaseActivity {
 
             @Override
             public void onMessage(String message) {
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
             }
 
             @Override
             public void onError(String errorCode, String message) {
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
             }
 
             @Override
             public void onVolleyError(VolleyError error) {
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
             }
         };
-        loadingDialog.showLoading();
+        loadingDialog.show();
         NetHelper.get(this,url,reqParams,callback);
     }
 
@@ -1126,7 +1127,7 @@ public class OrderDetailActivity extends BaseActivity {
         if(reasons.size()==1){
             et_others.setVisibility(View.VISIBLE);
         }
-        InputFilter[] filters =  StringUtil.getEmojiFilters(100);
+        InputFilter[] filters =  StringUtil.createInputFilters(100);
         et_others.setFilters(filters);
         RelativeLayout rl_cancel = (RelativeLayout) reasonsDialog.findViewById(R.id.rl_cancel);
         rl_cancel.setOnClickListener(new View.OnClickListener() {
@@ -1212,12 +1213,12 @@ public class OrderDetailActivity extends BaseActivity {
         // check cancel fee
         Map<String, String> tmpParams = new HashMap<String, String>();
         tmpParams.put("orderId", orderId);
-        loadingDialog.showLoading();
+        loadingDialog.show();
         NetHelper.get(this, ApiUrls.CANCEL_FEE, tmpParams,
                 new SimpleCallback() {
                     @Override
                     public void onSuccess(String json) {
-                        loadingDialog.hideLoading();
+                        loadingDialog.dismiss();
                         DebugLog.logInfo(TAG, json);
                         try {
                             JSONObject obj = new JSONObject(json);
@@ -1269,7 +1270,7 @@ public class OrderDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(String errorCode, String message) {
-                        loadingDialog.hideLoading();
+                        loadingDialog.dismiss();
                         // Only ec00095 is shown to the user. Other fee-check errors are silent
                         // apart from hiding the loader.
                         if (errorCode.equals("ec00095")) {
@@ -1327,7 +1328,7 @@ public class OrderDetailActivity extends BaseActivity {
         couponSwitchValue = couponSwitchEvent.getCouponSwitch();
     }
 
-    public void onEventMainThread(OrderDetailModels.ShowUseCar showUseCarEvent) {
+    public void onEventMainThread(OrderDetailModels.OrderStartedEvent showUseCarEvent) {
         useCarLayout.setVisibility(View.VISIBLE);
         useCarButton.setOnClickListener(this);
     }

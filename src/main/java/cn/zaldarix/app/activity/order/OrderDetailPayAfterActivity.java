@@ -136,7 +136,7 @@ public class OrderDetailPayAfterActivity extends BaseActivity {
     }
 
     private void loadOrderDetail() {
-        loadingDialog.showLoading();
+        loadingDialog.show();
 
         String url = ApiUrls.ORDER_PAY_DETAIL;
         Map<String, String> reqParams = new HashMap<>();
@@ -148,7 +148,7 @@ public class OrderDetailPayAfterActivity extends BaseActivity {
             SimpleCallback simpleCallback = new SimpleCallback() {
                 @Override
                 public void onSuccess(String data) {
-                    loadingDialog.dismissLoading();
+                    loadingDialog.dismiss();
                     if (!StringUtil.isEmpty(data)) {
                         // payDetail is replaced on every load. payOrder and loadCompanyInfo read
                         // the latest value.
@@ -164,13 +164,13 @@ public class OrderDetailPayAfterActivity extends BaseActivity {
 
                 @Override
                 public void onVolleyError(VolleyError volleyError) {
-                    loadingDialog.dismissLoading();
+                    loadingDialog.dismiss();
                     ToastUtil.showToast(getApplicationContext(), volleyError.toString());
                 }
 
                 @Override
                 public void onError(String errCode, String errMsg) {
-                    loadingDialog.dismissLoading();
+                    loadingDialog.dismiss();
                     // This error code means the order is not settled yet, so the user is sent back
                     // to the order detail.
                     if ("ec00105".equalsIgnoreCase(errCode)) {
@@ -312,11 +312,11 @@ public class OrderDetailPayAfterActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("orderId", orderId);
         params.put("couponId", couponId);
-        loadingDialog.showLoading();
+        loadingDialog.show();
         NetHelper.get(getApplicationContext(), ApiUrls.ORDER_PAY, params, new SimpleCallback() {
             @Override
             public void onSuccess(String data) {
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
                 if (!StringUtil.isEmpty(data)) {
                     try {
                         JSONObject jo = new JSONObject(data);
@@ -348,7 +348,7 @@ public class OrderDetailPayAfterActivity extends BaseActivity {
 
             @Override
             public void onError(String errCode, String errMsg) {
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
                 if (!StringUtil.isEmpty(errMsg)) {
                     ToastUtil.showToast(getApplicationContext(), errMsg);
                 }

@@ -1,5 +1,6 @@
 package cn.zaldarix.app.activity.order;
 
+import static cn.zaldarix.app.activity.order.orderDetail.ViewUtils.setTextOrEmpty;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -155,7 +156,7 @@ public class PreOrderSuccessActivity extends BaseActivity {
             // "16-05-01 10:00".
             String pickCarDateStr = DateFormatter.convert(sonPrice.startTime, "yyyy-MM-dd HH:mm", "yy-MM-dd HH:mm");
             String returnCarDateStr = DateFormatter.convert(sonPrice.endTime, "yyyy-MM-dd HH:mm", "yy-MM-dd HH:mm");
-            String showDiffTime = DateUtils.getTimeDiff(sonPrice.startTime, sonPrice.endTime, "yyyy-MM-dd HH:mm");
+            String showDiffTime = DateUtils.getDurationText(sonPrice.startTime, sonPrice.endTime, "yyyy-MM-dd HH:mm");
 
             // An empty amount is shown as ¥0.00 instead of a bare symbol.
             if (!StringUtil.isEmpty(sonPrice.actuallyAmount)) {

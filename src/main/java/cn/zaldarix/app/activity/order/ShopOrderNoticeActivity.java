@@ -1,5 +1,6 @@
 package cn.zaldarix.app.activity.order;
 
+import static cn.zaldarix.app.activity.order.orderDetail.ViewUtils.setTextOrEmpty;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -66,12 +67,12 @@ public class ShopOrderNoticeActivity extends BaseActivity {
         loadingDialog = new LoadingDialog(this);
         confirmDialog = new CommonDialog(this, true, new CommonDialog.DialogListener() {
             @Override
-            public void onLeftButtonClick() {
+            public void onLeftClick() {
                 // no operation
             }
 
             @Override
-            public void onRightButtonClick() {
+            public void onRightClick() {
                 // no operation
             }
         });
@@ -142,12 +143,12 @@ public class ShopOrderNoticeActivity extends BaseActivity {
         if (fromUnpaidOrder) {
             CommonDialog toDailDialog = new CommonDialog(this, false, new CommonDialog.DialogListener() {
                 @Override
-                public void onLeftButtonClick() {
+                public void onLeftClick() {
                     // no operation
                 }
 
                 @Override
-                public void onRightButtonClick() {
+                public void onRightClick() {
                     // no operation
                 }
             });
@@ -193,8 +194,8 @@ public class ShopOrderNoticeActivity extends BaseActivity {
         OrderSonPrice sonPrice = orderDetail.detailPrice.orderSonPrice.get(0);
         if (sonPrice != null) {
             // Drops the century for display, e.g. "2016-05-03 10:30" becomes "16-05-03 10:30".
-            String pickCarDateStr = DateFormatter.reformat(sonPrice.startTime, "yyyy-MM-dd HH:mm", "yy-MM-dd HH:mm");
-            String returnCarDateStr = DateFormatter.reformat(sonPrice.endTime, "yyyy-MM-dd HH:mm", "yy-MM-dd HH:mm");
+            String pickCarDateStr = DateFormatter.convert(sonPrice.startTime, "yyyy-MM-dd HH:mm", "yy-MM-dd HH:mm");
+            String returnCarDateStr = DateFormatter.convert(sonPrice.endTime, "yyyy-MM-dd HH:mm", "yy-MM-dd HH:mm");
             String showDiffTime = DateUtils.getDurationText(sonPrice.startTime, sonPrice.endTime, "yyyy-MM-dd HH:mm");
 
             setTextOrEmpty(startTimeView, pickCarDateStr);
@@ -234,16 +235,16 @@ public class ShopOrderNoticeActivity extends BaseActivity {
                     confirmDialog.setTexts(null, orderDetail.storeContract, "稍后联系", "现在联系");
                     confirmDialog.setListener(new CommonDialog.DialogListener() {
                         @Override
-                        public void onLeftButtonClick() {
+                        public void onLeftClick() {
                             // 第一个方框
                             // 稍后联系
                         }
 
                         @Override
-                        public void onRightButtonClick() {
+                        public void onRightClick() {
                             // 第二个方框
                             // 现在联系
-                            String telephone = StringUtil.extractPhone(orderDetail.storeContract);
+                            String telephone = StringUtil.extractPhoneNumber(orderDetail.storeContract);
                             if (!StringUtil.isEmpty(telephone)) {
                                 AppHelper.callPhone(ShopOrderNoticeActivity.this, telephone);
                             }

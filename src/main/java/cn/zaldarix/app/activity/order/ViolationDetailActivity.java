@@ -226,9 +226,9 @@ public class ViolationDetailActivity extends BaseActivity {
 		kfView.setText(peccancy.peccancyCore +getString(R.string.fen));
 		msView.setText(peccancy.peccancyDescribe);
 		// Reformats e.g. "2016-05-03 10:30" into a long form that includes the weekday name.
-		Date date = DateUtils.parseDate(peccancy.peccancyTime,
+		Date date = DateUtils.parse(peccancy.peccancyTime,
 				"yyyy-MM-dd HH:mm");
-		timeView.setText(DateUtils.formatDate(date,
+		timeView.setText(DateUtils.format(date,
 				"yyyy年MM月dd日 EEEE HH:mm"));
 		addressView.setText(peccancy.peccancyPlace);
 		// status must be numeric. The acknowledge button is made visible only for type 1 with

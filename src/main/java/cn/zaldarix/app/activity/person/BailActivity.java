@@ -117,13 +117,13 @@ public class BailActivity extends BaseActivity {
 					// Amounts are parsed only when bondPaymentType is present, so an empty type
 					// leaves all three at -1.
 					if (!StringUtil.isEmpty(bondPaymentType) && StringUtil.isNumeric(paied)) {
-						paidNum = StringUtil.parseDouble(paied);
+						paidNum = StringUtil.toDouble(paied);
 					}
 					if (!StringUtil.isEmpty(bondPaymentType) && StringUtil.isNumeric(needPay)) {
-						needpayNum = StringUtil.parseDouble(needPay);
+						needpayNum = StringUtil.toDouble(needPay);
 					}
 					if (!StringUtil.isEmpty(bondPaymentType) && StringUtil.isNumeric(bondPaymentType)) {
-						Integer tmp = StringUtil.parseInteger(bondPaymentType);
+						Integer tmp = StringUtil.toInteger(bondPaymentType);
 						// parseInteger may return null; it is mapped to -1 so the same error path
 						// applies.
 						bondPaymentTypeInt = tmp == null ? -1 : tmp;

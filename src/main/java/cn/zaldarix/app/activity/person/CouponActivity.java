@@ -123,7 +123,7 @@ public class CouponActivity extends BaseActivity implements SwipeRefreshLayout.O
 		String url = ApiUrls.COUPON_EXCHANGE;
 		Map<String, String> reqParams = new HashMap<>();
 		// The code is trimmed so surrounding spaces typed by the user are not sent.
-		reqParams.put("sharedCode", StringUtil.trim(et_coupon.getText().toString()));
+		reqParams.put("sharedCode", StringUtil.normalize(et_coupon.getText().toString()));
 
 		SimpleCallback callback = new SimpleCallback() {
 

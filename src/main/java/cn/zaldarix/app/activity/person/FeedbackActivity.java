@@ -78,8 +78,8 @@ public class FeedbackActivity extends BaseActivity {
 			// Taps while the content is empty do nothing; the gray background is the only cue the
 			// user gets.
 			if (contentValid) {
-				String content = StringUtil.sanitize(et_content.getText().toString());
-				String contact = StringUtil.sanitize(et_qq_tel_mail.getText().toString());
+				String content = StringUtil.normalize(et_content.getText().toString());
+				String contact = StringUtil.normalize(et_qq_tel_mail.getText().toString());
 				submitFeedback(content, contact);
 			}
 			break;
@@ -99,7 +99,7 @@ public class FeedbackActivity extends BaseActivity {
 
 		// 设置EditText的过滤器
 		// 设置Emoji字符过滤
-		InputFilter[] emojiFilters = StringUtil.createEmojiFilters(100);
+		InputFilter[] emojiFilters = StringUtil.createInputFilters(100);
 		// setFilters replaces any filters set in the layout, so a maxLength from XML would be
 		// lost; the 100 passed here takes its place.
 		et_content.setFilters(emojiFilters);
@@ -129,7 +129,7 @@ public class FeedbackActivity extends BaseActivity {
 			}
 		});
 		// 设置Emoji字符过滤
-		InputFilter[] emojiFilters1 = StringUtil.createEmojiFilters(20);
+		InputFilter[] emojiFilters1 = StringUtil.createInputFilters(20);
 		// Contact field gets its own filter array with a limit of 20.
 		et_qq_tel_mail.setFilters(emojiFilters1);
 	}

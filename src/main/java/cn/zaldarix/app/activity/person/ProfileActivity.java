@@ -299,7 +299,7 @@ public class ProfileActivity extends BaseActivity {
                 // 立即显示
                 avatarView.setImageBitmap(bmp);
                 // 保存为新的头像，并且上传
-                String newPath = TakePhotoHelper.saveBitmapToFile(bmp, MyApplication.imageCacheDir);
+                String newPath = TakePhotoHelper.saveBitmapToFile(bmp, MyApplication.headFileName);
                 if (!StringUtil.isEmpty(newPath)) {
                     DebugLog.logInfo(logTag, "保存为新的图片，并且开始上传图片");
 

@@ -105,12 +105,12 @@ public class WithDrawActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String code, String msg) {
+            public void onError(String code, String msg) {
                 loadingDialog.dismiss();
             }
 
             @Override
-            public void onError(VolleyError err) {
+            public void onVolleyError(VolleyError err) {
                 loadingDialog.dismiss();
             }
         });

@@ -81,7 +81,7 @@ public class CustomScanAct extends BaseActivity implements CompoundButton.OnChec
         ButterKnife.bind(this);
         // Without a translucent status bar the placeholder view keeps its layout height, so
         // content is not pushed below the system bar.
-        if (DeviceUtil.supportsTranslucentStatusBar()) {
+        if (DeviceUtil.isImmersiveSupported()) {
             //透明状态栏
             AppHelper.setTransparentStatusBar(this);
             // Type 0 asks for the status bar height; the placeholder view is sized to it so the
@@ -103,7 +103,7 @@ public class CustomScanAct extends BaseActivity implements CompoundButton.OnChec
         // scanner state from the bundle.
         capture.initializeFromIntent(getIntent(), savedInstanceState);
 
-        capture.b();
+        capture.decode();
         //设置监听
         cb_light.setOnCheckedChangeListener(this);
         // The click listeners are this activity; the clicks are handled in widgetClick.
@@ -120,10 +120,10 @@ public class CustomScanAct extends BaseActivity implements CompoundButton.OnChec
                 if (isChecked) {//打开开关
                     // Torch state changes also arrive through the TorchListener callbacks, which
                     // set the same check state and colour, so both paths must stay in step.
-                    mDBV.c();
+                    mDBV.setTorchOn();
                     cb_light.setTextColor(Color.parseColor("#8fbe3d"));
                 } else {
-                    mDBV.d();
+                    mDBV.setTorchOff();
                     cb_light.setTextColor(Color.parseColor("#ffffff"));
                 }
                 break;
@@ -247,13 +247,12 @@ public class CustomScanAct extends BaseActivity implements CompoundButton.OnChec
         return getResources().getDimensionPixelSize(resourceId);
     }
 
-    @Override
     public void f() {
 
     }
 
     @Override
-    public void h() {
+    public void onTorchOn() {
         // Keeps the checkbox in step when the torch state changes outside the checkbox; setChecked
         // can call onCheckedChanged again with the same state.
         cb_light.setChecked(true);
@@ -261,7 +260,7 @@ public class CustomScanAct extends BaseActivity implements CompoundButton.OnChec
     }
 
     @Override
-    public void i() {
+    public void onTorchOff() {
         cb_light.setChecked(false);
         cb_light.setTextColor(Color.parseColor("#ffffff"));
     }
@@ -285,13 +284,13 @@ public class CustomScanAct extends BaseActivity implements CompoundButton.OnChec
         super.onPause();
         // The camera is paused with the activity and resumed in onResume, so it is not held while
         // the screen is hidden.
-        capture.d();
+        capture.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        capture.c();
+        capture.onResume();
     }
 
     @Override
@@ -300,6 +299,6 @@ public class CustomScanAct extends BaseActivity implements CompoundButton.OnChec
         // bound fields after this point.
         ButterKnife.unbind(this);
         super.onDestroy();
-        capture.e();
+        capture.onDestroy();
     }
 }

@@ -35,35 +35,35 @@ public class CustomViewfinderView extends ViewfinderView {
 
     @Override
     public void onDraw(Canvas canvas) {
-        a();//拿到了扫描框
+        refreshSizes();//拿到了扫描框
         // Nothing is drawn until both the frame and the preview rectangle are known.
-        if (q == null || r == null) {
+        if (framingRect == null || previewFramingRect == null) {
             return;
         }
 
-        Rect frame = q;
-        Rect previewFrame = r;
+        Rect frame = framingRect;
+        Rect previewFrame = previewFramingRect;
         int width = canvas.getWidth();
         int height = canvas.getHeight();
 
-        g.setColor(0xFF8fbe3d);
+        paint.setColor(0xFF8fbe3d);
         // The mask colour is one of two values, depending on whether a result bitmap is shown; the
         // green set just before is overwritten.
-        g.setColor(h != null ? j : i);
+        paint.setColor(resultBitmap != null ? resultColor : maskColor);
 
         //top
-        canvas.drawRect(0, 0, width, frame.top, g);
+        canvas.drawRect(0, 0, width, frame.top, paint);
         //left
-        canvas.drawRect(0, frame.top, frame.left, frame.bottom, g);
+        canvas.drawRect(0, frame.top, frame.left, frame.bottom, paint);
         //right
-        canvas.drawRect(frame.right, frame.top, width, frame.bottom, g);
+        canvas.drawRect(frame.right, frame.top, width, frame.bottom, paint);
         //bottom
-        canvas.drawRect(0, frame.bottom, width, height, g);
+        canvas.drawRect(0, frame.bottom, width, height, paint);
 
-        if (h != null) {
+        if (resultBitmap != null) {
             // Draw the result bitmap over the scanning rectangle
-            g.setAlpha(160);
-            canvas.drawBitmap(h, null, frame, g);
+            paint.setAlpha(160);
+            canvas.drawBitmap(resultBitmap, null, frame, paint);
         } else {
             offset += 5;
             // The line steps 5 px each frame and wraps to the top once past the frame height; with
@@ -74,46 +74,46 @@ public class CustomViewfinderView extends ViewfinderView {
 
             mLinearGradient = new LinearGradient(frame.left + 1, frame.top + offset, frame.right - 1, frame.top + 10 + offset, color, position, Shader.TileMode.CLAMP);
 
-            g.setShader(mLinearGradient);
+            paint.setShader(mLinearGradient);
 
             // Draw the moving gradient scan line inside the frame
-            canvas.drawRect(frame.left + 1, frame.top + offset, frame.right - 1, frame.top + 10 + offset, g);
+            canvas.drawRect(frame.left + 1, frame.top + offset, frame.right - 1, frame.top + 10 + offset, paint);
 
             // The shader is cleared so the mask and the point circles are drawn in flat colour.
-            g.setShader(null);
+            paint.setShader(null);
 
             // Point coordinates are in preview pixels and are scaled into the frame; a 600 px
             // frame over a 1200 px preview gives 0.5.
             float scaleX = frame.width() / (float) previewFrame.width();
             float scaleY = frame.height() / (float) previewFrame.height();
 
-            List<ResultPoint> currentPossible = n;
-            List<ResultPoint> currentLast = o;
+            List<ResultPoint> currentPossible = possibleResultPoints;
+            List<ResultPoint> currentLast = lastPossibleResultPoints;
             int frameLeft = frame.left;
             int frameTop = frame.top;
             // The current points are drawn large and then kept as the last set, drawn smaller and
             // fainter on the next frame; an empty list drops the last set.
             if (currentPossible.isEmpty()) {
-                o = null;
+                lastPossibleResultPoints = null;
             } else {
-                n = new ArrayList<ResultPoint>(5);
-                o = currentPossible;
-                g.setAlpha(160);
-                g.setColor(l);
+                possibleResultPoints = new ArrayList<ResultPoint>(5);
+                lastPossibleResultPoints = currentPossible;
+                paint.setAlpha(160);
+                paint.setColor(resultPointColor);
                 for (ResultPoint point : currentPossible) {
-                    canvas.drawCircle(frameLeft + (int) (point.a() * scaleX),
-                            frameTop + (int) (point.b() * scaleY),
-                            6.0f, g);
+                    canvas.drawCircle(frameLeft + (int) (point.getX() * scaleX),
+                            frameTop + (int) (point.getY() * scaleY),
+                            6.0f, paint);
                 }
             }
             if (currentLast != null) {
-                g.setAlpha(80);
-                g.setColor(l);
+                paint.setAlpha(80);
+                paint.setColor(resultPointColor);
                 float radius = 3.0f;
                 for (ResultPoint point : currentLast) {
-                    canvas.drawCircle(frameLeft + (int) (point.a() * scaleX),
-                            frameTop + (int) (point.b() * scaleY),
-                            radius, g);
+                    canvas.drawCircle(frameLeft + (int) (point.getX() * scaleX),
+                            frameTop + (int) (point.getY() * scaleY),
+                            radius, paint);
                 }
             }
 

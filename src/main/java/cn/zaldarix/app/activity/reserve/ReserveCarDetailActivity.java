@@ -53,7 +53,7 @@ import com.bumptech.glide.Glide;
 
 import de.greenrobot.event.EventBus;
 
-import feezu.wcz_lib.net.NetworkUtils;
+import feezu.wcz_lib.network.NetworkUtil;
 import feezu.wcz_lib.util.DateFormatter;
 import feezu.wcz_lib.util.DateUtils;
 import feezu.wcz_lib.util.DebugLog;
@@ -393,12 +393,12 @@ public class ReserveCarDetailActivity extends BaseActivity {
     private void setupDayGrid(List<ReserveDayRentItem> itemList) {
         fillDayItems(itemList);
         FullyGridLayoutManager layoutManager = new FullyGridLayoutManager(this, 7);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         // 设置布局管理器
 
-        layoutManager.c(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
 
-        priceDetailsRecycler.a(new GridSpaceItemDecoration(this));
+        priceDetailsRecycler.addItemDecoration(new GridSpaceItemDecoration(this));
         priceDetailsRecycler.setLayoutManager(layoutManager);
         reserveDayAdapter = new ReserveDayAdapter(this, dayItems, emptyLeading, itemCount);
         // 设置适配器
@@ -495,7 +495,7 @@ public class ReserveCarDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(String data) {
+                public void onMessage(String data) {
                     hideLoading();
                     showMessage("网络连接不可用，请稍后重试！");
                 }
@@ -694,7 +694,7 @@ public class ReserveCarDetailActivity extends BaseActivity {
             case R.id.car_station_rl://取还车地点
             case R.id.in_take_car_station_click:
                 Bundle bundle = new Bundle();
-                if (NetworkUtils.isConnected(this) && carDetail != null) {
+                if (NetworkUtil.isConnected(this) && carDetail != null) {
                     bundle.putString("latitude", carDetail.latitude);
                     bundle.putString("longitude", carDetail.longitude);
                     bundle.putString("type", "1");
@@ -708,7 +708,7 @@ public class ReserveCarDetailActivity extends BaseActivity {
             case R.id.in_return_car_station_click://还车地点
                 //网络、车辆数据检查
                 Bundle bundle2 = new Bundle();
-                if (NetworkUtils.isConnected(this) && carDetail != null) {
+                if (NetworkUtil.isConnected(this) && carDetail != null) {
                     bundle2.putString("latitude", carDetail.latitude);
                     bundle2.putString("longitude", carDetail.longitude);
                     bundle2.putString("type", "1");
@@ -944,7 +944,7 @@ public class ReserveCarDetailActivity extends BaseActivity {
      * earliest return is 10:00 the next day.
      */
     private void showReturnTimePicker() {
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtil.isConnected(this)) {
             showMessage("网络连接不可用，请稍后重试！");
         } else {
             //起始还车时间；最大还车时间
@@ -1072,15 +1072,15 @@ public class ReserveCarDetailActivity extends BaseActivity {
             }
 
             if (!StringUtil.isEmpty(carDetail.carBigPic)) {
-                Glide.a((Context) this).h();
+                Glide.get((Context) this).clearMemory();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Glide.a((Context) ReserveCarDetailActivity.this).i();
+                        Glide.get((Context) ReserveCarDetailActivity.this).clearDiskCache();
                     }
                 }).start();
-                Glide.a(this).a(carDetail.carBigPic).a().
-                        a(R.drawable.car_default).a(carImage);
+                Glide.with(this).load(carDetail.carBigPic).centerCrop().
+                        placeholder(R.drawable.car_default).into(carImage);
             }
 
             if (!StringUtil.isEmpty(carDetail.storeName)) {
@@ -1213,9 +1213,9 @@ public class ReserveCarDetailActivity extends BaseActivity {
         carInfoAdapter = new CarInfoAdapter();
         carInfoRecycler.setHasFixedSize(true);
         FullyGridLayoutManager layoutManager = new FullyGridLayoutManager(this, 3);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         // 设置布局管理器
-        layoutManager.c(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         carInfoRecycler.setLayoutManager(layoutManager);
         // 设置适配器
         carInfoRecycler.setAdapter(carInfoAdapter);
@@ -1681,7 +1681,7 @@ public class ReserveCarDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(String data) {
+                public void onMessage(String data) {
                     hideLoading();
                 }
 
@@ -1718,7 +1718,7 @@ public class ReserveCarDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(String data) {
+                public void onMessage(String data) {
                 }
 
                 @Override

@@ -1,5 +1,6 @@
 package cn.zaldarix.app.activity.reserve;
 
+import static cn.zaldarix.app.activity.order.orderDetail.ViewUtils.setTextOrEmpty;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -127,11 +128,11 @@ public class ReserveOrderSuccessActivity extends BaseActivity {
                 if (sonPrice != null) {
                     // This drops the first two year digits, so the display shows a two-digit year.
                     // The input must match "yyyy-MM-dd HH:mm".
-                    String pickCarDateStr = DateFormatter.convertFormat(sonPrice.startTime, "yyyy-MM-dd HH:mm", "yy-MM-dd HH:mm");
-                    String returnCarDateStr = DateFormatter.convertFormat(sonPrice.endTime, "yyyy-MM-dd HH:mm", "yy-MM-dd HH:mm");
+                    String pickCarDateStr = DateFormatter.convert(sonPrice.startTime, "yyyy-MM-dd HH:mm", "yy-MM-dd HH:mm");
+                    String returnCarDateStr = DateFormatter.convert(sonPrice.endTime, "yyyy-MM-dd HH:mm", "yy-MM-dd HH:mm");
                     // The duration is computed from the raw long-format strings, not from the
                     // shortened display strings.
-                    String showDiffTime = DateUtils.getTimeDiff(sonPrice.startTime, sonPrice.endTime, "yyyy-MM-dd HH:mm");
+                    String showDiffTime = DateUtils.getDurationText(sonPrice.startTime, sonPrice.endTime, "yyyy-MM-dd HH:mm");
                     setTextOrEmpty(tv_start_time, pickCarDateStr);
                     setTextOrEmpty(tv_end_time, returnCarDateStr);
                     setTextOrEmpty(tv_hold_time, showDiffTime);

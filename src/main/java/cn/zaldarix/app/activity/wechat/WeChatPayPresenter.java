@@ -2,7 +2,8 @@ package cn.zaldarix.app.activity.wechat;
 
 import android.content.Context;
 
-import c.c_2;
+import rx.Observable;
+import rx.functions.Action1;
 
 import cn.zaldarix.app.bean.WeChatBean;
 import cn.zaldarix.app.data.PayDataSource;
@@ -90,9 +91,9 @@ public class WeChatPayPresenter implements WeChatPayContract.Presenter {
 		view.showLoading("支付结果确认中...");
 		// Waits two seconds before querying, so the server can record the payment before the
 		// check.
-		c_2.a(2L, TimeUnit.SECONDS).a(new c.c.b_2<Long>() {
+		Observable.timer(2L, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
 			@Override
-			public void a(Long aLong) {
+			public void call(Long aLong) {
 				payDataSource.queryPayResult(view.getPayParams(),
 						new SimpleCallback() {
 							@Override
@@ -117,9 +118,9 @@ public class WeChatPayPresenter implements WeChatPayContract.Presenter {
 	@Override
 	public void recheckPayResult() {
 		view.showLoading("支付结果确认中...");
-		c_2.a(2L, TimeUnit.SECONDS).a(new c.c.b_2<Long>() {
+		Observable.timer(2L, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
 			@Override
-			public void a(Long aLong) {
+			public void call(Long aLong) {
 				payDataSource.recheckPayResult(
 						view.getPayParams(),
 						new SimpleCallback() {

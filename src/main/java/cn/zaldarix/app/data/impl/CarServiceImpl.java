@@ -13,11 +13,11 @@ import java.util.Map;
 /**
  * Every request here uses the application context, so callers pass no Context.
  */
-public class CarServiceImpl implements cn.zaldarix.app.data.CarService {
+public class CarServiceImpl implements cn.zaldarix.app.data.CarOrderDataSource {
 
 
     @Override
-    public void requestCarBusiness(String carId, String comboId, String businessType, SimpleCallback callBack) {
+    public void getCarDetail(String carId, String comboId, String businessType, SimpleCallback callBack) {
         Map<String, String> params = new HashMap<>();
         params.put("carId", carId);
         params.put("type", businessType);
@@ -30,14 +30,14 @@ public class CarServiceImpl implements cn.zaldarix.app.data.CarService {
     }
 
     @Override
-    public void requestCarInfo(String carId, SimpleCallback callBack) {
+    public void getStationList(String carId, SimpleCallback callBack) {
         Map<String, String> params = new HashMap<>();
         params.put("carId", carId);
         NetHelper.get(MyApplication.getContext(), ApiUrls.CAR_INFO_URL, params, callBack);
     }
 
     @Override
-    public void requestCarWithParams(Map<String, String> params, SimpleCallback callBack) {
+    public void createOrder(Map<String, String> params, SimpleCallback callBack) {
         NetHelper.get(MyApplication.getContext(), ApiUrls.CAR_QUERY_URL, params, callBack);
     }
 }

@@ -19,35 +19,35 @@ import java.util.Map;
  * <br/>================================================
  */
 
-public class CreditApiImpl implements cn.zaldarix.app.data.CreditService {
+public class CreditApiImpl implements cn.zaldarix.app.data.UserDataSource {
     @Override
-    public void fetchCreditInfo(Context context, SimpleCallback callBack) {
+    public void getUserInfo(Context context, SimpleCallback callBack) {
         // Both status queries send no parameters; the context is passed straight through to
         // NetHelper.
         NetHelper.get(context, ApiUrls.CREDIT_INFO_URL, null, callBack);
     }
 
     @Override
-    public void fetchCreditStatus(Context context, SimpleCallback callBack) {
+    public void logout(Context context, SimpleCallback callBack) {
         NetHelper.get(context, ApiUrls.CREDIT_STATUS_URL, null, callBack);
     }
 
     @Override
-    public void sendPhoneRequest(Context context, String phone, SimpleCallback callBack) {
+    public void getZhiMaAuthorizeInfo(Context context, String phone, SimpleCallback callBack) {
         Map<String, String> param = new HashMap<>();
         param.put("phone", phone);
         NetHelper.get(context, ApiUrls.CREDIT_PHONE_URL, param, callBack);
     }
 
     @Override
-    public void startCreditAuthentication(Activity activity, CreditApp creditApp, String appId, String sign, String params, ICreditListener listener) {
+    public void requestCreditAuth(Activity activity, CreditApp creditApp, String appId, String sign, String params, ICreditListener listener) {
         // Argument order differs from this method's signature: params comes before sign, and the
         // two other slots are left null.
         creditApp.authenticate(activity, appId, null, params, sign, null, listener);
     }
 
     @Override
-    public void requestCreditWithParams(Context context, Map<String, String> params, SimpleCallback callBack) {
+    public void submitZhiMaAuthResult(Context context, Map<String, String> params, SimpleCallback callBack) {
         // The caller's map is sent as is to the credit query URL, with no parameters added here.
         NetHelper.get(context, ApiUrls.CREDIT_QUERY_URL, params, callBack);
     }

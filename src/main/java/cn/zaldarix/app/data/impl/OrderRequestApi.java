@@ -21,8 +21,8 @@ public class OrderRequestApi {
     /**
      * 获取车辆信息
      */
-    public void requestCarOrder(Context context, String carId, SimpleCallback callBack) {
-        // Same URL and carId parameter as CarServiceImpl.requestCarInfo, but with the caller's
+    public void getStations(Context context, String carId, SimpleCallback callBack) {
+        // Same URL and carId parameter as CarServiceImpl.getStationList, but with the caller's
         // context.
         Map<String, String> params = new HashMap<>();
         params.put("carId", carId);
@@ -32,24 +32,24 @@ public class OrderRequestApi {
     /**
      * 获取订单详情
      */
-    public void requestOrderDetail(Context context, String orderId, SimpleCallback callBack) {
+    public void getOrderDetails(Context context, String orderId, SimpleCallback callBack) {
         Map<String, String> params = new HashMap<>();
         params.put("orderId", orderId);
         NetHelper.get(context, ApiUrls.ORDER_DETAIL_URL, params, callBack);
     }
 
     /**
-     * 获取订单列表
+     * 获取服务器时间
      */
-    public void requestOrderList(Context context, SimpleCallback callBack) {
-        NetHelper.get(context, ApiUrls.ORDER_LIST_URL, null, callBack);
+    public void getServerTime(Context context, SimpleCallback callBack) {
+        NetHelper.get(context, ApiUrls.SERVER_TIME, null, callBack);
     }
 
 
     /**
-     * 请求订单支付
+     * 获取取消订单的原因
      */
-    public void requestOrderPayment(Context context, String orderId, SimpleCallback callBack) {
+    public void getCancelReasons(Context context, String orderId, SimpleCallback callBack) {
         Map<String, String> params = new HashMap<>();
         // type is always sent as "1" with the order id; callers cannot choose another value here.
         params.put("type", "1");
@@ -60,7 +60,7 @@ public class OrderRequestApi {
     /**
      * 取消订单
      */
-    public void requestOrderCancel(Context context, String orderId, SimpleCallback callBack) {
+    public void cancelOrder(Context context, String orderId, SimpleCallback callBack) {
         Map<String, String> params = new HashMap<>();
         params.put("orderId", orderId);
         NetHelper.get(context, ApiUrls.ORDER_CANCEL_URL, params, callBack);
@@ -69,7 +69,7 @@ public class OrderRequestApi {
     /**
      * 按传入参数请求订单相关接口
      */
-    public void requestOrderWithParams(Context context, Map<String, String> params, SimpleCallback callBack) {
+    public void submitEvaluate(Context context, Map<String, String> params, SimpleCallback callBack) {
         // The caller's map goes out unchanged, so it must already hold every parameter
         // ORDER_QUERY_URL expects.
         NetHelper.get(context, ApiUrls.ORDER_QUERY_URL, params, callBack);

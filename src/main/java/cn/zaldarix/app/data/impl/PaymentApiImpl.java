@@ -13,8 +13,8 @@ import java.util.Map;
 public class PaymentApiImpl implements cn.zaldarix.app.data.PayDataSource {
 
     @Override
-    public void requestPrepay(Map<String, String> params, SimpleCallback callBack) {
-        NetHelper.get(MyApplication.getContext(), ApiUrls.PREPAY_URL, params, callBack);
+    public void recheckPayResult(Map<String, String> params, SimpleCallback callBack) {
+        NetHelper.get(MyApplication.getContext(), ApiUrls.PAY_RESULT_URL, params, callBack);
     }
 
     @Override
@@ -23,7 +23,7 @@ public class PaymentApiImpl implements cn.zaldarix.app.data.PayDataSource {
     }
 
     @Override
-    public void requestPayResult(Map<String, String> payParams, SimpleCallback callBack) {
+    public void queryPayResult(Map<String, String> payParams, SimpleCallback callBack) {
         // Shares its URL with RemoteApiImpl.requestAppWithParams.
         NetHelper.get(MyApplication.getContext(), ApiUrls.PAY_RESULT_URL, payParams, callBack);
     }

@@ -25,30 +25,30 @@ public class RemoteApiImpl implements cn.zaldarix.app.data.BalanceRepository {
     }
 
     @Override
-    public void requestPrimary(Context context, SimpleCallback callBack) {
+    public void fetchCoupons(Context context, SimpleCallback callBack) {
         // A null params map means the request is sent without query parameters.
         sendRequest(context,ApiUrls.BALANCE_URL,null,callBack);
     }
 
     @Override
-    public void requestWithParams(Context context, Map<String, String> params, SimpleCallback callBack) {
+    public void checkPayable(Context context, Map<String, String> params, SimpleCallback callBack) {
         sendRequest(context,ApiUrls.BALANCE_QUERY_URL,params,callBack);
     }
 
     @Override
-    public void requestUrl(Context context, String url, Map<String, String> params, SimpleCallback callBack) {
+    public void requestPayOrder(Context context, String url, Map<String, String> params, SimpleCallback callBack) {
         sendRequest(context,url,params,callBack);
     }
 
     @Override
-    public void requestAppWithParams(Map<String, String> params, SimpleCallback callBack) {
+    public void notifyRecharge(Map<String, String> params, SimpleCallback callBack) {
         // Uses the application context, so these calls need no Activity and are not tied to any
         // screen.
         sendRequest(MyApplication.getContext(), ApiUrls.PAY_RESULT_URL,params,callBack);
     }
 
     @Override
-    public void requestAppDefault(SimpleCallback callBack) {
+    public void queryBalance(SimpleCallback callBack) {
         sendRequest(MyApplication.getContext(), ApiUrls.APP_DEFAULT_URL,null,callBack);
     }
 }

@@ -26,7 +26,7 @@ public class SimpleRequestApi {
     /**
      * 请求默认接口
      */
-    public void requestDefaultUrl(Context context, SimpleCallback callBack) {
+    public void requestProtocol(Context context, SimpleCallback callBack) {
         // Sends no parameters; the result goes only to callBack.
         postRequest(context, ApiUrls.SIMPLE_REQUEST_URL, null, callBack);
     }

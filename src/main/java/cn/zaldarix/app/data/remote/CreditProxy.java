@@ -8,43 +8,43 @@ import com.android.moblie.zmxy.antgroup.creditsdk.app.ICreditListener;
 
 import java.util.Map;
 
-import cn.zaldarix.app.data.CreditRepository;
+import cn.zaldarix.app.data.UserDataSource;
 import cn.zaldarix.app.data.impl.CreditApiImpl;
 import cn.zaldarix.app.net.SimpleCallback;
 
 /**
- * Pass-through CreditRepository; every method forwards its arguments as given to a CreditApiImpl.
+ * Pass-through UserDataSource; every method forwards its arguments as given to a CreditApiImpl.
  */
-public class CreditProxy implements CreditRepository {
+public class CreditProxy implements UserDataSource {
 
     /**
-     * Typed as the concrete CreditApiImpl rather than CreditRepository, so changing the
+     * Typed as the concrete CreditApiImpl rather than UserDataSource, so changing the
      * implementation means changing this declaration too.
      */
     private CreditApiImpl delegate = new CreditApiImpl();
 
     @Override
-    public void fetchCreditInfo(Context context, SimpleCallback callBack) {
-        delegate.fetchCreditInfo(context, callBack);
+    public void getUserInfo(Context context, SimpleCallback callBack) {
+        delegate.getUserInfo(context, callBack);
     }
 
     @Override
-    public void fetchCreditStatus(Context context, SimpleCallback callBack) {
-        delegate.fetchCreditStatus(context, callBack);
+    public void logout(Context context, SimpleCallback callBack) {
+        delegate.logout(context, callBack);
     }
 
     @Override
-    public void sendPhoneRequest(Context context, String phone, SimpleCallback callBack) {
-        delegate.sendPhoneRequest(context, phone, callBack);
+    public void getZhiMaAuthorizeInfo(Context context, String phone, SimpleCallback callBack) {
+        delegate.getZhiMaAuthorizeInfo(context, phone, callBack);
     }
 
     @Override
-    public void startCreditAuthentication(Activity activity, CreditApp creditApp, String appId, String sign, String params, ICreditListener listener) {
-        delegate.startCreditAuthentication(activity, creditApp, appId, sign, params, listener);
+    public void requestCreditAuth(Activity activity, CreditApp creditApp, String appId, String sign, String params, ICreditListener listener) {
+        delegate.requestCreditAuth(activity, creditApp, appId, sign, params, listener);
     }
 
     @Override
-    public void requestCreditWithParams(Context context, Map<String, String> params, SimpleCallback callBack) {
-        delegate.requestCreditWithParams(context, params, callBack);
+    public void submitZhiMaAuthResult(Context context, Map<String, String> params, SimpleCallback callBack) {
+        delegate.submitZhiMaAuthResult(context, params, callBack);
     }
 }

@@ -20,27 +20,27 @@ public class LoginProxy implements BalanceRepository {
     private BalanceRepository delegate = new RemoteApiImpl();
 
     @Override
-    public void requestPrimary(Context context, SimpleCallback callBack) {
-        delegate.requestPrimary(context, callBack);
+    public void fetchCoupons(Context context, SimpleCallback callBack) {
+        delegate.fetchCoupons(context, callBack);
     }
 
     @Override
-    public void requestWithParams(Context context, Map<String, String> params, SimpleCallback callBack) {
-        delegate.requestWithParams(context, params, callBack);
+    public void checkPayable(Context context, Map<String, String> params, SimpleCallback callBack) {
+        delegate.checkPayable(context, params, callBack);
     }
 
     @Override
-    public void requestUrl(Context context, String url, Map<String, String> params, SimpleCallback callBack) {
-        delegate.requestUrl(context, url, params, callBack);
+    public void requestPayOrder(Context context, String url, Map<String, String> params, SimpleCallback callBack) {
+        delegate.requestPayOrder(context, url, params, callBack);
     }
 
     @Override
-    public void requestAppWithParams(Map<String, String> params, SimpleCallback callBack) {
-        delegate.requestAppWithParams(params, callBack);
+    public void notifyRecharge(Map<String, String> params, SimpleCallback callBack) {
+        delegate.notifyRecharge(params, callBack);
     }
 
     @Override
-    public void requestAppDefault(SimpleCallback callBack) {
-        delegate.requestAppDefault(callBack);
+    public void queryBalance(SimpleCallback callBack) {
+        delegate.queryBalance(callBack);
     }
 }

@@ -18,30 +18,30 @@ public class OrderProxy {
      */
     private OrderRequestApi delegate = new OrderRequestApi();
 
-    public void requestOrderDetail(Context context, String orderId, SimpleCallback callBack) {
-        delegate.requestOrderDetail(context, orderId, callBack);
+    public void getOrderDetails(Context context, String orderId, SimpleCallback callBack) {
+        delegate.getOrderDetails(context, orderId, callBack);
     }
 
-    public void requestOrderList(Context context, SimpleCallback callBack) {
-        delegate.requestOrderList(context, callBack);
+    public void getServerTime(Context context, SimpleCallback callBack) {
+        delegate.getServerTime(context, callBack);
     }
 
-    public void requestOrderPayment(Context context, String orderId, SimpleCallback callBack) {
-        delegate.requestOrderPayment(context, orderId, callBack);
+    public void getCancelReasons(Context context, String orderId, SimpleCallback callBack) {
+        delegate.getCancelReasons(context, orderId, callBack);
     }
 
-    public void requestOrderCancel(Context context, String orderId, SimpleCallback callBack) {
-        delegate.requestOrderCancel(context, orderId, callBack);
+    public void cancelOrder(Context context, String orderId, SimpleCallback callBack) {
+        delegate.cancelOrder(context, orderId, callBack);
     }
 
-    public void requestOrderWithParams(Context context, Map<String, String> params, SimpleCallback callBack) {
-        delegate.requestOrderWithParams(context, params, callBack);
+    public void submitEvaluate(Context context, Map<String, String> params, SimpleCallback callBack) {
+        delegate.submitEvaluate(context, params, callBack);
     }
 
     /**
      * Looks up orders by car id rather than order id, unlike the other order calls here.
      */
-    public void requestCarOrder(Context context,String carId,SimpleCallback callBack){
-        delegate.requestCarOrder(context,carId,callBack);
+    public void getStations(Context context,String carId,SimpleCallback callBack){
+        delegate.getStations(context,carId,callBack);
     }
 }

@@ -15,8 +15,8 @@ public class PayProxy implements PayDataSource {
     private PayDataSource delegate = new PaymentApiImpl();
 
     @Override
-    public void requestPrepay(Map<String, String> params, SimpleCallback callBack) {
-        delegate.requestPrepay(params, callBack);
+    public void recheckPayResult(Map<String, String> params, SimpleCallback callBack) {
+        delegate.recheckPayResult(params, callBack);
     }
 
     @Override
@@ -25,7 +25,7 @@ public class PayProxy implements PayDataSource {
     }
 
     @Override
-    public void requestPayResult(Map<String, String> payParams, SimpleCallback callBack) {
-        delegate.requestPayResult(payParams, callBack);
+    public void queryPayResult(Map<String, String> payParams, SimpleCallback callBack) {
+        delegate.queryPayResult(payParams, callBack);
     }
 }

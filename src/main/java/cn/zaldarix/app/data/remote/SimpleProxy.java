@@ -12,7 +12,7 @@ public class SimpleProxy {
 
     private SimpleRequestApi delegate = new SimpleRequestApi();
 
-    public void requestDefaultUrl(Context context, SimpleCallback callBack) {
-        delegate.requestDefaultUrl(context, callBack);
+    public void requestProtocol(Context context, SimpleCallback callBack) {
+        delegate.requestProtocol(context, callBack);
     }
 }

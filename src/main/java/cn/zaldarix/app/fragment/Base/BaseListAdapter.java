@@ -34,11 +34,11 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter {
 
 
     public ListViewHolder createItemHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(context).inflate(getLayoutRes(viewType),parent, false);
-        return newItemHolder(itemView,viewType);
+        View itemView = LayoutInflater.from(context).inflate(getLayoutForViewType(viewType),parent, false);
+        return createViewHolder(itemView,viewType);
     }
 
-    protected abstract ListViewHolder newItemHolder(View view, int viewType);
+    protected abstract ListViewHolder createViewHolder(View view, int viewType);
 
     @Override
     public int getItemCount() {
@@ -58,5 +58,5 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter {
         holder.bind(position, items);
     }
 
-    public abstract int getLayoutRes(int viewType);
+    public abstract int getLayoutForViewType(int viewType);
 }

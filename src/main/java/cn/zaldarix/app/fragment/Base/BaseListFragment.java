@@ -124,7 +124,7 @@ public abstract class BaseListFragment<T> extends BaseFragment {
 
         recyclerView = ((RecyclerView) rootView.findViewById(R.id.recycler));
         layoutManager = new LinearLayoutManager(activity);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(createAdapter());
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -154,7 +154,7 @@ public abstract class BaseListFragment<T> extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisiblePosition = layoutManager.o();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
         if (activity instanceof ViolationCenterActivity ||

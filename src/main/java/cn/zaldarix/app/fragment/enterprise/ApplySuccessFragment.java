@@ -67,7 +67,7 @@ public class ApplySuccessFragment extends BaseFragment {
     }
 
     private void initContactInfo() {
-        CharSequence charSequence = "";
+        String charSequence = "";
         ioafv_apply_car_name_type.setItemValue(charSequence);
         ioafv_pick_car_date_time.setItemValue(charSequence);
         ioafv_return_car_date_time.setItemValue(charSequence);

@@ -21,7 +21,7 @@ import cn.zaldarix.app.net.NetHelper;
 import cn.zaldarix.app.net.SimpleCallback;
 
 import com.android.volley.VolleyError;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import feezu.wcz_lib.util.DebugLog;
 import feezu.wcz_lib.util.Preferences;
@@ -64,26 +64,26 @@ public class GiftsFragment extends BaseFragment {
                 || giftBean.campaignType.equals("5")) {
                 if (!StringUtil
                     .isEmpty(giftBean.popPic)) { // popPic活动图片的路径
-                    g_2.b(context)
-                        .a(giftBean.popPic)
-                        .b().a(iv_help);
+                    Glide.with(context)
+                        .load(giftBean.popPic)
+                        .centerCrop().into(iv_help);
                 } else {
                     iv_help.setImageResource(R.drawable.gifts1);
                 }
             }
             else if (giftBean.campaignType.equals("3")) { // 活动2图片
                 if (!StringUtil.isEmpty(giftBean.popPic)) {
-                    g_2.b(context)
-                        .a(giftBean.popPic)
-                        .b().a(iv_help);
+                    Glide.with(context)
+                        .load(giftBean.popPic)
+                        .centerCrop().into(iv_help);
                 } else {
                     iv_help.setImageResource(R.drawable.gifts2);
                 }
             } else if (giftBean.campaignType.equals("4")) { // 活动3图片
                 if (!StringUtil.isEmpty(giftBean.popPic)) {
-                    g_2.b(context)
-                        .a(giftBean.popPic)
-                        .b().a(iv_help);
+                    Glide.with(context)
+                        .load(giftBean.popPic)
+                        .centerCrop().into(iv_help);
                 } else {
                     iv_help.setImageResource(R.drawable.gifts3);
                 }
@@ -173,7 +173,7 @@ public class GiftsFragment extends BaseFragment {
             }
 
             @Override
-            public void onNetError(VolleyError error) {
+            public void onVolleyError(VolleyError error) {
             }
         });
     }

@@ -36,7 +36,7 @@ public class ApkDownloader {
 
     private DownloadManager downloadManager;
 
-    public void enqueueDownload(String uri, String title, String appName) {
+    public void download(String uri, String title, String appName) {
         // Without an application context the request is dropped silently.
         if (MyApplication.getContext() == null)
             return;

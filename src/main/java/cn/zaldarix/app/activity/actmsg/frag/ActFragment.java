@@ -72,7 +72,7 @@ public class ActFragment extends BaseFragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview_act);
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_act);
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     }
 
     private void setupListeners() {
@@ -120,7 +120,7 @@ public class ActFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisiblePosition = layoutManager.o();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
@@ -300,7 +300,7 @@ public class ActFragment extends BaseFragment {
                 picView.setImageResource(R.drawable.bg_act_fail);
             } else {
                 DebugLog.logInfo("ActFragment", "inListPic is not null");
-                Glide.with(ActFragment.this).load(inListPic).h().b().a(R.drawable.bg_act_default).into(picView);
+                Glide.with(ActFragment.this).load(inListPic).asBitmap().centerCrop().placeholder(R.drawable.bg_act_default).into(picView);
             }
         }
 

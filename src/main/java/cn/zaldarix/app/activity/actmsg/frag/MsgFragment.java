@@ -81,7 +81,7 @@ public class MsgFragment extends BaseFragment {
 
     private void initViews() {
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerViewMsg.setLayoutManager(layoutManager);
         adapter = new MsgAdapter();
         mRecyclerViewMsg.setAdapter(adapter);
@@ -100,7 +100,7 @@ public class MsgFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisiblePosition = layoutManager.o();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
     }

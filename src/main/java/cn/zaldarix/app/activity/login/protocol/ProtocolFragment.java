@@ -131,7 +131,7 @@ public class ProtocolFragment extends MvpBaseFragment implements ProtocolContrac
 
     @Override
     public void jumpToRegister(Bundle bundle) {
-        if(AppHelper.isCustomEdition(getContext())){
+        if(AppHelper.isPartnerCompany(getContext())){
             ((BaseActivity) getActivity()).openActivity(IDRegister4BeiQiActivity.class, bundle);
         }else {
             ((BaseActivity) getActivity()).openActivity(IDRegisterActivity.class, bundle);

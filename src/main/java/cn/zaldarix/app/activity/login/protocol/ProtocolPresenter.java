@@ -112,9 +112,9 @@ public class ProtocolPresenter implements ProtocolContract.Presenter {
                 if (!StringUtil.isEmpty(data)) {
                     UserBean userBean = JsonUtil.fromJson(data, UserBean.class);
                     if (userBean != null && !StringUtil.isEmpty(userBean.id)) {
-                        Preferences.save(context, "login_user", data);
-                        Preferences.save(context, "user_pwd", password);
-                        Preferences.save(context, "user_phone", phone);
+                        Preferences.putString(context, "login_user", data);
+                        Preferences.putString(context, "user_pwd", password);
+                        Preferences.putString(context, "user_phone", phone);
                         JpushHelper.setUserAlias(context, userBean);
 
                         Bundle bundle = new Bundle();

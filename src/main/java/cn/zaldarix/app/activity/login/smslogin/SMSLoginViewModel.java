@@ -25,9 +25,9 @@ public class SMSLoginViewModel {
 
     private static final Object TAG = "SMSLoginVM";
     private SMSLoginActivity activity;
-    public ObservableField<Boolean> codeButtonEnabled = new ObservableField<>();
-    public ObservableField<Boolean> loginButtonEnabled = new ObservableField<>();
-    public ObservableField<String> codeText = new ObservableField<>();
+    public ObservableField<Boolean> canSendCode = new ObservableField<>();
+    public ObservableField<Boolean> canDone = new ObservableField<>();
+    public ObservableField<String> codeBtnText = new ObservableField<>();
     private String sentCode = null;
     private String sentPhone = null;
     private String validCode = null;
@@ -39,22 +39,22 @@ public class SMSLoginViewModel {
     public void init(android.content.Context applicationContext, SMSLoginActivity smsLoginActivity) {
         this.context = applicationContext;
         this.activity = smsLoginActivity;
-        codeText.set("获取验证码");
-        codeButtonEnabled.set(false);
-        loginButtonEnabled.set(false);
+        codeBtnText.set("获取验证码");
+        canSendCode.set(false);
+        canDone.set(false);
         countDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 isCounting = true;
-                codeText.set((millisUntilFinished / 1000) + "s");
-                codeButtonEnabled.set(false);
+                codeBtnText.set((millisUntilFinished / 1000) + "s");
+                canSendCode.set(false);
             }
 
             @Override
             public void onFinish() {
                 isCounting = false;
-                codeButtonEnabled.set(true);
-                codeText.set("获取验证码");
+                canSendCode.set(true);
+                codeBtnText.set("获取验证码");
             }
         };
 
@@ -62,7 +62,7 @@ public class SMSLoginViewModel {
 
     public void onResume() {
         if (!isCounting) {
-            codeText.set("获取验证码");
+            codeBtnText.set("获取验证码");
         }
         if (!StringUtil.isEmpty(phone)) {
             onPhoneChanged(new SpannableStringBuilder().append(phone));
@@ -75,9 +75,9 @@ public class SMSLoginViewModel {
     public void onDestroy() {
     }
 
-    public void login() {
+    public void onLogin() {
         //点击登录后loginButton置为不可点击
-        loginButtonEnabled.set(false);
+        canDone.set(false);
         activity.showLoading();
         Map<String, String> parameters = new HashMap<>();
         parameters.put("phone", phone);
@@ -89,15 +89,15 @@ public class SMSLoginViewModel {
             @Override
             public void onSuccess(String t) {
                 activity.hideLoading();
-                loginButtonEnabled.set(true);
+                canDone.set(true);
                 if (!StringUtil.isEmpty(t)) {
                     UserBean userBean = JsonUtil.fromJson(t, UserBean.class);
                     if (userBean != null && !StringUtil.isEmpty(userBean.id)) {
                         JpushHelper.setUserAlias(context, userBean);
-                        Preferences.save(context, "login_user", t);
-                        Preferences.save(context, "user_phone", phone);
-                        Preferences.save(context, "user_login_token", userBean.loginToken);
-                        Preferences.save(context, "bluetoothInfo", "");
+                        Preferences.putString(context, "login_user", t);
+                        Preferences.putString(context, "user_phone", phone);
+                        Preferences.putString(context, "user_login_token", userBean.loginToken);
+                        Preferences.putString(context, "bluetoothInfo", "");
                         activity.finishAllActivities();
                     } else {
                         DebugLog.logDebug(TAG, "登录成功,解析UserBean 失败, UserBean is null.");
@@ -108,7 +108,7 @@ public class SMSLoginViewModel {
             @Override
             public void onError(String code, String msg) {
                 activity.hideLoading();
-                loginButtonEnabled.set(true);
+                canDone.set(true);
                 if("ec0002".equals(code)){
                     activity.jumpToProtocol(phone, validCode);
                 }else {
@@ -118,9 +118,9 @@ public class SMSLoginViewModel {
         });
     }
 
-    public void sendValidCode() {
+    public void onSendCode() {
         //点击验证码后不可点击
-        codeButtonEnabled.set(false);
+        canSendCode.set(false);
         activity.showLoading();
 
         Map<String, String> parameters = new HashMap<>();
@@ -139,7 +139,7 @@ public class SMSLoginViewModel {
             @Override
             public void onError(String code, String msg) {
                 activity.hideLoading();
-                codeButtonEnabled.set(true);
+                canSendCode.set(true);
                 ToastUtil.showToast(activity, msg);
             }
         });
@@ -152,7 +152,7 @@ public class SMSLoginViewModel {
             phone = null;
         }
 
-        codeButtonEnabled.set(StringUtil.isPhoneNumber(phone) && !isCounting);
+        canSendCode.set(StringUtil.isPhoneValid(phone) && !isCounting);
         //判断是否满足登录的条件
         checkLoginEnabled();
     }
@@ -169,12 +169,12 @@ public class SMSLoginViewModel {
 
     private void checkLoginEnabled() {
         if (StringUtil.isEmpty(validCode) || StringUtil.isEmpty(phone)) {
-            loginButtonEnabled.set(false);
+            canDone.set(false);
         } else {
             if (StringUtil.isEmpty(sentCode)) {
-                loginButtonEnabled.set(validCode.length() == 6 && phone.equals(sentPhone));
+                canDone.set(validCode.length() == 6 && phone.equals(sentPhone));
             } else {
-                loginButtonEnabled.set(validCode.equals(sentCode) && phone.equals(sentPhone));
+                canDone.set(validCode.equals(sentCode) && phone.equals(sentPhone));
             }
         }
     }

@@ -261,7 +261,7 @@ private List<Instalments> instalments=null;
      * Any RefreshEvent reloads from the server, so the page is rebuilt from fresh data instead of
      * patched in place.
      */
-    public void onEventMainThread(OrderDetailModels.RefreshEvent refreshViewEvent) {
+    public void onEventMainThread(OrderDetailModels.RefreshViewEvent refreshViewEvent) {
         pendingRefresh = false;
         pendingReload = false;
         loadOrderDetail();
@@ -277,11 +277,11 @@ private List<Instalments> instalments=null;
         Map<String, String> params = new HashMap<>();
         params.put("orderId", orderId);
         params.put("couponId", couponId);
-        loadingDialog.showLoading();
+        loadingDialog.show();
         NetHelper.get(getActivity(), ApiUrls.ORDER_DETAIL, params, new SimpleCallback() {
             @Override
             public void onSuccess(String data) {
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
                 DebugLog.logInfo(TAG, data);
                 orderDetail = JsonUtil.fromJson(data, OrderDetailBean.class);
                 if (orderDetail != null) {
@@ -295,13 +295,13 @@ private List<Instalments> instalments=null;
 
             @Override
             public void onError(String code, String msg) {
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
                 ((BaseActivity) getActivity()).handleError(code, msg, new BaseActivity.RetryListener() {
                     @Override
                     public void onRetry(View view) {
                         // The retry shows the loader, and loadOrderDetail shows it again before
                         // its request.
-                        loadingDialog.showLoading();
+                        loadingDialog.show();
                         loadOrderDetail();
                     }
                 });
@@ -562,9 +562,9 @@ private List<Instalments> instalments=null;
                     holder.realGet.setText(OrderDetailActivity.rentTypeInitials[type - 1]);
                     // These parse results are discarded; the displayed values come from the
                     // reformat calls below.
-                    DateFormatter.parse(entry.startTime, "yyyy-MM-dd HH:mm");
-                    DateFormatter.parse(entry.endTime, "yyyy-MM-dd HH:mm");
-                    String showDiffTime = DateUtils.getDiffTime(entry.startTime, entry.endTime, "yyyy-MM-dd HH:mm");
+                    DateUtils.parse(entry.startTime, "yyyy-MM-dd HH:mm");
+                    DateUtils.parse(entry.endTime, "yyyy-MM-dd HH:mm");
+                    String showDiffTime = DateUtils.getDurationText(entry.startTime, entry.endTime, "yyyy-MM-dd HH:mm");
                     if (!StringUtil.isEmpty(showDiffTime)) {
                         ViewUtils.setTextOrEmpty(holder.holdTime, showDiffTime);
                     }
@@ -574,8 +574,8 @@ private List<Instalments> instalments=null;
                     if ("0".equals(orderDetail.status)) {//未支付
                         formatTime = "yy-MM-dd HH:mm";
                     }
-                    String startTime = DateFormatter.reformat(entry.startTime, "yyyy-MM-dd HH:mm", formatTime);
-                    String endTime = DateFormatter.reformat(entry.endTime, "yyyy-MM-dd HH:mm", formatTime);
+                    String startTime = DateFormatter.convert(entry.startTime, "yyyy-MM-dd HH:mm", formatTime);
+                    String endTime = DateFormatter.convert(entry.endTime, "yyyy-MM-dd HH:mm", formatTime);
                     if (!StringUtil.isEmpty(startTime)) {
                         ViewUtils.setTextOrEmpty(holder.canUseGetTime, startTime);
                     }
@@ -770,7 +770,7 @@ private List<Instalments> instalments=null;
         if (StringUtil.isEmpty(value) || "null".equals(value)) {
             tv_item_value.setText("");
         } else {
-            if (!StringUtil.isNumber(value)) {
+            if (!StringUtil.isNumeric(value)) {
                 tv_item_value.setText(value);
             } else {
                 Double number = StringUtil.toDouble(value);

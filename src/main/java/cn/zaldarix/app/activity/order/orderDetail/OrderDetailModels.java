@@ -10,7 +10,7 @@ public class OrderDetailModels {
     /**
      * Empty marker classes; only their type carries meaning.
      */
-    public static class NotifySignal {
+    public static class RefreshViewEvent {
 
     }
 
@@ -80,7 +80,7 @@ public class OrderDetailModels {
 
     }
 
-    public static class PingSignal {
+    public static class ShowCouponEvent {
 
     }
 
@@ -123,11 +123,11 @@ public class OrderDetailModels {
         }
     }
 
-    public static class TriggerSignal {
+    public static class OrderStartedEvent {
 
     }
 
-    public static class PulseSignal {
+    public static class ShowRerentMask {
 
     }
 

@@ -79,6 +79,8 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
     TextView tv_car_licence;            // 车牌号
     @Bind(R.id.tv_company_name)
     TextView tv_company_name;           // 商家名称
+    @Bind(R.id.rl_shop_name)
+    RelativeLayout rl_shop_name;
     @Bind(R.id.tv_shop_name)
     TextView tv_shop_name;              // 网点名称
     @Bind(R.id.rl_telephone)
@@ -213,16 +215,16 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
         Map<String, String> params = new HashMap<>();
         params.put("orderId", orderId);
         params.put("couponId", couponId);
-        loadingDialog.showLoading();
+        loadingDialog.show();
         NetHelper.get(getActivity(), ApiUrls.ORDER_DETAIL, params, new SimpleCallback() {
             @Override
             public void onSuccess(String data) {
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
                 DebugLog.logInfo("OrderDetailShortRentFragment", data);
                 Log.i("xiangqing:", data);
                 // If parsing returns null, the screen and the company info are left untouched, and
                 // the loading dialog has already been hidden.
-                orderDetail = JsonUtil.parseObject(data, OrderDetailBean.class);
+                orderDetail = JsonUtil.fromJson(data, OrderDetailBean.class);
                 if (orderDetail != null) {
                     DebugLog.logInfo("OrderDetailShortRentFragment", "获取到了订单详情信息,刷新界面显示");
                     // The parsed detail is broadcast before the view refresh, so other subscribers
@@ -237,12 +239,12 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
 
             @Override
             public void onError(String code, String msg) {
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
                 ((BaseActivity) getActivity()).handleError(code, msg, new BaseActivity.RetryListener() {
                     @Override
                     public void onRetry(View view) {
                         // The loading dialog is shown here and again inside requestOrderDetail.
-                        loadingDialog.showLoading();
+                        loadingDialog.show();
                         requestOrderDetail();
                     }
                 });
@@ -262,7 +264,7 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
             @Override
             public void onSuccess(String data) {
                 super.onSuccess(data);
-                CompanyInfo companyInfo = JsonUtil.parseObject(data, CompanyInfo.class);
+                CompanyInfo companyInfo = JsonUtil.fromJson(data, CompanyInfo.class);
                 // couponSwitch keeps its default "1" unless the response has a non-empty switch
                 // value. Only a changed value is posted to subscribers.
                 if (companyInfo != null && !StringUtil.isEmpty(companyInfo.getCouponSwitch())) {
@@ -421,7 +423,7 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
 
                 updateUsingStatus(status);
                 EventBus.getDefault().post(new OrderDetailModels.MenuType(4));
-                EventBus.getDefault().post(new OrderDetailModels.CarInUseEvent());
+                EventBus.getDefault().post(new OrderDetailModels.ShowRerentMask());
 
                 // 用车中额外的显示使用中的违章状态
                 String peccancyStatus = orderDetail.peccancyStatus;
@@ -626,7 +628,7 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
         // The arrows are restored on both address rows, because the finished and cancelled states
         // strip them and a later refresh may be for a state that shows them.
         Drawable rightArrowDrawable = getResources().getDrawable(R.drawable.arrow_right_black);
-        int padding = DisplayUtil.getInstance(getActivity()).dip2px(7);
+        int padding = DisplayUtil.getInstance(getActivity()).dpToPx(7);
         tv_get_car_loc.setCompoundDrawablesWithIntrinsicBounds(null, null, rightArrowDrawable, null);
         tv_get_car_loc.setCompoundDrawablePadding(padding);
         tv_return_car_loc.setCompoundDrawablesWithIntrinsicBounds(null, null, rightArrowDrawable, null);
@@ -784,11 +786,11 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
                     holder.realGet.setText(OrderDetailActivity.rentTypeInitials[type - 1]);
 
                     // 计算出租时长
-                    Date startTimeDate = DateFormatter.parse(entry.startTime, "yyyy-MM-dd HH:mm");
-                    Date endTimeDate = DateFormatter.parse(entry.endTime, "yyyy-MM-dd HH:mm");
+                    Date startTimeDate = DateUtils.parse(entry.startTime, "yyyy-MM-dd HH:mm");
+                    Date endTimeDate = DateUtils.parse(entry.endTime, "yyyy-MM-dd HH:mm");
                     // The rental time text comes from the two parsed "yyyy-MM-dd HH:mm" times. An
                     // empty result leaves the holder's default text.
-                    String diffTime = DateUtils.getDiffTime(startTimeDate, endTimeDate);
+                    String diffTime = DateUtils.getHoldTimeText(startTimeDate, endTimeDate);
                     if (!StringUtil.isEmpty(diffTime)) {
                         ViewUtils.setTextOrEmpty(holder.holdTime, diffTime);
                     }
@@ -901,7 +903,7 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
                 tv_pre_return.setBackgroundDrawable(drawable);
             }
             //出租时长
-            String total = DateUtils.getDiffTimeByPattern(orderDetail.pickCarDate, orderDetail.returnCarDate, "yyyy-MM-dd HH:mm", "D");
+            String total = DateUtils.getTimeDiff(orderDetail.pickCarDate, orderDetail.returnCarDate, "yyyy-MM-dd HH:mm", "D");
             ViewUtils.setTextOrEmpty(tv_real_used_time, total);
         }
 
@@ -983,9 +985,9 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
             }
 
             // 计算出租时长
-            Date startTimeDate = DateFormatter.parse(entry.startTime, "yyyy-MM-dd HH:mm");
-            Date endTimeDate = DateFormatter.parse(entry.endTime, "yyyy-MM-dd HH:mm");
-            String diffTime = DateUtils.getDiffTime(startTimeDate, endTimeDate);
+            Date startTimeDate = DateUtils.parse(entry.startTime, "yyyy-MM-dd HH:mm");
+            Date endTimeDate = DateUtils.parse(entry.endTime, "yyyy-MM-dd HH:mm");
+            String diffTime = DateUtils.getHoldTimeText(startTimeDate, endTimeDate);
             ViewUtils.setTextOrEmpty(holder.realUsedTime, diffTime);
 
             ViewUtils.setTextOrEmpty(holder.holdTime, diffTime);
@@ -1097,9 +1099,9 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
                     // 时间线显示
                     if (type == 1 || type == 2 || type == 3) {
                         // 计算出租时长
-                        Date startTimeDate = DateFormatter.parse(entry.startTime, "yyyy-MM-dd HH:mm");
-                        Date endTimeDate = DateFormatter.parse(entry.endTime, "yyyy-MM-dd HH:mm");
-                        String diffTime = DateUtils.getDiffTime(startTimeDate, endTimeDate);
+                        Date startTimeDate = DateUtils.parse(entry.startTime, "yyyy-MM-dd HH:mm");
+                        Date endTimeDate = DateUtils.parse(entry.endTime, "yyyy-MM-dd HH:mm");
+                        String diffTime = DateUtils.getHoldTimeText(startTimeDate, endTimeDate);
                         ViewUtils.setTextOrEmpty(holder.realUsedTime, diffTime);
 
                         ViewUtils.setTextOrEmpty(holder.holdTime, diffTime);
@@ -1199,7 +1201,7 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
         // An empty value, or the literal text "null", leaves the price blank. A non-numeric value
         // is shown as it is, without the currency sign.
         if (!StringUtil.isEmpty(value) && !"null".equals(value)) {
-            if (!StringUtil.isNumber(value)) { // 非number
+            if (!StringUtil.isNumeric(value)) { // 非number
                 itemValue.setText(value);
             } else { // number
                 Double feeValue = StringUtil.toDouble(value);
@@ -1260,7 +1262,7 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
             itemValueTextView.setTextColor(getResources().getColor(R.color.color_orange_red));
         }
         if (!StringUtil.isEmpty(value)) {
-            if (StringUtil.isNumber(value)) {
+            if (StringUtil.isNumeric(value)) {
                 itemValueTextView.setText("¥" + value);
             } else
                 itemValueTextView.setText(value);
@@ -1271,15 +1273,15 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
         if (state >= 0 && state <= 2) {
             if (rightArrowDrawable != null) {
                 itemValueTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, rightArrowDrawable, null);
-                itemValueTextView.setCompoundDrawablePadding(DisplayUtil.getInstance(getActivity()).dip2px(7));
+                itemValueTextView.setCompoundDrawablePadding(DisplayUtil.getInstance(getActivity()).dpToPx(7));
             }
             itemView.setOnClickListener(new View.OnClickListener() { // 跳转违章详情
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     bundle.putString("orderId", orderId);
-                    bundle.putInt("type", 1);
-                    ((BaseActivity) getActivity()).openActivity(ViolationDetailActivity.class, bundle);
+                    bundle.putString("rentType", "1");
+                    ((BaseActivity) getActivity()).openActivity(ViolationActivity.class, bundle);
                 }
             });
         }
@@ -1451,7 +1453,7 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
 
             if (amountFee != null) {
 
-                totalPrice.totalAmount = StringUtil.formatAmount(amountFee + sumExtraFees());
+                totalPrice.totalAmount = StringUtil.formatMoney(amountFee + sumExtraFees());
             }
             ViewUtils.setTextOrEmpty(totalFeeHolder.sumPrice, "¥" + totalPrice.totalAmount);
 
@@ -1495,11 +1497,11 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
                     // leaves the note visible but with its old text.
                     if ((orderDetail.extraRefunds == null) || (orderDetail.extraRefunds.size() == 0)) {
                         if (totalToPay > 0) {
-                            ViewUtils.setTextOrEmpty(totalFeeHolder.sumPriceComment, "(未支付 " + "¥" + StringUtil.formatAmount(Math.abs(totalToPay)) + ")");
+                            ViewUtils.setTextOrEmpty(totalFeeHolder.sumPriceComment, "(未支付 " + "¥" + StringUtil.formatMoney(Math.abs(totalToPay)) + ")");
                         }
                     } else {
                         if ((totalToPay - extraRefundTotal) > 0) {
-                            ViewUtils.setTextOrEmpty(totalFeeHolder.sumPriceComment, "(未支付 " + "¥" + StringUtil.formatAmount(Math.abs(totalToPay - extraRefundTotal)) + ")");
+                            ViewUtils.setTextOrEmpty(totalFeeHolder.sumPriceComment, "(未支付 " + "¥" + StringUtil.formatMoney(Math.abs(totalToPay - extraRefundTotal)) + ")");
                         }
                     }
                     if (orderDetail.returnViolationStatus.equals("1") || orderDetail.returnViolationStatus.equals("4")) {
@@ -1679,14 +1681,14 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
         Map<String, String> reqParams = new HashMap<>();
         reqParams.put("carId", orderDetail.carId);
         String url = ApiUrls.CAR_RETURN_STATIONS;
-        loadingDialog.showLoading();
+        loadingDialog.show();
         // The return row stays disabled until the station request answers, which blocks repeated
         // requests. The success and error callbacks both re-enable it.
         rl_return_car_loc.setEnabled(false);
         NetHelper.get(getActivity(), url, reqParams, new SimpleCallback() {
             @Override
             public void onSuccess(String data) {
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
                 rl_return_car_loc.setEnabled(true);
                 if (!StringUtil.isEmpty(data)) {
                     List<StationListBean> stations = JsonUtil.parseArray(data, StationListBean[].class);
@@ -1706,7 +1708,7 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
             @Override
             public void onError(String code, String msg) {
                 rl_return_car_loc.setEnabled(true);
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
                 if (!StringUtil.isEmpty(msg)) {
                     ToastUtil.showToast(getActivity(), msg);
                 }

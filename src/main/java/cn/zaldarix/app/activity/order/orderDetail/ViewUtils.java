@@ -51,9 +51,9 @@ public class ViewUtils {
         // A width of -1 is MATCH_PARENT. The line is 0.5dp tall, and the short variant is indented
         // 12dp from the left.
         layoutParams.width = -1;
-        layoutParams.height = DisplayUtil.getInstance(activity).dp2px(0.5f);
+        layoutParams.height = DisplayUtil.getInstance(activity).dpToPx(0.5f);
         if (addShortDeadline) {
-            layoutParams.leftMargin = DisplayUtil.getInstance(activity).dp2px(12f);
+            layoutParams.leftMargin = DisplayUtil.getInstance(activity).dpToPx(12f);
         }
         lineView.setLayoutParams(layoutParams);
     }

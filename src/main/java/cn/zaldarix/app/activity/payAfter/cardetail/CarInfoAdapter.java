@@ -39,7 +39,7 @@ public class CarInfoAdapter extends RecyclerView.Adapter {
 
     public CarInfoViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         CarInfoViewHolder mViewHolder = new CarInfoViewHolder(
-                LayoutInflater.from(MyApplication.b())
+                LayoutInflater.from(MyApplication.getAppContext())
                         .inflate(R.layout.divide_car_detail_recycleview_item, parent, false));
         return mViewHolder;
     }
@@ -92,7 +92,7 @@ public class CarInfoAdapter extends RecyclerView.Adapter {
 
     // 将dp转换为px
     private int dpToPx(int dp) {
-        float density = MyApplication.b().getResources().getDisplayMetrics().density;
+        float density = MyApplication.getAppContext().getResources().getDisplayMetrics().density;
         return (int) (dp * density + 0.5f);
     }
 }

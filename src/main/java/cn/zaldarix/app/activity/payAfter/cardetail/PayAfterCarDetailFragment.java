@@ -43,7 +43,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.zhy.android.percent.support.PercentLinearLayout;
 
-import feezu.wcz_lib.net.NetUtil;
+import feezu.wcz_lib.network.NetworkUtil;
 import feezu.wcz_lib.util.DebugLog;
 import feezu.wcz_lib.util.LoadingDialog;
 import feezu.wcz_lib.util.StringUtil;
@@ -58,7 +58,7 @@ import java.util.Map;
 /**
  * 后付费车辆详情
  */
-public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, CarDetailContract.PayAfterCarDetailView {
+public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, PayAfterCarDetailContract.PayAfterCarDetailView {
     //加载车辆详情等待框
     private LoadingDialog loadingDialog;
     //tips 对话框
@@ -70,7 +70,7 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
     //recyclerview适配器
     private CarInfoAdapter carInfoAdapter;
     //presenter
-    private CarDetailContract.PayAfterCarDetailPresenter presenter;
+    private PayAfterCarDetailContract.Presenter presenter;
     //车型ID
     private String carId;
     private String comboId;
@@ -142,7 +142,7 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
     }
 
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         // Binding must run before initViews, which uses scroll_view and iv_help_green1 from the
         // bound fields.
         ButterKnife.bind(this, view);
@@ -172,7 +172,7 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
     }
 
     @Override
-    public void setPresenter(CarDetailContract.PayAfterCarDetailPresenter presenter) {
+    public void setPresenter(PayAfterCarDetailContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
@@ -183,16 +183,16 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
                 // The dialog reuses regionalDialogView, whose text is filled in showRegionalPrice,
                 // so it shows "无" or the remark from the last detail load.
                 tipsDialog.setCustomView("车辆租金", regionalDialogView,null);
-                tipsDialog.show();
+                tipsDialog.showTips();
               break;
             case R.id.in_return_car_station_click:
                 if (carDetail != null && !StringUtil.isEmpty(carDetail.carId))
-                    presenter.loadReturnStations(carDetail.carId);
+                    presenter.loadStationInfo(carDetail.carId);
                 break;
             case R.id.in_take_car_station_click:
                 // Opening the pick-up map needs both a connection and a loaded detail; either one
                 // missing shows the same network message.
-                if (NetUtil.isNetworkAvailable(activity.getApplicationContext()) && carDetail != null) {
+                if (NetworkUtil.isConnected(activity.getApplicationContext()) && carDetail != null) {
                     //加载网点地址模式
                     Bundle bundle = new Bundle();
                     bundle.putString("latitude", carDetail.latitude);
@@ -201,7 +201,7 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
                     bundle.putString("pickCarAddress", carDetail.pickCarAddress);
                     activity.openActivity(CarOrStationLocActivity2.class, bundle);
                 } else {
-                    showMessage("网络连接不可用，请稍后重试！");
+                    showToast("网络连接不可用，请稍后重试！");
                 }
                 break;
             case R.id.iv_help_green1:
@@ -221,7 +221,7 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
     @OnClick(R.id.commit)
     public void onClickConfirm() {
         if (carDetail == null) {
-            showMessage("车辆详情不能为空！");
+            showToast("车辆详情不能为空！");
             return;
         }
         // A return station must be chosen before the confirm dialog opens; the pick-up station is
@@ -243,7 +243,7 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
                             tipsDialog.dismiss();
                             // The order is only created after the user confirms; the dialog is
                             // dismissed first so it does not stay over whatever createOrder opens.
-                            presenter.createOrder();
+                            presenter.onSubmitClick();
                         }
                     }, new CommonDialog.RightListener() {
                         @Override
@@ -252,22 +252,22 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
                         }
                     }
             );
-            tipsDialog.show();
+            tipsDialog.showTips();
         }
     }
 
     @OnClick(R.id.back)
     public void onBack() {
-        finishPage();
+        closePage();
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void showToast(String msg) {
         ToastUtil.showToast(MyApplication.getAppContext(), msg);
     }
 
     @Override
-    public void showLoading(String tips) {
+    public void showTipDialog(String tips) {
         // The message is set before show; a dialog already showing is dismissed and shown again so
         // the new text is displayed.
         loadingDialog.setMessage(tips);
@@ -278,7 +278,7 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
     }
 
     @Override
-    public void hideLoading() {
+    public void dismissLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
     }
 
@@ -291,7 +291,7 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
     }
 
     @Override
-    public void showNoNetwork(boolean isShow) {
+    public void setPageVisible(boolean isShow) {
         // The views are null once unbind has run, so the whole update is skipped then.
         if (no_net_ground != null && scroll_view != null && commit != null) {
             setToolbarTitle(isShow ? "车辆详情页" : "");
@@ -302,7 +302,7 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
     }
 
     @Override
-    public void toSelectReturnStation(String data) {
+    public void openStationPicker(String data) {
         if (activity != null) {
             Bundle bundle = new Bundle();
             bundle.putString("type", "0");
@@ -315,12 +315,12 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
 
 
     @Override
-    public void toLogin() {
+    public void jumpToLogin() {
         activity.openActivity(LoginActivity.class);
     }
 
     @Override
-    public Map<String, String> getOrderParams() {
+    public Map<String, String> buildOrderParams() {
         Map<String, String> reqParams = new HashMap<>();
         if (!StringUtil.isEmpty(comboId))
             reqParams.put("comboId", comboId);
@@ -352,7 +352,7 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
     }
 
     @Override
-    public void jumpToActivity(int flag, Class<?> cls, Bundle bundle) {
+    public void jumpTo(int flag, Class<?> cls, Bundle bundle) {
         activity.openActivity(cls, bundle);
         // Flag 1 also closes the current activity after opening the new one; any other flag keeps
         // it on the back stack.
@@ -362,7 +362,7 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
     }
 
     @Override
-    public void finishPage() {
+    public void closePage() {
         activity.finish();
     }
 
@@ -371,7 +371,7 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
      *
      * @param event
      */
-    public void onReturnCarSelected(ReturnCarEvent event) {
+    public void updateReturnStation(ReturnCarEvent event) {
         returnStationId = event.returnCarStationId;
         returnCarAddress = event.returnCarStationAddress;
         if (!StringUtil.isEmpty(returnStationId)) {
@@ -393,7 +393,7 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
     }
 
     @Override
-    public boolean isRegional() {
+    public boolean hasRegionalId() {
         // A non-empty regionalId from the arguments selects the regional price layout.
         return !StringUtil.isEmpty(regionalId);
     }
@@ -505,7 +505,7 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
         }).start();
 
         Glide.with(activity.getApplicationContext()).load(carDetail.carBigPic)
-                .h().a().into(carPicTarget);
+                .asBitmap().centerCrop().into(carPicTarget);
 
         if (!StringUtil.isEmpty(carDetail.pickCarStationName)) {
             String pickCarAddress = shortenName(carDetail.pickCarStationName);
@@ -542,7 +542,7 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
                                         openSofmpFlag = "0";//是否开启全面保险 0:不开启, 1:开启,默认开启全面保险
                                     }
                                 }, null);
-                        tipsDialog.show();
+                        tipsDialog.showTips();
                     } else {
                         openSofmpFlag = "1";
                     }

@@ -14,7 +14,7 @@ import cn.zaldarix.app.data.CarOrderDataSource;
 import cn.zaldarix.app.data.remote.CarOrderProxy;
 import cn.zaldarix.app.net.SimpleCallback;
 import cn.zaldarix.app.tools.CommonDialog;
-import cn.zaldarix.app.tools.DamageImgUtils;
+import cn.zaldarix.app.tools.TakePhotoHelper;
 
 import com.android.volley.VolleyError;
 
@@ -57,7 +57,7 @@ public class PayAfterCarDetailPresenter implements PayAfterCarDetailContract.Pre
                 // codes make the page visible.
                 view.setPageVisible(false);
                 if (!StringUtil.isEmpty(data)) {
-                    DividCarDetailBean2 bean2 = JsonUtil.parseObject(data, DividCarDetailBean2.class);
+                    DividCarDetailBean2 bean2 = JsonUtil.fromJson(data, DividCarDetailBean2.class);
                     // A combo price takes priority; without one, the view's regional id decides
                     // between regional and normal pricing.
                     DividCarDetailBean2.ComboInfo comboInfo = bean2.comboInfo;
@@ -149,14 +149,14 @@ public class PayAfterCarDetailPresenter implements PayAfterCarDetailContract.Pre
             @Override
             public void onSuccess(String data) {
                 view.dismissLoading();
-                DamageImgUtils.deleteDamageImages();
+                TakePhotoHelper.deleteDamageImages();
                 // Runs before the response body is checked, so these writes happen even when data
                 // is empty.
                 Preferences.putString(context, "false", "false");
                 Preferences.putString(context, "", "");
                 // 跳转到车辆控制页面
                 if (!StringUtil.isEmpty(data)) {
-                    DividOrderBean orderBean = JsonUtil.parseObject(data, DividOrderBean.class);
+                    DividOrderBean orderBean = JsonUtil.fromJson(data, DividOrderBean.class);
                     Bundle keyBundle = new Bundle();
                     keyBundle.putString("orderId", orderBean.orderId);
                     keyBundle.putBoolean("toOrderList", true);
@@ -200,7 +200,7 @@ public class PayAfterCarDetailPresenter implements PayAfterCarDetailContract.Pre
                     dialog.dismiss();
                 }
             });
-            dialog.show();
+            dialog.showTips();
         } else if ("ec00081".equalsIgnoreCase(code)) {
             final CommonDialog dialog = new CommonDialog(view.getHostActivity(), false);
             // Only a confirm button; confirming opens the order list with isClear set.
@@ -214,7 +214,7 @@ public class PayAfterCarDetailPresenter implements PayAfterCarDetailContract.Pre
                             view.jumpTo(1, OrdersManageActivity.class, bundle);
                         }
                     }, null);
-            dialog.show();
+            dialog.showTips();
         } else if ("ec00104".equalsIgnoreCase(code)) { // 生成订单错误：ec00104未充值保证金
             final CommonDialog dialog = new CommonDialog(view.getHostActivity(), false);
             dialog.setContentWithListeners("温馨提示", "您的账户尚未充值保证金，请先充值保证金。", "充值", "取消", new CommonDialog.LeftListener() {
@@ -229,7 +229,7 @@ public class PayAfterCarDetailPresenter implements PayAfterCarDetailContract.Pre
                     dialog.dismiss();
                 }
             });
-            dialog.show();
+            dialog.showTips();
         } else if ("ec00026".equalsIgnoreCase(code)) { // 生成订单失败，ec00026错误码：ec00026资质未审核
             final CommonDialog dialog = new CommonDialog(view.getHostActivity(), false);
             dialog.setContentWithListeners("温馨提示", "您的租客信息尚未审核，请先通过资质审核。", "确定", null, new CommonDialog.LeftListener() {
@@ -239,7 +239,7 @@ public class PayAfterCarDetailPresenter implements PayAfterCarDetailContract.Pre
                     view.jumpTo(0, MimeActivity.class, null);
                 }
             }, null);
-            dialog.show();
+            dialog.showTips();
         } else if ("ec00028".equalsIgnoreCase(code)) { // ec00028会员停用，不允许操作
             final CommonDialog dialog = new CommonDialog(view.getHostActivity(), false);
             dialog.setContentWithListeners("温馨提示", "您的账户已被限制使用，请联系客服人员。", "确定", null, new CommonDialog.LeftListener() {
@@ -249,7 +249,7 @@ public class PayAfterCarDetailPresenter implements PayAfterCarDetailContract.Pre
                     view.closePage();
                 }
             }, null);
-            dialog.show();
+            dialog.showTips();
         } else if ("ec00118".equalsIgnoreCase(code)) { // 返回错误ec00118,跳转到"认证","充值"两个界面
             final CommonDialog dialog = new CommonDialog(view.getHostActivity(), false);
             // Left button opens the deposit page, right button opens the verification page.
@@ -267,7 +267,7 @@ public class PayAfterCarDetailPresenter implements PayAfterCarDetailContract.Pre
                             view.jumpTo(1, MimeActivity.class, null);
                         }
                     });
-            dialog.show();
+            dialog.showTips();
         } else if ("ec00119".equalsIgnoreCase(code)) {
             final CommonDialog dialog = new CommonDialog(view.getHostActivity(), false);
             dialog.setContentWithListeners("温馨提示", msg, "认证", "取消", new CommonDialog.LeftListener() {
@@ -282,7 +282,7 @@ public class PayAfterCarDetailPresenter implements PayAfterCarDetailContract.Pre
                     dialog.dismiss();
                 }
             });
-            dialog.show();
+            dialog.showTips();
         } else if (!StringUtil.isEmpty(msg)) {
             final CommonDialog dialog = new CommonDialog(view.getHostActivity(), false);
             dialog.setContentWithListeners("温馨提示", msg, "确定", null, new CommonDialog.LeftListener() {
@@ -292,7 +292,7 @@ public class PayAfterCarDetailPresenter implements PayAfterCarDetailContract.Pre
                     view.closePage();
                 }
             }, null);
-            dialog.show();
+            dialog.showTips();
         }
     }
 }

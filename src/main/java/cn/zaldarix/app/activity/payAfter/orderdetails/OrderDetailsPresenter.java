@@ -46,7 +46,7 @@ public class OrderDetailsPresenter implements OrderDetailsContract.Presenter{
     }
 
     @Override
-    public void loadOrderDetails(String orderId) {
+    public void loadOrderDetail(String orderId) {
         view.showLoading();
         // Loading is hidden on every callback path; an empty reply hides it without showing any
         // details.
@@ -55,7 +55,7 @@ public class OrderDetailsPresenter implements OrderDetailsContract.Presenter{
             public void onSuccess(String data) {
                 view.hideLoading();
                 if(!StringUtil.isEmpty(data)){
-                    OrderDetailBean detailBean = JsonUtil.parseObject(data, OrderDetailBean.class);
+                    OrderDetailBean detailBean = JsonUtil.fromJson(data, OrderDetailBean.class);
                     view.showOrderDetails(detailBean);
                 }
             }
@@ -73,7 +73,7 @@ public class OrderDetailsPresenter implements OrderDetailsContract.Presenter{
     }
 
     @Override
-    public void checkPickupTime(final int flag, final String  pickCarDate, final String orderId) {
+    public void updateOrderStatus(final int flag, final String  pickCarDate, final String orderId) {
         view.showLoading();
         orderApi.getServerTime(context, new SimpleCallback() {
             @Override
@@ -111,9 +111,9 @@ public class OrderDetailsPresenter implements OrderDetailsContract.Presenter{
         // while now is strictly before pickup, so at exactly the pickup minute it is hidden.
         if (nowDate.getTime() < takeDate.getTime()) {
             //未到提车时间
-            view.setCancelVisibility(0);
+            view.setCancelButtonVisible(0);
         } else {
-            view.setCancelVisibility(8);
+            view.setCancelButtonVisible(8);
         }
     }
 

@@ -18,7 +18,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import cn.zaldarix.app.MyApplication;
 import cn.zaldarix.app.R;
@@ -32,7 +32,7 @@ import cn.zaldarix.app.manager.mvpbase.MvpBaseFragment;
 import cn.zaldarix.app.tools.AppHelper;
 import cn.zaldarix.app.tools.CommonDialog;
 
-import com.jakewharton.rxbinding.a.a_2;
+import com.jakewharton.rxbinding.view.RxView;
 
 import de.greenrobot.event.EventBus;
 
@@ -43,7 +43,7 @@ import feezu.wcz_lib.util.ToastUtil;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class PostPayOrderDetailsFragment extends MvpBaseFragment implements OrderDetailsContract.View2 {
+public class PostPayOrderDetailsFragment extends MvpBaseFragment implements OrderDetailsContract.View {
     @Bind(R.id.orderDetails_back)
     TextView orderDetails_back;//返回上一页
     @Bind(R.id.orderDetails_cancel_order)
@@ -155,16 +155,16 @@ public class PostPayOrderDetailsFragment extends MvpBaseFragment implements Orde
 
     private void bindClickListeners() {
         /**车辆控制*/
-        a_2.a(orderDetails_commit).b(3, TimeUnit.SECONDS).a(new b_2<Void>() {
+        RxView.clicks(orderDetails_commit).throttleFirst(3, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
-            public void a(Void aVoid) {
+            public void call(Void aVoid) {
                 gotoVehicleControl();
             }
         });
         //取车网点
-        a_2.a(take_car_station_relativeLayout).b(3, TimeUnit.SECONDS).a(new b_2<Void>() {
+        RxView.clicks(take_car_station_relativeLayout).throttleFirst(3, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
-            public void a(Void aVoid) {
+            public void call(Void aVoid) {
                 // orderDetail is assigned only in showOrderDetail; a tap before the first detail
                 // arrives throws a NullPointerException here.
                 Bundle args = new Bundle();
@@ -176,11 +176,11 @@ public class PostPayOrderDetailsFragment extends MvpBaseFragment implements Orde
             }
         });
         //还车网点
-        a_2.a(return_car_station_relativeLayout).b(3, TimeUnit.SECONDS).a(new b_2<Void>() {
+        RxView.clicks(return_car_station_relativeLayout).throttleFirst(3, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
-            public void a(Void aVoid) {
+            public void call(Void aVoid) {
                 //加载网点
-                presenter.loadReturnStation(orderDetail.carId);
+                presenter.loadStations(orderDetail.carId);
             }
         });
 
@@ -250,7 +250,7 @@ public class PostPayOrderDetailsFragment extends MvpBaseFragment implements Orde
      * 订单详情数据加载
      */
     @Override
-    public void showOrderDetail(OrderDetailBean orderDetailBean) {
+    public void showOrderDetails(OrderDetailBean orderDetailBean) {
         if (orderDetailBean != null) {
             orderDetail = orderDetailBean;
             //订单号
@@ -434,7 +434,7 @@ public class PostPayOrderDetailsFragment extends MvpBaseFragment implements Orde
 
 
     @Override
-    public void showCancelFailed() {
+    public void showCannotCancel() {
         if (confirmDialog == null) {
             confirmDialog = new CommonDialog(activity, false);
         }
@@ -471,7 +471,7 @@ public class PostPayOrderDetailsFragment extends MvpBaseFragment implements Orde
             et_others.setVisibility(View.VISIBLE);
         }
         // The input is limited to 100 characters.
-        InputFilter[] emojiFilters = StringUtil.createLengthFilter(100);
+        InputFilter[] emojiFilters = StringUtil.createInputFilters(100);
         et_others.setFilters(emojiFilters);
         //取消
         RelativeLayout rl_cancel = (RelativeLayout) reasonsDialog.findViewById(R.id.rl_cancel);
@@ -496,7 +496,7 @@ public class PostPayOrderDetailsFragment extends MvpBaseFragment implements Orde
                 } else {
                     cancelReason = reasons.get(selectedReasonIndex);
                 }
-                presenter.cancelOrderWithReason(orderDetail, cancelReason);
+                presenter.cancelOrder(orderDetail, cancelReason);
             }
         });
 
@@ -555,7 +555,7 @@ public class PostPayOrderDetailsFragment extends MvpBaseFragment implements Orde
     }
 
     @Override
-    public void showToast(String tip) {
+    public void showMessage(String tip) {
         // Empty tips are dropped so no blank toast appears.
         if (!StringUtil.isEmpty(tip)) {
             ToastUtil.showToast(activity, tip);
@@ -563,7 +563,7 @@ public class PostPayOrderDetailsFragment extends MvpBaseFragment implements Orde
     }
 
     @Override
-    public void refreshAfterCancel() {
+    public void onCancelSuccess() {
         // Buttons are hidden at once, before the reloaded detail arrives and resets the layout
         // from the new status.
         presenter.loadOrderDetail(orderId);
@@ -575,7 +575,7 @@ public class PostPayOrderDetailsFragment extends MvpBaseFragment implements Orde
      * 去选择还车网点
      */
     @Override
-    public void gotoReturnCarStation(String data) {
+    public void showStations(String data) {
         Bundle args2 = new Bundle();
         args2.putString("type", "3"); //还车网点类型
         args2.putString("data", data); //还车网点数据

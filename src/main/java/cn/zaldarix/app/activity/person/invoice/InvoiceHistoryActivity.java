@@ -95,7 +95,7 @@ public class InvoiceHistoryActivity extends BaseActivity implements SwipeRefresh
                 return 400;
             }
         };
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         my_recycler.setLayoutManager(layoutManager);
         my_recycler.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -111,7 +111,7 @@ public class InvoiceHistoryActivity extends BaseActivity implements SwipeRefresh
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisiblePosition = layoutManager.o();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
 
@@ -151,7 +151,7 @@ public class InvoiceHistoryActivity extends BaseActivity implements SwipeRefresh
                 pendingRequest =null;
                 refresh.setRefreshing(false);
                 if (data != null) {
-                    adapterItems = JsonUtil.jsonToList(data, InvoiceHistoryBean[].class);
+                    adapterItems = JsonUtil.parseArray(data, InvoiceHistoryBean[].class);
                     // Counts every page received, including an empty one, so the next request asks
                     // for the following page.
                     pageNum++;
@@ -193,14 +193,14 @@ public class InvoiceHistoryActivity extends BaseActivity implements SwipeRefresh
             }
 
             @Override
-            public void onFailure(String code, String msg) {
+            public void onError(String code, String msg) {
                 pendingRequest =null;
                 refresh.setRefreshing(false);
                 ToastUtil.showToast(getApplicationContext(),msg);
             }
 
             @Override
-            public void onError(VolleyError err) {
+            public void onVolleyError(VolleyError err) {
                 // Network errors hide the list and show the notice, even when pages are already
                 // loaded.
                 pendingRequest =null;

@@ -115,7 +115,7 @@ public class InvoiceListActivity extends BaseActivity implements SwipeRefreshLay
         refresh.setColorSchemeResources(R.color.colorPrimary);
         refresh.setOnRefreshListener(this);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         my_recycler.setLayoutManager(layoutManager);
         my_recycler.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -129,7 +129,7 @@ public class InvoiceListActivity extends BaseActivity implements SwipeRefreshLay
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisiblePosition = layoutManager.o();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
 
@@ -202,7 +202,7 @@ public class InvoiceListActivity extends BaseActivity implements SwipeRefreshLay
                 deselectAll();
                 if (data != null) {
                     DebugLog.logInfo("nihaoa",data);
-                    adapterItems = JsonUtil.jsonToList(data, InvoiceListBean[].class);
+                    adapterItems = JsonUtil.parseArray(data, InvoiceListBean[].class);
                     // Counts every page received, including an empty one, so the next request asks
                     // for the following page.
                     pageNum++;
@@ -243,7 +243,7 @@ public class InvoiceListActivity extends BaseActivity implements SwipeRefreshLay
             }
 
             @Override
-            public void onError(VolleyError err) {
+            public void onVolleyError(VolleyError err) {
                 pendingRequest =null;
                 refresh.setRefreshing(false);
                 // Network errors hide the list and show the notice, even when pages are already
@@ -254,7 +254,7 @@ public class InvoiceListActivity extends BaseActivity implements SwipeRefreshLay
             }
 
             @Override
-            public void onFailure(String code, String msg) {
+            public void onError(String code, String msg) {
                 pendingRequest =null;
                 refresh.setRefreshing(false);
                 ToastUtil.showToast(getApplicationContext(),msg);

@@ -137,19 +137,19 @@ public class InvoiceSubmitActivity extends BaseActivity implements RadioGroup.On
     }
 
     private void setupViews() {
-        ToolbarHelper.setup(this, toolbar, R.string.invoice_info1);
+        ToolbarHelper.initToolbar(this, toolbar, R.string.invoice_info1);
         rg.setOnCheckedChangeListener(this);
         btn_commit.setOnClickListener(this);
 
         // Length caps: header, address/phone, bank and mailing address 50; taxpayer number 18;
         // recipient 20; phone 15.
-        et_invoiceheader.setFilters(StringUtil.lengthFilters(50));
-        et_taxpayer_number.setFilters(StringUtil.lengthFilters(18));
-        et_add_num.setFilters(StringUtil.lengthFilters(50));
-        et_bank.setFilters(StringUtil.lengthFilters(50));
-        et_linkman.setFilters(StringUtil.lengthFilters(20));
-        et_phone_number.setFilters(StringUtil.lengthFilters(15));
-        et_email_add.setFilters(StringUtil.lengthFilters(50));
+        et_invoiceheader.setFilters(StringUtil.createInputFilters(50));
+        et_taxpayer_number.setFilters(StringUtil.createInputFilters(18));
+        et_add_num.setFilters(StringUtil.createInputFilters(50));
+        et_bank.setFilters(StringUtil.createInputFilters(50));
+        et_linkman.setFilters(StringUtil.createInputFilters(20));
+        et_phone_number.setFilters(StringUtil.createInputFilters(15));
+        et_email_add.setFilters(StringUtil.createInputFilters(50));
     }
 
     /**
@@ -212,14 +212,14 @@ public class InvoiceSubmitActivity extends BaseActivity implements RadioGroup.On
         // per tap.
         boolean check1 = StringUtil.isEmpty(et_invoiceheader.getText().toString());
         if (check1) {
-            ToastUtil.showRes(getApplicationContext(), R.string.hint_header);
+            ToastUtil.showToast(getApplicationContext(), R.string.hint_header);
             return;
         }
         //选中rb1时纳税人识别号不能为空
         if (rb1.isChecked()) {
             boolean check3 = StringUtil.isEmpty(et_taxpayer_number.getText().toString());
             if (check3) {
-                ToastUtil.showRes(getApplicationContext(), R.string.hint_taxpayer_number);
+                ToastUtil.showToast(getApplicationContext(), R.string.hint_taxpayer_number);
                 return;
             }
         }
@@ -230,12 +230,12 @@ public class InvoiceSubmitActivity extends BaseActivity implements RadioGroup.On
             // The value-added checkbox adds its two required fields only while rb1 is checked.
             // With rb2 it has no effect here or on the request.
             if (rb1.isChecked() && check4) {
-                ToastUtil.showRes(getApplicationContext(), R.string.hint_add_phone);
+                ToastUtil.showToast(getApplicationContext(), R.string.hint_add_phone);
                 return;
             }
             boolean check5 = StringUtil.isEmpty(et_bank.getText().toString());
             if (rb1.isChecked() && check5) {
-                ToastUtil.showRes(getApplicationContext(), R.string.hint_bank1);
+                ToastUtil.showToast(getApplicationContext(), R.string.hint_bank1);
                 return;
             }
         }
@@ -243,17 +243,17 @@ public class InvoiceSubmitActivity extends BaseActivity implements RadioGroup.On
 
         boolean check6 = StringUtil.isEmpty(et_linkman.getText().toString());
         if (check6) {
-            ToastUtil.showRes(getApplicationContext(), R.string.hint_linkman);
+            ToastUtil.showToast(getApplicationContext(), R.string.hint_linkman);
             return;
         }
         boolean check7 = StringUtil.isEmpty(et_phone_number.getText().toString());
         if (check7) {
-            ToastUtil.showRes(getApplicationContext(), R.string.hint_phone_number);
+            ToastUtil.showToast(getApplicationContext(), R.string.hint_phone_number);
             return;
         }
         boolean check8 = StringUtil.isEmpty(et_email_add.getText().toString());
         if (check8) {
-            ToastUtil.showRes(getApplicationContext(), R.string.hint_mail_add);
+            ToastUtil.showToast(getApplicationContext(), R.string.hint_mail_add);
             return;
         }
         // Email is optional. An empty value passes, and a non-empty value must pass
@@ -261,7 +261,7 @@ public class InvoiceSubmitActivity extends BaseActivity implements RadioGroup.On
         boolean check9 = !StringUtil.isEmpty(et_email.getText().toString())
                 && !StringUtil.isEmail(et_email.getText().toString());
         if (check9) {
-            ToastUtil.showText(getApplicationContext(), "邮箱格式错误");
+            ToastUtil.showToast(getApplicationContext(), "邮箱格式错误");
             return;
         }
         submitInvoice();
@@ -317,7 +317,7 @@ public class InvoiceSubmitActivity extends BaseActivity implements RadioGroup.On
                 // History is saved only after the server accepts the request. The email,
                 // address/phone and bank fields are not stored.
                 saveInvoiceInfo();
-                ToastUtil.showRes(getApplicationContext(), R.string.commit_success);
+                ToastUtil.showToast(getApplicationContext(), R.string.commit_success);
                 if (null != et_bank) { //界面已解绑时控件为空，不再延时关闭
                     // Finishing runs 500 ms later on the view's handler, after the success toast
                     // has been shown.

@@ -156,9 +156,9 @@ public class MimeFragment extends MvpBaseFragment implements MimeContract.MimeVi
         // The picture is loaded by the helper from its own source, not from headPic; headPic only
         // decides whether to load.
         if (!StringUtil.isEmpty(userBean.headPic)) {
-            AppHelper.loadUserHeadPic(MyApplication.getInstance(), iv_head);
+            AppHelper.loadUserHeadPic(MyApplication.getContext(), iv_head);
         }
-        tv_phone.setText(StringUtil.isBlank(userBean.phone) ? "" : userBean.phone);
+        tv_phone.setText(StringUtil.isEmpty(userBean.phone) ? "" : userBean.phone);
         if (!StringUtil.isEmpty(userBean.status)) {
             // Only statuses 1 to 5 change the label; 3 means certified, the rest unverified.
             // Unparsable, zero or out-of-range values leave the label as it was.
@@ -194,7 +194,7 @@ public class MimeFragment extends MvpBaseFragment implements MimeContract.MimeVi
      */
     public void refreshHeadPic() {
         if (!StringUtil.isEmpty(user.headPic)) {
-            AppHelper.loadUserHeadPic(MyApplication.getInstance(), iv_head);
+            AppHelper.loadUserHeadPic(MyApplication.getContext(), iv_head);
         }
     }
 
@@ -228,7 +228,7 @@ public class MimeFragment extends MvpBaseFragment implements MimeContract.MimeVi
 
     @Override
     public void showToast(String msg) {
-        ToastUtil.showToast(MyApplication.getInstance(), msg);
+        ToastUtil.showToast(MyApplication.getContext(), msg);
     }
 
     @Override
@@ -374,13 +374,13 @@ public class MimeFragment extends MvpBaseFragment implements MimeContract.MimeVi
             @Override
             public void onLeftClick() {
                 // Both choices clear saved login first, so the next screen starts logged out.
-                MyApplication.clearLoginInfo(MyApplication.getInstance());
+                MyApplication.clearLoginInfo(MyApplication.getContext());
                 activity.openActivity(LoginActivity.class);
             }
 
             @Override
             public void onRightClick() {
-                MyApplication.clearLoginInfo(MyApplication.getInstance());
+                MyApplication.clearLoginInfo(MyApplication.getContext());
                 activity.openActivity(ForgetPwdActivity.class);
             }
         });
