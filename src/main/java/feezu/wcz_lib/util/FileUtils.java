@@ -104,13 +104,6 @@ public class FileUtils
 		if (StringUtil.isEmpty(abFilePath))
 			return null;
 
-		// Returns null whenever external storage is not mounted, even for a path in internal
-		// storage such as the app cache directory.
-		if (!isSdCardMounted()) 
-		{
-			return null;
-		}
-		
 		// Returns null for an empty path or a missing file, and an empty string when reading
 		// throws.
 		String res = "";
