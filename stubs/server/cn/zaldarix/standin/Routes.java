@@ -7,5 +7,6 @@ final class Routes {
 
     static void registerAll(StandInServer server) {
         StartRoutes.register(server);
+        AccountRoutes.register(server);
     }
 }

@@ -71,16 +71,23 @@ public class StandInServer {
             return v;
         }
 
-        /** The logged-in user of this session, or ec00044 (the app clears the login and opens Login). */
+        /**
+         * The logged-in user of this session. A session the server no longer knows (expired) answers
+         * ic0002, on which the app logs in again with its stored token and replays the request; a session
+         * that never logged in answers ec00044 (the app clears the login and opens Login).
+         */
         public State.User user() throws Fail {
-            if (session.user == null) throw new Fail("ec00044", "请先登录");
-            return session.user;
+            if (session.user != null) return session.user;
+            if (session.expired) throw new Fail("ic0002", "会话已过期");
+            throw new Fail("ec00044", "请先登录");
         }
     }
 
     /** Server side of the session cookie. */
     public static class Session {
         public State.User user;
+        /** Made for a cookie the server did not know. */
+        public boolean expired;
     }
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
@@ -110,6 +117,11 @@ public class StandInServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** Forgets every session, as a server restart does: the app's next request finds its session expired. */
+    public void expireSessions() {
+        sessions.clear();
     }
 
     /** The service address to save in the app's environment setting. */
@@ -142,8 +154,10 @@ public class StandInServer {
 
         String sessionId = cookie(ex.getRequestHeaders().getFirst("Cookie"), "JSESSIONID");
         if (sessionId == null || !sessions.containsKey(sessionId)) {
+            Session fresh = new Session();
+            fresh.expired = sessionId != null;
             sessionId = UUID.randomUUID().toString().replace("-", "");
-            sessions.put(sessionId, new Session());
+            sessions.put(sessionId, fresh);
             ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + sessionId + "; Path=/");
         }
         Session session = sessions.get(sessionId);

@@ -1,0 +1,108 @@
+package cn.zaldarix.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import cn.zaldarix.app.net.JsonObjectPostRequest;
+import cn.zaldarix.app.net.NetHelper;
+import cn.zaldarix.app.net.SimpleCallback;
+import cn.zaldarix.standin.StandInServer;
+import feezu.wcz_lib.util.CacheDataStore;
+import feezu.wcz_lib.util.Preferences;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test support: the stand-in backend in-process, the app's environment setting pointed at it (as
+ * EnvSetActivity saves it), and waiting for the app's answers on the main looper.
+ */
+public final class Backend {
+    /** The seeded user (stubs/server/.../seed.json). */
+    public static final String PHONE = "13800000000";
+    public static final String PASSWORD = "abc123";
+    /** A device the seeded user logged in from before. */
+    public static final String KNOWN_DEVICE = "known-device";
+
+    private Backend() {
+    }
+
+    /** Starts a stand-in on a free loopback port and points the app's environment setting at it. */
+    public static StandInServer start() throws Exception {
+        StandInServer server = new StandInServer(0).start();
+        Application app = RuntimeEnvironment.getApplication();
+        new CacheDataStore(app).put("ENV_SERVICE_ADDRESS-ENV_COMCODE",
+                "{\"service\":\"" + server.baseUrl() + "\",\"comCode\":\"WZC00001\"}");
+        // the cookie of an earlier test's server is gone with it
+        JsonObjectPostRequest.sharedCookie = null;
+        Preferences.putString(app, "device_id", KNOWN_DEVICE);
+        return server;
+    }
+
+    /** Idles the main looper until cond holds (the app's requests run on Volley's threads). */
+    public static void waitUntil(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (cond.getAsBoolean()) return;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting");
+    }
+
+    /** Logs the seeded user in through the app's NetHelper and stores what LoginActivity stores. */
+    public static void signIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        Map<String, String> params = new HashMap<>();
+        params.put("phone", PHONE);
+        params.put("password", PASSWORD);
+        params.put("commonDevice", MyApplication.getDeviceId(app));
+        final String[] user = new String[1];
+        NetHelper.get(app, ApiUrls.login, params, new SimpleCallback() {
+            @Override
+            public void onSuccess(String data) {
+                user[0] = data;
+            }
+        });
+        waitUntil(() -> user[0] != null);
+        Preferences.putString(app, "login_user", user[0]);
+        Preferences.putString(app, "user_phone", PHONE);
+        Preferences.putString(app, "user_pwd", PASSWORD);
+        Preferences.putString(app, "user_login_token",
+                new com.google.gson.JsonParser().parse(user[0]).getAsJsonObject().get("loginToken").getAsString());
+    }
+
+    /** Starts the screen the way the app does (the intent its caller builds) and shows it. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen,
+                intent == null ? new Intent(RuntimeEnvironment.getApplication(), screen) : intent.setClass(RuntimeEnvironment.getApplication(), screen));
+        T activity = c.setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** The next screen the given one started, opened with the intent it built. */
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was started from " + from.getClass().getSimpleName(), next);
+        if (!expected.getName().equals(next.getComponent().getClassName())) {
+            fail("started " + next.getComponent().getClassName() + ", expected " + expected.getName());
+        }
+        return open(expected, next);
+    }
+}
