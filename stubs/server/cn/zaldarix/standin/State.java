@@ -115,7 +115,37 @@ public class State {
         public String chargeType = "1";
     }
 
+    /** A campaign: in the home carousel, as a home gift pop-up, and in the campaign list. */
+    public static class Campaign {
+        public String campaignId;
+        public String title;
+        /** "1"/"5" recharge, "3" share, "4" register. */
+        public String campaignType;
+        public String pic;
+        public boolean carousel;
+        public boolean gift;
+        /** Carousel target: urlType "1" in the app (appInnerUrlFlag "0" centre, "1" balance, "2" share), "2" outside. */
+        public String urlType = "1";
+        public String appInnerUrlFlag = "0";
+        public String outSideUrl = "";
+    }
+
+    /** The home notice, shown once per id. */
+    public static class Notice {
+        public String id;
+        public String content;
+    }
+
+    /** Versions for the update check: below minVersionCode the update is forced. */
+    public static class Release {
+        public int latestVersionCode;
+        public int minVersionCode;
+    }
+
     public List<City> cities = new ArrayList<>();
+    public List<Campaign> campaigns = new ArrayList<>();
+    public Notice notice = new Notice();
+    public Release release = new Release();
     public List<Station> stations = new ArrayList<>();
     public List<Car> cars = new ArrayList<>();
     public List<User> users = new ArrayList<>();

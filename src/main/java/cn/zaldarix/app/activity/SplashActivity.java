@@ -103,7 +103,7 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            public void onVolleyError(VolleyError err) {
+            public void onError(String code, String msg) {
                 // Both failure paths wait one second and then go on, so a failed check never
                 // blocks startup.
                 Observable.timer(1, TimeUnit.SECONDS)

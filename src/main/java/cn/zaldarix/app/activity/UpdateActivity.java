@@ -24,15 +24,14 @@ public class UpdateActivity extends BaseActivity {
     private String downloadUrl = "";
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        // This overload runs only for activities with a persistable mode, so these window settings
-        // may never run here.
-        super.onCreate(savedInstanceState, persistentState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         //全屏
         this.getWindow().setFlags(1024, 1024);
         //无标题栏
         this.requestWindowFeature(1);
         setContentView(R.layout.activity_update);
+        initViews();
     }
 
     @Override
