@@ -3,11 +3,15 @@ package cn.zaldarix.app;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,6 +20,7 @@ import java.util.function.BooleanSupplier;
 import cn.zaldarix.app.net.JsonObjectPostRequest;
 import cn.zaldarix.app.net.NetHelper;
 import cn.zaldarix.app.net.SimpleCallback;
+import cn.zaldarix.app.tools.AppHelper;
 import cn.zaldarix.standin.StandInServer;
 import feezu.wcz_lib.util.CacheDataStore;
 import feezu.wcz_lib.util.Preferences;
@@ -42,6 +47,14 @@ public final class Backend {
     public static StandInServer start() throws Exception {
         StandInServer server = new StandInServer(0).start();
         Application app = RuntimeEnvironment.getApplication();
+        // a device's storage is mounted (CacheDataStore keeps the setting there)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // an app that targets SDK 28 keeps the legacy view of that storage
+        ShadowEnvironment.setIsExternalStorageLegacy(true);
+        // a new process: the comCode AppHelper caches is read again
+        Field comCode = AppHelper.class.getDeclaredField("comCode");
+        comCode.setAccessible(true);
+        comCode.set(null, null);
         new CacheDataStore(app).put("ENV_SERVICE_ADDRESS-ENV_COMCODE",
                 "{\"service\":\"" + server.baseUrl() + "\",\"comCode\":\"WZC00001\"}");
         // the cookie of an earlier test's server is gone with it
@@ -94,6 +107,14 @@ public final class Backend {
         T activity = c.setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    /** Clicks the left or right button of the dialog shown last (CommonDialog's tips dialog). */
+    public static void clickDialogButton(boolean left) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", d);
+        d.findViewById(left ? R.id.left_btn : R.id.right_btn).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** The next screen the given one started, opened with the intent it built. */
