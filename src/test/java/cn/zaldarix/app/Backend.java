@@ -21,6 +21,7 @@ import cn.zaldarix.app.net.JsonObjectPostRequest;
 import cn.zaldarix.app.net.NetHelper;
 import cn.zaldarix.app.net.SimpleCallback;
 import cn.zaldarix.app.tools.AppHelper;
+import cn.zaldarix.app.tools.LocationTracker;
 import cn.zaldarix.standin.StandInServer;
 import feezu.wcz_lib.util.CacheDataStore;
 import feezu.wcz_lib.util.Preferences;
@@ -51,10 +52,12 @@ public final class Backend {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // an app that targets SDK 28 keeps the legacy view of that storage
         ShadowEnvironment.setIsExternalStorageLegacy(true);
-        // a new process: the comCode AppHelper caches is read again
-        Field comCode = AppHelper.class.getDeclaredField("comCode");
-        comCode.setAccessible(true);
-        comCode.set(null, null);
+        // a new process: the comCode AppHelper caches is read again, the location client made anew
+        for (Field single : new Field[]{AppHelper.class.getDeclaredField("comCode"),
+                LocationTracker.class.getDeclaredField("instance")}) {
+            single.setAccessible(true);
+            single.set(null, null);
+        }
         new CacheDataStore(app).put("ENV_SERVICE_ADDRESS-ENV_COMCODE",
                 "{\"service\":\"" + server.baseUrl() + "\",\"comCode\":\"WZC00001\"}");
         // the cookie of an earlier test's server is gone with it
@@ -63,11 +66,14 @@ public final class Backend {
         return server;
     }
 
-    /** Idles the main looper until cond holds (the app's requests run on Volley's threads). */
+    /**
+     * Runs the main looper, its clock moving on as the real one does, until cond holds (the app's
+     * requests run on Volley's threads).
+     */
     public static void waitUntil(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             if (cond.getAsBoolean()) return;
             try {
                 Thread.sleep(10);
