@@ -58,7 +58,7 @@ public class StartTest {
     }
 
     /** The launcher asks the permissions; the user grants them all; the splash screen opens. */
-    static SplashActivity launch() {
+    public static SplashActivity launch() {
         PermissionActivity permissions = Backend.open(PermissionActivity.class, null);
         android.content.Intent asked = shadowOf(permissions).peekNextStartedActivity();
         if (asked.getComponent() == null) {
@@ -109,7 +109,7 @@ public class StartTest {
     }
 
     /** A finger dragging the pager from right to left past its last page. */
-    private static void swipeLeft(ViewPager pager) {
+    public static void swipeLeft(ViewPager pager) {
         long t = SystemClock.uptimeMillis();
         float y = pager.getHeight() / 2f;
         float x = pager.getWidth() * 0.9f;
