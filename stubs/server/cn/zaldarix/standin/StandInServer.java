@@ -74,9 +74,13 @@ public class StandInServer {
         /**
          * The logged-in user of this session. A session the server no longer knows (expired) answers
          * ic0002, on which the app logs in again with its stored token and replays the request; a session
-         * that never logged in answers ec00044 (the app clears the login and opens Login).
+         * that never logged in answers ec00044 (the app clears the login and opens Login); a session
+         * whose user logged in elsewhere since answers ec00045 (the app shows BeenLogoutActivity).
          */
         public State.User user() throws Fail {
+            if (session.user != null && session.user.session != null && session.user.session != session) {
+                throw new Fail("ec00045", "您的账号已在其他设备登录，如非本人操作请及时修改密码");
+            }
             if (session.user != null) return session.user;
             if (session.expired) throw new Fail("ic0002", "会话已过期");
             throw new Fail("ec00044", "请先登录");

@@ -30,6 +30,13 @@ public class State {
         public double deposit;
         /** Device ids this user has logged in from (the unfamiliar-device check). */
         public List<String> devices = new ArrayList<>();
+        /** The account is disabled (forgot-password codes are refused: ec00046). */
+        public boolean disabled;
+        /** The session the user last logged in with; another one that still holds the user has ended (ec00045). */
+        public transient StandInServer.Session session;
+        /** Verification pictures uploaded (idCardPic, dlPic, mavenPic, othersPicture, handsHoldIDCard) and their fields. */
+        public final Map<String, byte[]> pictures = new LinkedHashMap<>();
+        public final Map<String, String> idDocs = new LinkedHashMap<>();
     }
 
     public static class City {
@@ -113,6 +120,9 @@ public class State {
         public String contact;
         /** Which screen Home's entry buttons open: the server's charge type. */
         public String chargeType = "1";
+        /** Documents asked for on top of ID card and licence: "0" none, "1" work card, "2" another document. */
+        public String otherPicType = "0";
+        public String otherPicDesc = "";
     }
 
     public List<City> cities = new ArrayList<>();

@@ -186,8 +186,8 @@ public class ActivitySmsLoginBinding extends ViewDataBinding
             if ((dirtyFlags & 0x19L) != 0) {
 
                 if (viewModel != null) {
-                    // read viewModel.canSendCode
-                    viewModelCanSendCodeJavaLangObjectNull = viewModel.canSendCode;
+                    // read viewModel.codeButtonEnabled
+                    viewModelCanSendCodeJavaLangObjectNull = viewModel.codeButtonEnabled;
                 }
                 // Re-registers the observer on the current observable; passing null drops the
                 // observer from a previous view model.
@@ -195,12 +195,12 @@ public class ActivitySmsLoginBinding extends ViewDataBinding
 
 
                 if (viewModelCanSendCodeJavaLangObjectNull != null) {
-                    // read viewModel.canSendCode.get()
+                    // read viewModel.codeButtonEnabled.get()
                     viewModelCanSendCodeGet = viewModelCanSendCodeJavaLangObjectNull.get();
                 }
 
 
-                // safe unbox of viewModel.canSendCode.get()
+                // safe unbox of viewModel.codeButtonEnabled.get()
                 viewModelCanSendCode = safeUnbox(viewModelCanSendCodeGet);
             }
         }
@@ -210,14 +210,14 @@ public class ActivitySmsLoginBinding extends ViewDataBinding
 
 
                 if (viewModel != null) {
-                    // read viewModel.codeBtnText
-                    viewModelCodeBtnText = viewModel.codeBtnText;
+                    // read viewModel.codeText
+                    viewModelCodeBtnText = viewModel.codeText;
                 }
                 updateRegistration(1, viewModelCodeBtnText);
 
 
                 if (viewModelCodeBtnText != null) {
-                    // read viewModel.codeBtnText.get()
+                    // read viewModel.codeText.get()
                     ViewModelCodeBtnTextGet = viewModelCodeBtnText.get();
                 }
         }
@@ -227,19 +227,19 @@ public class ActivitySmsLoginBinding extends ViewDataBinding
 
 
                 if (viewModel != null) {
-                    // read viewModel.canDone
-                    viewModelCanDone = viewModel.canDone;
+                    // read viewModel.loginButtonEnabled
+                    viewModelCanDone = viewModel.loginButtonEnabled;
                 }
                 updateRegistration(2, viewModelCanDone);
 
 
                 if (viewModelCanDone != null) {
-                    // read viewModel.canDone.get()
+                    // read viewModel.loginButtonEnabled.get()
                     viewModelCanDoneGet = viewModelCanDone.get();
                 }
 
 
-                // safe unbox of viewModel.canDone.get()
+                // safe unbox of viewModel.loginButtonEnabled.get()
                 androidDatabindingViewDataBindviewModelCanDoneJavaLangObjec = safeUnbox(viewModelCanDoneGet);
         }
         // Listeners are attached only on the setup pass, since 0x10 is set only by invalidateAll.
@@ -303,26 +303,26 @@ public class ActivitySmsLoginBinding extends ViewDataBinding
         // Clicks before a view model is set do nothing.
         switch(sourceId) {
             case 3: {
-                // viewModel.onSendCode()
+                // viewModel.sendValidCode()
                 SMSLoginViewModel viewModel = mViewModel;
                 boolean viewModelJavaLangObjectNull = false;
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
 
 
-                    viewModel.onSendCode();
+                    viewModel.sendValidCode();
                 }
                 break;
             }
             case 4: {
-                // viewModel.onLogin()
+                // viewModel.login()
                 SMSLoginViewModel viewModel = mViewModel;
                 boolean viewModelJavaLangObjectNull = false;
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
 
 
-                    viewModel.onLogin();
+                    viewModel.login();
                 }
                 break;
             }

@@ -25,9 +25,9 @@ public class SMSLoginViewModel {
 
     private static final Object TAG = "SMSLoginVM";
     private SMSLoginActivity activity;
-    public ObservableField<Boolean> canSendCode = new ObservableField<>();
-    public ObservableField<Boolean> canDone = new ObservableField<>();
-    public ObservableField<String> codeBtnText = new ObservableField<>();
+    public ObservableField<Boolean> codeButtonEnabled = new ObservableField<>();
+    public ObservableField<Boolean> loginButtonEnabled = new ObservableField<>();
+    public ObservableField<String> codeText = new ObservableField<>();
     private String sentCode = null;
     private String sentPhone = null;
     private String validCode = null;
@@ -39,22 +39,22 @@ public class SMSLoginViewModel {
     public void init(android.content.Context applicationContext, SMSLoginActivity smsLoginActivity) {
         this.context = applicationContext;
         this.activity = smsLoginActivity;
-        codeBtnText.set("获取验证码");
-        canSendCode.set(false);
-        canDone.set(false);
+        codeText.set("获取验证码");
+        codeButtonEnabled.set(false);
+        loginButtonEnabled.set(false);
         countDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 isCounting = true;
-                codeBtnText.set((millisUntilFinished / 1000) + "s");
-                canSendCode.set(false);
+                codeText.set((millisUntilFinished / 1000) + "s");
+                codeButtonEnabled.set(false);
             }
 
             @Override
             public void onFinish() {
                 isCounting = false;
-                canSendCode.set(true);
-                codeBtnText.set("获取验证码");
+                codeButtonEnabled.set(true);
+                codeText.set("获取验证码");
             }
         };
 
@@ -62,7 +62,7 @@ public class SMSLoginViewModel {
 
     public void onResume() {
         if (!isCounting) {
-            codeBtnText.set("获取验证码");
+            codeText.set("获取验证码");
         }
         if (!StringUtil.isEmpty(phone)) {
             onPhoneChanged(new SpannableStringBuilder().append(phone));
@@ -75,9 +75,9 @@ public class SMSLoginViewModel {
     public void onDestroy() {
     }
 
-    public void onLogin() {
+    public void login() {
         //点击登录后loginButton置为不可点击
-        canDone.set(false);
+        loginButtonEnabled.set(false);
         activity.showLoading();
         Map<String, String> parameters = new HashMap<>();
         parameters.put("phone", phone);
@@ -89,7 +89,7 @@ public class SMSLoginViewModel {
             @Override
             public void onSuccess(String t) {
                 activity.hideLoading();
-                canDone.set(true);
+                loginButtonEnabled.set(true);
                 if (!StringUtil.isEmpty(t)) {
                     UserBean userBean = JsonUtil.fromJson(t, UserBean.class);
                     if (userBean != null && !StringUtil.isEmpty(userBean.id)) {
@@ -108,7 +108,7 @@ public class SMSLoginViewModel {
             @Override
             public void onError(String code, String msg) {
                 activity.hideLoading();
-                canDone.set(true);
+                loginButtonEnabled.set(true);
                 if("ec0002".equals(code)){
                     activity.jumpToProtocol(phone, validCode);
                 }else {
@@ -118,9 +118,9 @@ public class SMSLoginViewModel {
         });
     }
 
-    public void onSendCode() {
+    public void sendValidCode() {
         //点击验证码后不可点击
-        canSendCode.set(false);
+        codeButtonEnabled.set(false);
         activity.showLoading();
 
         Map<String, String> parameters = new HashMap<>();
@@ -139,7 +139,7 @@ public class SMSLoginViewModel {
             @Override
             public void onError(String code, String msg) {
                 activity.hideLoading();
-                canSendCode.set(true);
+                codeButtonEnabled.set(true);
                 ToastUtil.showToast(activity, msg);
             }
         });
@@ -152,7 +152,7 @@ public class SMSLoginViewModel {
             phone = null;
         }
 
-        canSendCode.set(StringUtil.isPhoneValid(phone) && !isCounting);
+        codeButtonEnabled.set(StringUtil.isPhoneValid(phone) && !isCounting);
         //判断是否满足登录的条件
         checkLoginEnabled();
     }
@@ -169,12 +169,12 @@ public class SMSLoginViewModel {
 
     private void checkLoginEnabled() {
         if (StringUtil.isEmpty(validCode) || StringUtil.isEmpty(phone)) {
-            canDone.set(false);
+            loginButtonEnabled.set(false);
         } else {
             if (StringUtil.isEmpty(sentCode)) {
-                canDone.set(validCode.length() == 6 && phone.equals(sentPhone));
+                loginButtonEnabled.set(validCode.length() == 6 && phone.equals(sentPhone));
             } else {
-                canDone.set(validCode.equals(sentCode) && phone.equals(sentPhone));
+                loginButtonEnabled.set(validCode.equals(sentCode) && phone.equals(sentPhone));
             }
         }
     }
