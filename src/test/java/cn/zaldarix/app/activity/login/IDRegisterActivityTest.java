@@ -35,6 +35,7 @@ import cn.zaldarix.app.ApiUrls;
 import cn.zaldarix.app.Backend;
 import cn.zaldarix.app.R;
 import cn.zaldarix.app.activity.HomeActivity;
+import cn.zaldarix.app.net.NetHelper;
 import cn.zaldarix.standin.StandInServer;
 import cn.zaldarix.standin.State;
 
@@ -197,7 +198,9 @@ public class IDRegisterActivityTest {
         assertEquals("请选择驾照到期日期！", ShadowToast.getTextOfLatestToast());
         assertTrue(server.log.isEmpty());
 
-        // not logged in: the server refuses and the app asks for a login
+        // not logged in: the server refuses and the app asks for a login (as in a fresh process,
+        // where no password login has switched that redirect off)
+        NetHelper.loginRedirectEnabled = true;
         chooseTypeAndDate(id, AlertDialog.BUTTON_POSITIVE);
         id.findViewById(R.id.btn_license_submit).performClick();
         Backend.waitUntil(() -> shadowOf(id).peekNextStartedActivity() != null);
