@@ -105,11 +105,13 @@ final class AccountRoutes {
             return null;
         });
         s.route("/user/logout", call -> {
-            if (call.session.user != null) {
-                call.session.user.loginToken = null;
-                call.session.user.session = null;
-                call.session.user = null;
+            State.User u = call.session.user;
+            // a session that another login has ended leaves that login alone
+            if (u != null && u.session == call.session) {
+                u.loginToken = null;
+                u.session = null;
             }
+            call.session.user = null;
             return null;
         });
         s.route("/system/protocol", call -> PROTOCOL);
@@ -171,8 +173,8 @@ final class AccountRoutes {
     }
 
     /**
-     * As signIn; the user's other sessions end (logged in elsewhere: ec00045); remember keeps the
-     * device as a familiar one.
+     * As signIn; the user's other sessions end (they answer ec00045: logged in elsewhere); remember
+     * keeps the device as a familiar one.
      */
     static Map<String, Object> signIn(StandInServer.Call call, State.User u, boolean remember) {
         call.session.user = u;
