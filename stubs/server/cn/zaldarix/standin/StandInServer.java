@@ -46,6 +46,22 @@ public class StandInServer {
         }
     }
 
+    /**
+     * An answer sent as it is, outside the envelope: for the endpoints whose reply the app reads
+     * raw (a campaign's HTML page).
+     */
+    public static class Raw {
+        public final int httpStatus;
+        public final String contentType;
+        public final String body;
+
+        public Raw(int httpStatus, String contentType, String body) {
+            this.httpStatus = httpStatus;
+            this.contentType = contentType;
+            this.body = body;
+        }
+    }
+
     /** One request: path, form fields, uploaded file names, and the session it belongs to. */
     public static class Call {
         public final String path;
@@ -177,6 +193,10 @@ public class StandInServer {
                 synchronized (state) {
                     data = handler.handle(new Call(path, params, files, session));
                 }
+                if (data instanceof Raw) {
+                    sendRaw(ex, (Raw) data);
+                    return;
+                }
                 status.put("success", true);
                 status.put("code", "0");
                 status.put("msg", "");
@@ -196,6 +216,15 @@ public class StandInServer {
         byte[] out = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(httpStatus, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static void sendRaw(HttpExchange ex, Raw raw) throws IOException {
+        byte[] out = raw.body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", raw.contentType + "; charset=utf-8");
+        ex.sendResponseHeaders(raw.httpStatus, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }

@@ -174,4 +174,58 @@ public class State {
         for (Coupon c : coupons) if (userId.equals(c.userId)) out.add(c);
         return out;
     }
+
+    // ---- enterprise car applications, campaign pages, the charging pages (jobs J43-J47) ----
+
+    /** The company's enterprise car service: its members, their department cards, the applications. */
+    public static class Enterprise {
+        /** How far after the server's time a take time may lie, in minutes. */
+        public int limitTime = 120;
+        /** Member user id -> department id. */
+        public Map<String, String> members = new LinkedHashMap<>();
+        public List<Card> cards = new ArrayList<>();
+        public List<Apply> applies = new ArrayList<>();
+    }
+
+    /** A department's card (cards pay the enterprise's trips). */
+    public static class Card {
+        public String cardId;
+        public String cardNum;
+        public String deptId;
+    }
+
+    /** An enterprise car application. */
+    public static class Apply {
+        public String id;
+        public String userId;
+        public String applyDate;
+        /** "0" under review, "1" refused, "2" passed, "3" cancelled. */
+        public String status = "0";
+        public String cardNum;
+        public String carId;
+        public String stationId;
+        public String pickCarDate;
+        public String returnCarDate;
+        public String approver = "";
+        public String approverPhone = "";
+        public String approverNote = "";
+    }
+
+    /** A campaign of the activity centre, with its page. */
+    public static class Act {
+        public String campaignId;
+        /** "1"/"5" recharge, "3" share, "4" personal centre. */
+        public String campaignType;
+        /** 1 running, 2 over. */
+        public int status = 1;
+        public String inListPic = "";
+        public String html = "";
+    }
+
+    public Enterprise enterprise = new Enterprise();
+    public List<Act> acts = new ArrayList<>();
+    /** The server's clock as "yyyy-MM-dd HH:mm"; empty: the real time. */
+    public String clock = "";
+    /** Tokens of the charging pages, by user id. */
+    public final Map<String, String> h5Tokens = new LinkedHashMap<>();
 }

@@ -85,7 +85,7 @@ public class TakeCarPositionActivity extends BaseActivity {
             public void onItemClick(View view, int postion) {
                 // The position is passed straight to the toast helper, so the tapped index is
                 // shown rather than the item's data.
-                ToastUtil.showToast(getApplicationContext(), postion);
+                ToastUtil.showToast(getApplicationContext(), String.valueOf(postion));
             }
         });
         recyclerView.setAdapter(adapter);
