@@ -29,6 +29,7 @@ import cn.zaldarix.app.R;
 import cn.zaldarix.app.activity.HomeActivity;
 import cn.zaldarix.app.bean.City;
 import cn.zaldarix.standin.StandInServer;
+import cn.zaldarix.standin.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,11 +54,7 @@ public class EnterpriseApplyActivityTest {
     @Test
     public void homeOpensTheFormWhichTakesServerTimeCardAndPlace() throws Exception {
         HomeActivity home = Backend.open(HomeActivity.class, null);
-        // nothing in the app assigns Home's userType; an enterprise user's Home holds "3"
-        Field userType = HomeActivity.class.getDeclaredField("userType");
-        userType.setAccessible(true);
-        userType.set(home, "3");
-        home.findViewById(R.id.order).performClick();
+        clickOrder(home);
         Backend.waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         EnterpriseApplyActivity form = Backend.follow(home, EnterpriseApplyActivity.class);
         waitForLimits();
@@ -101,6 +98,91 @@ public class EnterpriseApplyActivityTest {
         assertEquals("(可租车辆 1辆)", ((TextView) row(placeList, 1).findViewById(R.id.tv_car_num)).getText().toString());
         nearest.performClick();
         assertEquals("0", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void takeTimesFollowTheServerClockAndTheLimit() {
+        server.state.enterprise.limitTime = 30;
+        EnterpriseApplyActivity form = Backend.open(EnterpriseApplyActivity.class, null);
+        waitForLimits();
+        form.findViewById(R.id.prl_return_time).performClick();
+        assertEquals("请先选择取车时间", ShadowToast.getTextOfLatestToast());
+
+        form.findViewById(R.id.prl_take_time).performClick();
+        List<NumberPicker> wheels = pickerWheels();
+        assertRange(wheels.get(3), 10, 10);
+        assertRange(wheels.get(4), 5, 30);
+        confirmPicker();
+        form.findViewById(R.id.prl_return_time).performClick();
+        confirmPicker();
+        assertEquals("2026-03-02 11:05", text(form, R.id.tv_return_time));
+
+        // later the server's clock has moved on: the earliest take time now lies after the return time
+        server.state.clock = "2026-03-02 11:30";
+        form.findViewById(R.id.prl_take_time).performClick();
+        pickerWheels();
+        confirmPicker();
+        assertEquals("2026-03-02 11:35", text(form, R.id.tv_take_time));
+        assertEquals("可选择还车时间", text(form, R.id.tv_return_time));
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("        由于取车时间晚于还车时间，已为您清空还车时间。"));
+    }
+
+    @Test
+    public void homeFollowsTheApplicationStatusAndOnlyMembersGetLimits() throws Exception {
+        server.state.enterprise.applies.add(apply("p1", "0"));
+        HomeActivity home = Backend.open(HomeActivity.class, null);
+        clickOrder(home);
+        Backend.waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(UnderVerifyActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        server.state.enterprise.applies.get(0).status = "2";
+        clickOrder(home);
+        Backend.waitUntil(() -> "跳转到审核成功页面.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+
+        // a user outside the enterprise service: Home opens nothing, and the form gets no limits
+        server.state.enterprise.members.clear();
+        clickOrder(home);
+        Backend.waitUntil(() -> "tips1".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        EnterpriseApplyActivity form = Backend.open(EnterpriseApplyActivity.class, null);
+        waitForLimits();
+        assertEquals("网络连接不可用，请稍后重试！", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.prl_take_time).performClick();
+        Backend.waitUntil(() -> "申请用车bean为null！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static void clickOrder(HomeActivity home) throws Exception {
+        // nothing in the app assigns Home's userType; an enterprise user's Home holds "3"
+        Field userType = HomeActivity.class.getDeclaredField("userType");
+        userType.setAccessible(true);
+        userType.set(home, "3");
+        ShadowToast.reset();
+        home.findViewById(R.id.order).performClick();
+    }
+
+    /** An application the seeded user made earlier. */
+    static State.Apply apply(String id, String status) {
+        State.Apply a = new State.Apply();
+        a.id = id;
+        a.userId = "u1";
+        a.status = status;
+        a.applyDate = "2026-03-01 09:00";
+        a.cardNum = "6222000011110001";
+        a.carId = "c1";
+        a.stationId = "s1";
+        a.pickCarDate = "2026-03-01 10:00";
+        a.returnCarDate = "2026-03-01 18:00";
+        return a;
+    }
+
+    /** Every text a dialog shows. */
+    static List<String> texts(Dialog dialog) {
+        List<TextView> views = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), TextView.class, views);
+        List<String> out = new ArrayList<>();
+        for (TextView v : views) out.add(v.getText().toString());
+        return out;
     }
 
     /** Waits until the form's limits arrived (its loading dialog is gone). */
