@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import cn.zaldarix.app.ApiUrls;
 import cn.zaldarix.app.Backend;
@@ -216,10 +217,13 @@ public class EnterpriseApplyActivityTest {
         }
     }
 
-    /** The view of a list row, laid out as the screen shows it. */
+    /** The view of a list row as the screen shows it, scrolled into sight first when it is not. */
     static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        if (list.findViewHolderForAdapterPosition(position) == null) {
+            list.scrollToPosition(position);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
