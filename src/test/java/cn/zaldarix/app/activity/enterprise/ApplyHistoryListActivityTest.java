@@ -17,6 +17,7 @@ import java.util.List;
 import cn.zaldarix.app.ApiUrls;
 import cn.zaldarix.app.Backend;
 import cn.zaldarix.app.R;
+import cn.zaldarix.app.Screens;
 import cn.zaldarix.standin.StandInServer;
 import cn.zaldarix.standin.State;
 
@@ -50,21 +51,21 @@ public class ApplyHistoryListActivityTest {
         RecyclerView list = history.findViewById(R.id.apply_history_recycler);
         Backend.waitUntil(() -> list.getAdapter().getItemCount() == 11);
         assertTrue(server.calls(ApiUrls.APPLY_HISTORY_LIST).get(0).contains("pageNum=0"));
-        View newest = EnterpriseApplyActivityTest.row(list, 0);
+        View newest = Screens.row(list, 0);
         assertEquals("2026-02-12 09:00", text(newest, R.id.apply_car_time_title));
         assertEquals("未通过", text(newest, R.id.apply_status));
-        assertEquals("已取消", text(EnterpriseApplyActivityTest.row(list, 1), R.id.apply_status));
-        assertEquals("通过", text(EnterpriseApplyActivityTest.row(list, 2), R.id.apply_status));
+        assertEquals("已取消", text(Screens.row(list, 1), R.id.apply_status));
+        assertEquals("通过", text(Screens.row(list, 2), R.id.apply_status));
         assertEquals("北汽EU260", text(newest, R.id.apply_car_name));
         assertEquals("京A12345", text(newest, R.id.apply_license_num));
 
-        scrollToEnd(list);
+        Screens.scrollToEnd(list);
         Backend.waitUntil(() -> list.getAdapter().getItemCount() == 13);
         List<String> sent = server.calls(ApiUrls.APPLY_HISTORY_LIST);
         assertTrue(sent.get(1).contains("pageNum=1"));
-        assertEquals("2026-02-01 09:00", text(EnterpriseApplyActivityTest.row(list, 11), R.id.apply_car_time_title));
+        assertEquals("2026-02-01 09:00", text(Screens.row(list, 11), R.id.apply_car_time_title));
         // a short page was the last one
-        scrollToEnd(list);
+        Screens.scrollToEnd(list);
         assertEquals(2, server.calls(ApiUrls.APPLY_HISTORY_LIST).size());
     }
 
@@ -84,11 +85,5 @@ public class ApplyHistoryListActivityTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Scrolls the list to its last row as a finger's fling would, and lets it come to rest. */
-    static void scrollToEnd(RecyclerView list) {
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
     }
 }

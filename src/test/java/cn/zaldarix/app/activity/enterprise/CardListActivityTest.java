@@ -17,6 +17,7 @@ import java.util.List;
 import cn.zaldarix.app.ApiUrls;
 import cn.zaldarix.app.Backend;
 import cn.zaldarix.app.R;
+import cn.zaldarix.app.Screens;
 import cn.zaldarix.standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -48,7 +49,7 @@ public class CardListActivityTest {
         List<String> sent = server.calls(ApiUrls.CARD_LIST_URL);
         assertTrue(sent.get(1).contains("cardNum=0002"));
         assertEquals("卡号：6222000011110002",
-                ((TextView) EnterpriseApplyActivityTest.row(list, 0).findViewById(R.id.card_number)).getText().toString());
+                ((TextView) Screens.row(list, 0).findViewById(R.id.card_number)).getText().toString());
         assertEquals("0002", ((TextView) cards.findViewById(R.id.card_search)).getText().toString());
 
         search(cards, "9999");

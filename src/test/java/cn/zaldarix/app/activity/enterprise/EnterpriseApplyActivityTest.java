@@ -27,6 +27,7 @@ import cn.zaldarix.app.ApiUrls;
 import cn.zaldarix.app.Backend;
 import cn.zaldarix.app.MyApplication;
 import cn.zaldarix.app.R;
+import cn.zaldarix.app.Screens;
 import cn.zaldarix.app.activity.HomeActivity;
 import cn.zaldarix.app.bean.City;
 import cn.zaldarix.standin.StandInServer;
@@ -66,25 +67,25 @@ public class EnterpriseApplyActivityTest {
         assertRange(wheels.get(3), 10, 12);
         assertRange(wheels.get(4), 5, 59);
         confirmPicker();
-        assertEquals("2026-03-02 10:05", text(form, R.id.tv_take_time));
+        assertEquals("2026-03-02 10:05", Screens.text(form.getWindow().getDecorView(), R.id.tv_take_time));
         // return time: from an hour after the take time, for up to three years
         form.findViewById(R.id.prl_return_time).performClick();
         wheels = pickerWheels();
         assertRange(wheels.get(0), 2026, 2029);
         assertRange(wheels.get(3), 11, 23);
         confirmPicker();
-        assertEquals("2026-03-02 11:05", text(form, R.id.tv_return_time));
+        assertEquals("2026-03-02 11:05", Screens.text(form.getWindow().getDecorView(), R.id.tv_return_time));
 
         // a card of the user's department
         form.findViewById(R.id.prl_card_number).performClick();
         CardListActivity cards = Backend.follow(form, CardListActivity.class);
         RecyclerView cardList = cards.findViewById(R.id.card_recyclerview);
         Backend.waitUntil(() -> cardList.getAdapter().getItemCount() == 3);
-        View first = row(cardList, 0);
+        View first = Screens.row(cardList, 0);
         assertEquals("卡号：6222000011110001", ((TextView) first.findViewById(R.id.card_number)).getText().toString());
         first.findViewById(R.id.itemRl).performClick();
         assertTrue(cards.isFinishing());
-        assertEquals("6222000011110001", text(form, R.id.tv_card_num));
+        assertEquals("6222000011110001", Screens.text(form.getWindow().getDecorView(), R.id.tv_card_num));
         assertTrue(server.calls(ApiUrls.CARD_LIST_URL).get(0).contains("deptId=110"));
 
         // the place: stations near the user's position, nearest first, with their free cars
@@ -93,10 +94,10 @@ public class EnterpriseApplyActivityTest {
         TakeCarPositionActivity places = Backend.follow(form, TakeCarPositionActivity.class);
         RecyclerView placeList = places.findViewById(R.id.mrecycler);
         Backend.waitUntil(() -> placeList.getAdapter().getItemCount() == 2);
-        View nearest = row(placeList, 0);
+        View nearest = Screens.row(placeList, 0);
         assertEquals("天安门东站", ((TextView) nearest.findViewById(R.id.tv_position_name)).getText().toString());
         assertEquals("(可租车辆 2辆)", ((TextView) nearest.findViewById(R.id.tv_car_num)).getText().toString());
-        assertEquals("(可租车辆 1辆)", ((TextView) row(placeList, 1).findViewById(R.id.tv_car_num)).getText().toString());
+        assertEquals("(可租车辆 1辆)", ((TextView) Screens.row(placeList, 1).findViewById(R.id.tv_car_num)).getText().toString());
         nearest.performClick();
         assertEquals("0", ShadowToast.getTextOfLatestToast());
     }
@@ -116,16 +117,16 @@ public class EnterpriseApplyActivityTest {
         confirmPicker();
         form.findViewById(R.id.prl_return_time).performClick();
         confirmPicker();
-        assertEquals("2026-03-02 11:05", text(form, R.id.tv_return_time));
+        assertEquals("2026-03-02 11:05", Screens.text(form.getWindow().getDecorView(), R.id.tv_return_time));
 
         // later the server's clock has moved on: the earliest take time now lies after the return time
         server.state.clock = "2026-03-02 11:30";
         form.findViewById(R.id.prl_take_time).performClick();
         pickerWheels();
         confirmPicker();
-        assertEquals("2026-03-02 11:35", text(form, R.id.tv_take_time));
-        assertEquals("可选择还车时间", text(form, R.id.tv_return_time));
-        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("        由于取车时间晚于还车时间，已为您清空还车时间。"));
+        assertEquals("2026-03-02 11:35", Screens.text(form.getWindow().getDecorView(), R.id.tv_take_time));
+        assertEquals("可选择还车时间", Screens.text(form.getWindow().getDecorView(), R.id.tv_return_time));
+        assertTrue(Screens.texts(ShadowDialog.getLatestDialog()).contains("        由于取车时间晚于还车时间，已为您清空还车时间。"));
     }
 
     @Test
@@ -177,15 +178,6 @@ public class EnterpriseApplyActivityTest {
         return a;
     }
 
-    /** Every text a dialog shows. */
-    static List<String> texts(Dialog dialog) {
-        List<TextView> views = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), TextView.class, views);
-        List<String> out = new ArrayList<>();
-        for (TextView v : views) out.add(v.getText().toString());
-        return out;
-    }
-
     /** Waits until the form's limits arrived (its loading dialog is gone). */
     private static void waitForLimits() {
         Backend.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -194,9 +186,7 @@ public class EnterpriseApplyActivityTest {
     /** The wheels of the time picker that opened last: year, month, day, hour, minute. */
     private static List<NumberPicker> pickerWheels() {
         Backend.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        List<NumberPicker> out = new ArrayList<>();
-        collect(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), NumberPicker.class, out);
-        return out;
+        return Screens.all(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), NumberPicker.class);
     }
 
     private static void confirmPicker() {
@@ -208,27 +198,6 @@ public class EnterpriseApplyActivityTest {
     private static void assertRange(NumberPicker wheel, int min, int max) {
         assertEquals(min, wheel.getMinValue());
         assertEquals(max, wheel.getMaxValue());
-    }
-
-    static <T extends View> void collect(View v, Class<T> type, List<T> out) {
-        if (type.isInstance(v)) out.add(type.cast(v));
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), type, out);
-        }
-    }
-
-    /** The view of a list row as the screen shows it, scrolled into sight first when it is not. */
-    static View row(RecyclerView list, int position) {
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        if (list.findViewHolderForAdapterPosition(position) == null) {
-            list.scrollToPosition(position);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Where Home's location put the user: the located city (Beijing, the location stand-in's default). */

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.zaldarix.app.Backend;
 import cn.zaldarix.app.R;
+import cn.zaldarix.app.Screens;
 import cn.zaldarix.app.activity.account.CompanyContactPresenter;
 import cn.zaldarix.app.fragment.enterprise.ApplyFailFragment;
 import cn.zaldarix.app.fragment.enterprise.ApplySuccessFragment;
@@ -60,7 +61,7 @@ public class EnterpriseScreensTest {
         assertTrue(success.getSupportFragmentManager().findFragmentById(R.id.ll_container) instanceof ApplySuccessFragment);
         assertEquals(View.VISIBLE, success.findViewById(R.id.tv_menu).getVisibility());
         success.findViewById(R.id.tv_menu).performClick();
-        assertTrue(EnterpriseApplyActivityTest.texts(ShadowDialog.getLatestDialog()).contains("取消用车说明"));
+        assertTrue(Screens.texts(ShadowDialog.getLatestDialog()).contains("取消用车说明"));
 
         Intent failed = new Intent();
         failed.putExtra("grc_success", false);
@@ -77,7 +78,7 @@ public class EnterpriseScreensTest {
     public void aDepartmentIsChosenFromTheList() {
         DepartmentActivity departments = Backend.open(DepartmentActivity.class, null);
         RecyclerView list = departments.findViewById(R.id.department_recyclerview);
-        View third = EnterpriseApplyActivityTest.row(list, 2);
+        View third = Screens.row(list, 2);
         assertEquals("宣传部22", ((TextView) third.findViewById(R.id.department_name)).getText().toString());
         third.findViewById(R.id.department_itemRl).performClick();
         assertTrue(departments.isFinishing());

@@ -43,9 +43,9 @@ public class ActFragment extends BaseFragment {
     public int lastVisiblePosition;
     public boolean loading;
     /**
-     * Only true after a full page came back; refresh sets it true again.
+     * True until a page came back short; refresh sets it true again.
      */
-    private boolean canLoadMore; // （只有上次load之后，返回的数据满一页，才表示还能继续load）
+    private boolean canLoadMore = true; // （只有上次load之后，返回的数据满一页，才表示还能继续load）
     // 获取数据的参数
     public final int firstPage = 0;
     /**
