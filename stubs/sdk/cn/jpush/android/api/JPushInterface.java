@@ -41,7 +41,15 @@ public class JPushInterface {
     public static void init(Context context) {
     }
 
+    /** The alias the app set last, the one pushes to a user would be addressed to (null: none set). */
+    public static String currentAlias() {
+        return currentAlias;
+    }
+
+    private static String currentAlias;
+
     public static void setAlias(Context context, final String alias, final TagAliasCallback callback) {
+        currentAlias = alias;
         if (callback == null) {
             return;
         }

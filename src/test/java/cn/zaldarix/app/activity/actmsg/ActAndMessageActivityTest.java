@@ -21,6 +21,7 @@ import java.util.List;
 import cn.zaldarix.app.ApiUrls;
 import cn.zaldarix.app.Backend;
 import cn.zaldarix.app.MyApplication;
+import cn.zaldarix.app.greendao.gen.DaoSession;
 import cn.zaldarix.app.R;
 import cn.zaldarix.app.Screens;
 import cn.zaldarix.app.activity.HomeActivity;
@@ -174,6 +175,9 @@ public class ActAndMessageActivityTest {
 
     /** Every stored message. */
     static List<PushMsg> stored() {
-        return ((MyApplication) RuntimeEnvironment.getApplication()).getDaoSession().getPushMsgDao().loadAll();
+        // read from the database itself, not from the session's cache of loaded rows
+        DaoSession session = ((MyApplication) RuntimeEnvironment.getApplication()).getDaoSession();
+        session.clear();
+        return session.getPushMsgDao().loadAll();
     }
 }
