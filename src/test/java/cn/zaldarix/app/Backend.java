@@ -58,6 +58,10 @@ public final class Backend {
             single.setAccessible(true);
             single.set(null, null);
         }
+        // ButterKnife takes clicks again (its re-enabling post went with the last test's looper)
+        Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
         new CacheDataStore(app).put("ENV_SERVICE_ADDRESS-ENV_COMCODE",
                 "{\"service\":\"" + server.baseUrl() + "\",\"comCode\":\"WZC00001\"}");
         // the cookie of an earlier test's server is gone with it
