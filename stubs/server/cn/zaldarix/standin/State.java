@@ -30,6 +30,11 @@ public class State {
         public double deposit;
         /** Device ids this user has logged in from (the unfamiliar-device check). */
         public List<String> devices = new ArrayList<>();
+        // personal centre (J34-J42)
+        /** "0" female, "1" male, "" not given. */
+        public String gender = "";
+        /** The Zhima credit score recorded once the credit service granted it ("" until then). */
+        public String zmScore = "";
     }
 
     public static class City {
@@ -85,6 +90,9 @@ public class State {
         public String endTime;
         /** An exchange code turns into a coupon of the user who types it (empty once used). */
         public String code = "";
+        /** Order amount a coupon needs (0: none) and, for a discount coupon, its largest deduction. */
+        public double minAmount;
+        public double maxDeduction;
     }
 
     public static class Order {
@@ -113,6 +121,14 @@ public class State {
         public String contact;
         /** Which screen Home's entry buttons open: the server's charge type. */
         public String chargeType = "1";
+        // personal centre (J34-J42)
+        /** Whether the balance can be recharged (the account screens' recharge check). */
+        public boolean recharge = true;
+        /** The Zhima score from which no deposit is asked, and the company's Zhima app id. */
+        public String zmScoreLine = "650";
+        public String zmAppId = "";
+        /** How the sub-account is used (HTML, shown by the account screen's notice). */
+        public String subsidiaryInstructions = "";
     }
 
     public List<City> cities = new ArrayList<>();
@@ -174,4 +190,118 @@ public class State {
         for (Coupon c : coupons) if (userId.equals(c.userId)) out.add(c);
         return out;
     }
+
+    // ---- personal centre (J34-J42): sub-account, refunds, withdrawals, invoices, feedback, sharing
+
+    /** A movement of a user's sub-account: dealType 1 recharge bonus, 2 car use, 3/4 manual -/+, 5 cleared. */
+    public static class SubAccountDeal {
+        public String userId;
+        public String dealTime;
+        public double dealFee;
+        public String dealType;
+    }
+
+    /** A refund to a user, split over the accounts it goes back to. */
+    public static class Refund {
+        public String id;
+        public String userId;
+        public String orderId = "";
+        public String orderNumber = "";
+        public String title;
+        public String refundDate;
+        /** The order's kind as the refund detail gives it ("0" time-share ...); the app adds one for rentType. */
+        public String consumerType = "0";
+        public String carName = "";
+        public List<RefundPart> details = new ArrayList<>();
+    }
+
+    public static class RefundPart {
+        /** Pay type codes of the app's PayTypeConfig: "1" Alipay, "2" UnionPay, "5" balance, "12" WeChat... */
+        public String accountType;
+        public double refundPrice;
+        public String createTime;
+        /** "1"/"2" applied, "3" failed, "4" refunded. */
+        public String refundStatus = "1";
+        public String successTime = "";
+    }
+
+    /** A withdrawal of balance to an Alipay account. */
+    public static class Withdrawal {
+        public String id;
+        public String userId;
+        public double amount;
+        public String tradeName;
+        /** "1" Alipay. */
+        public String accountType = "1";
+        public String account;
+        /** "1" applied, "2" processed, "3" rejected, "4" refunded, "5" failed. */
+        public String status = "1";
+        public String tradeDate;
+        public String operationDate = "";
+        public String realOperationDate = "";
+        public String tradeNumber = "";
+        public String remark = "";
+    }
+
+    /** An invoice asked for some finished orders. */
+    public static class Invoice {
+        public String id;
+        public String userId;
+        public List<String> orderIds = new ArrayList<>();
+        public double amount;
+        /** "1" company, "2" person. */
+        public String taxpayerType;
+        /** "1" plain, "2" VAT. */
+        public String invoiceType;
+        public String invoiceTitle;
+        public String invoiceTaxpayerNo = "";
+        public String addressPhone = "";
+        public String bankNameNumber = "";
+        public String linkUser;
+        public String linkPhone;
+        public String mailAddress;
+        public String email = "";
+        public String createTime;
+        /** "0" submitted, "1" sent (with its logistics). */
+        public String status = "0";
+        public String logisticsCompany = "";
+        public String logisticsNo = "";
+    }
+
+    public static class Feedback {
+        public String userId;
+        public String content;
+        public String contact;
+        public String time;
+    }
+
+    /** A share campaign: the sharer ("your") and whoever types the shared code ("his") each get a coupon. */
+    public static class ShareCampaign {
+        public String campaignId;
+        public String endTime;
+        public String yourCouponType;
+        public double yourFaceAmount;
+        public String yourCouponName;
+        public String hisCouponType;
+        public double hisFaceAmount;
+        public String hisCouponName;
+    }
+
+    /** The code a user shares for a campaign, and the users who exchanged it. */
+    public static class SharedCode {
+        public String code;
+        public String userId;
+        public String campaignId;
+        public List<String> usedBy = new ArrayList<>();
+    }
+
+    public List<SubAccountDeal> subAccountDeals = new ArrayList<>();
+    public List<Refund> refunds = new ArrayList<>();
+    public List<Withdrawal> withdrawals = new ArrayList<>();
+    public List<Invoice> invoices = new ArrayList<>();
+    public List<Feedback> feedbacks = new ArrayList<>();
+    public List<ShareCampaign> shareCampaigns = new ArrayList<>();
+    public List<SharedCode> sharedCodes = new ArrayList<>();
+    /** Uploaded head pictures, by user id. */
+    public final Map<String, byte[]> headPics = new LinkedHashMap<>();
 }
