@@ -44,7 +44,8 @@ final class PersonRoutes {
         s.route("/user/uploadHead", call -> {
             State.User u = call.user();
             if (!"3".equals(call.need("picType"))) throw new Fail("ec0000", "图片类型错误");
-            byte[] pic = call.files.get("pic");
+            byte[] pic = null;
+            for (Map.Entry<String, byte[]> f : call.files.entrySet()) if (f.getKey().startsWith("pic:")) pic = f.getValue();
             if (pic == null || pic.length == 0) throw new Fail("ec0001", "请选择头像图片");
             st.headPics.put(u.id, pic);
             u.headPic = "/user/headPic/" + u.id + "?v=" + st.newId();

@@ -59,6 +59,68 @@ public final class Ui {
         return ((TextView) d.findViewById(R.id.tv_content_tips)).getText().toString().trim();
     }
 
+    /** The newest window's view (a popup the screen showed), from the window manager's views. */
+    @SuppressWarnings("unchecked")
+    public static View topWindow() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            java.util.List<View> list = (java.util.List<View>) views.get(instance);
+            return list.get(list.size() - 1);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * A device's media store, as far as a camera intent needs it: the framework has it scan the
+     * file the intent names (Intent.maybeConvertFileToContentUri), and it answers with the file's Uri.
+     */
+    public static void installMediaStore() {
+        org.robolectric.Robolectric.buildContentProvider(EmptyMediaStore.class).create("media");
+    }
+
+    public static class EmptyMediaStore extends android.content.ContentProvider {
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) {
+            return null;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String s, String[] a) {
+            return 0;
+        }
+    }
+
     public static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }
