@@ -41,6 +41,29 @@ public final class Ui {
         ((TextView) screen.findViewById(id)).setText(text);
     }
 
+    /**
+     * Waits until every request the app sent through NetHelper was answered and its answer handed
+     * to the screen (Volley drops a request from its current set after the delivery ran).
+     */
+    public static void awaitAnswers() {
+        Backend.waitUntil(() -> {
+            try {
+                java.lang.reflect.Field q = cn.zaldarix.app.net.NetHelper.class.getDeclaredField("requestQueue");
+                q.setAccessible(true);
+                Object queue = q.get(null);
+                if (queue == null) return true;
+                java.lang.reflect.Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+                current.setAccessible(true);
+                java.util.Set<?> set = (java.util.Set<?>) current.get(queue);
+                synchronized (set) {
+                    return set.isEmpty();
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     /** Waits for the screen to start another one and returns that intent (left for follow()). */
     public static Intent awaitStarted(Activity screen) {
         Backend.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
