@@ -331,7 +331,7 @@ final class PersonRoutes {
 
     /**
      * Exchanges a code for a coupon: a one-time exchange code (state.coupons' code) becomes the
-     * user's coupon; a code shared for a campaign gives its "his" coupon to the user and its "your"
+     * user's coupon and is gone; a code shared for a campaign gives its "his" coupon to the user and its "your"
      * coupon to the sharer, once per user, never to the sharer himself.
      */
     static Map<String, Object> exchange(State st, State.User u, String typed) throws Fail {
@@ -340,7 +340,6 @@ final class PersonRoutes {
         Map<String, Object> m = new LinkedHashMap<>();
         for (State.Coupon c : st.coupons) {
             if (!code.equalsIgnoreCase(c.code)) continue;
-            if (c.userId != null && !c.userId.isEmpty()) throw new Fail("ec0000", "该兑换码已被使用");
             c.userId = u.id;
             c.code = "";
             m.put("hint", "兑换成功，获得" + c.name);

@@ -64,6 +64,20 @@ public final class Ui {
         });
     }
 
+    /** The row a list shows at a position, made and filled by its own adapter. */
+    @SuppressWarnings("unchecked")
+    public static View row(android.support.v7.widget.RecyclerView list, int position) {
+        android.support.v7.widget.RecyclerView.Adapter<android.support.v7.widget.RecyclerView.ViewHolder> adapter = list.getAdapter();
+        android.support.v7.widget.RecyclerView.ViewHolder holder =
+                adapter.onCreateViewHolder(list, adapter.getItemViewType(position));
+        adapter.onBindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    public static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     /** Waits for the screen to start another one and returns that intent (left for follow()). */
     public static Intent awaitStarted(Activity screen) {
         Backend.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
