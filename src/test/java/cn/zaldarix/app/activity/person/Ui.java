@@ -78,6 +78,36 @@ public final class Ui {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /**
+     * A user's slow drag of a list up to its end: the list scrolls while dragged and settles (idle)
+     * when the finger lifts without a fling.
+     */
+    public static void dragToEnd(android.support.v7.widget.RecyclerView list) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() - 5f;
+        float[][] moves = {{0, y}, {1000, y - 40}, {2000, -100000}, {3000, -100000}};
+        for (int i = 0; i < moves.length; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i == moves.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + (long) moves[i][0], action, x, moves[i][1], 0);
+            list.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Shows a screen while the stand-in holds its answers back (its endpoints run under a lock on
+     * its state): the invoice lists' footers exist only after the first layout, as on a device
+     * where no answer comes back before the screen is drawn.
+     */
+    public static <T> T shownBeforeAnswers(cn.zaldarix.standin.StandInServer server, java.util.function.Supplier<T> open) {
+        synchronized (server.state) {
+            return open.get();
+        }
+    }
+
     /** Waits for the screen to start another one and returns that intent (left for follow()). */
     public static Intent awaitStarted(Activity screen) {
         Backend.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
