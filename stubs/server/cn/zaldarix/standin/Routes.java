@@ -9,5 +9,6 @@ final class Routes {
         StartRoutes.register(server);
         AccountRoutes.register(server);
         MiscRoutes.register(server);
+        PersonRoutes.register(server);
     }
 }
