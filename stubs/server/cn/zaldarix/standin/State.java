@@ -131,6 +131,14 @@ public class State {
         /** Documents asked for on top of ID card and licence: "0" none, "1" work card, "2" another document. */
         public String otherPicType = "0";
         public String otherPicDesc = "";
+        // personal centre (J34-J42)
+        /** Whether the balance can be recharged (the account screens' recharge check). */
+        public boolean recharge = true;
+        /** The Zhima score from which no deposit is asked, and the company's Zhima app id. */
+        public String zmScoreLine = "650";
+        public String zmAppId = "";
+        /** How the sub-account is used (HTML, shown by the account screen's notice). */
+        public String subsidiaryInstructions = "";
     }
 
     /** A campaign: in the home carousel, as a home gift pop-up, and in the campaign list. */
@@ -158,14 +166,6 @@ public class State {
     public static class Release {
         public int latestVersionCode;
         public int minVersionCode;
-        // personal centre (J34-J42)
-        /** Whether the balance can be recharged (the account screens' recharge check). */
-        public boolean recharge = true;
-        /** The Zhima score from which no deposit is asked, and the company's Zhima app id. */
-        public String zmScoreLine = "650";
-        public String zmAppId = "";
-        /** How the sub-account is used (HTML, shown by the account screen's notice). */
-        public String subsidiaryInstructions = "";
     }
 
     public List<City> cities = new ArrayList<>();

@@ -58,6 +58,9 @@ public final class Backend {
             single.setAccessible(true);
             single.set(null, null);
         }
+        Field resend = cn.zaldarix.app.activity.login.RegistStepOneActivity.class.getDeclaredField("lastCodeSentTime");
+        resend.setAccessible(true);
+        resend.set(null, -1L);
         // ButterKnife takes clicks again (its re-enabling post went with the last test's looper)
         Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         clicks.setAccessible(true);

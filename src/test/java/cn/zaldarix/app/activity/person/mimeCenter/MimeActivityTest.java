@@ -38,6 +38,8 @@ public class MimeActivityTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
+        // a pay-after company
+        server.state.company.chargeType = "1";
         app = RuntimeEnvironment.getApplication();
         // what HomeActivity stores from the company's charge type before it opens the centre
         Preferences.putString(app, "orderChargeType", server.state.company.chargeType);
