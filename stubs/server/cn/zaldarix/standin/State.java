@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -113,6 +114,28 @@ public class State {
         public String contact;
         /** Which screen Home's entry buttons open: the server's charge type. */
         public String chargeType = "1";
+        /** Pay channels offered, as accountType codes: "5" balance, "1" Alipay, "2" UnionPay, "12" WeChat, "10" Suning. */
+        public List<String> payTypes = new ArrayList<>(Arrays.asList("5", "1", "2", "12", "10"));
+        /** The deposit a user pays before renting, and where: "1" in the app, "0" at a store. */
+        public double deposit = 500;
+        public String bondPaymentType = "1";
+        /** Whether users may recharge their balance, and the amounts offered. */
+        public boolean recharge = true;
+        public List<RechargeOption> rechargeOptions = new ArrayList<>(Arrays.asList(
+                new RechargeOption(50, 0), new RechargeOption(100, 10), new RechargeOption(200, 30)));
+        /** The app id the server signs WeChat pay requests for. */
+        public String wechatAppId = "wx0123456789abcdef";
+    }
+
+    /** A recharge amount and the gift credited with it. */
+    public static class RechargeOption {
+        public double money;
+        public double gift;
+
+        public RechargeOption(double money, double gift) {
+            this.money = money;
+            this.gift = gift;
+        }
     }
 
     public List<City> cities = new ArrayList<>();
@@ -174,4 +197,27 @@ public class State {
         for (Coupon c : coupons) if (userId.equals(c.userId)) out.add(c);
         return out;
     }
+
+    /**
+     * A payment handed to a pay channel (Alipay, UnionPay, WeChat, Suning): what it pays and whether the
+     * channel has reported it paid. The channels cannot be reached here, so nothing in the stand-in sets
+     * paid: only a test does, as the channel's notice to the server would.
+     */
+    public static class Payment {
+        public String id;
+        public String userId;
+        /** accountType of the channel. */
+        public String channel;
+        /** "1" balance recharge, "5"/"10" an order, "16" the deposit. */
+        public String consumType;
+        /** The order paid ("" for a recharge or the deposit). */
+        public String orderId = "";
+        public double amount;
+        public boolean paid;
+        /** Set once the server has booked the paid amount (order, deposit or balance). */
+        public boolean booked;
+    }
+
+    /** Payments by id (the channel's trade number). */
+    public final Map<String, Payment> payments = new LinkedHashMap<>();
 }

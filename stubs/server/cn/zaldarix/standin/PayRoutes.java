@@ -1,0 +1,319 @@
+/*
+ * Part of the backend stand-in: paying orders, the deposit and balance recharge (jobs J21-J23).
+ * Balance pays at once. Alipay, UnionPay, WeChat and Suning are billing services that cannot be
+ * reached here: the server hands out their trade numbers (State.Payment) and books a payment only
+ * once it is marked paid, which nothing here does (a test may, as the channel's notice would).
+ */
+package cn.zaldarix.standin;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class PayRoutes {
+    private PayRoutes() {
+    }
+
+    static final String RECHARGE = "1";
+    static final String DEPOSIT = "16";
+
+    static void register(StandInServer s) {
+        State st = s.state;
+
+        s.route("/pay/types", call -> {
+            State.User u = call.user();
+            double due = due(st, u, call);
+            List<String> types = new ArrayList<>(st.company.payTypes);
+            // the deposit may come from the balance only when the balance covers it
+            if (DEPOSIT.equals(call.get("consumType")) && u.balance < due) types.remove("5");
+            return types;
+        });
+        s.route("/pay/check", call -> {
+            State.User u = call.user();
+            if (due(st, u, call) <= 0) throw new StandInServer.Fail("ec00031", "该订单已支付");
+            return null;
+        });
+        s.route("/pay/balance", call -> {
+            State.User u = call.user();
+            double due = due(st, u, call);
+            if (due <= 0) throw new StandInServer.Fail("ec00031", "该订单已支付");
+            if (u.balance < due) throw new StandInServer.Fail("ec00070", "账户余额不足，请充值或选择其他支付方式");
+            u.balance = round(u.balance - due);
+            State.Payment p = newPayment(st, u, call, "5", due);
+            p.paid = true;
+            book(st, u, p);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("availableFunds", money(u.balance));
+            return m;
+        });
+        s.route("/pay/unionPay", call -> {
+            State.User u = call.user();
+            return tn(newPayment(st, u, call, "2", payable(st, u, call)));
+        });
+        s.route("/pay/pay", call -> {
+            State.User u = call.user();
+            return wechatRequest(st, newPayment(st, u, call, "12", payable(st, u, call)));
+        });
+        s.route("/recharge/alipayOrder", call -> {
+            State.User u = call.user();
+            State.Payment p = call.get("orderId") != null
+                    ? newPayment(st, u, call, "1", payable(st, u, call))
+                    : newRecharge(st, u, call, "1");
+            return alipayOrderInfo(p);
+        });
+        s.route("/recharge/unionPayOrder", call -> tn(newRecharge(st, call.user(), call, "2")));
+        s.route("/recharge/wechatOrder", call -> wechatRequest(st, newRecharge(st, call.user(), call, "12")));
+        // Suning's cashier pages (the pay screen's web page): they show what is to be paid; nothing is paid here
+        s.route("/pay/normal", call -> cashier(newPayment(st, call.user(), call, "10", payable(st, call.user(), call))));
+        s.route("/pay/other", call -> {
+            State.User u = call.user();
+            State.Payment p = newRecharge(st, u, call, "10");
+            // the recharge screen names the trade itself, and asks for its result under that name
+            st.payments.remove(p.id);
+            p.id = call.need("orderId");
+            st.payments.put(p.id, p);
+            return cashier(p);
+        });
+        s.route("/pay/result", call -> {
+            State.User u = call.user();
+            if (RECHARGE.equals(call.get("consumType"))) {
+                State.Payment p = rechargeOf(st, u, call);
+                if (p == null || !p.paid) throw new StandInServer.Fail("ec00072", "未查询到支付结果，请稍后再试");
+                book(st, u, p);
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("availableFunds", money(u.balance));
+                return m;
+            }
+            double due = due(st, u, call);
+            for (State.Payment p : st.payments.values()) {
+                if (p.paid && !p.booked && p.userId.equals(u.id) && p.consumType.equals(call.get("consumType"))
+                        && p.orderId.equals(target(st, u, call))) {
+                    book(st, u, p);
+                    due = due(st, u, call);
+                }
+            }
+            if (due > 0) throw new StandInServer.Fail("ec00072", "未查询到支付结果，请稍后再试");
+            return null;
+        });
+
+        s.route("/balance/checkRecharge", call -> {
+            call.user();
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("recharge", st.company.recharge);
+            return m;
+        });
+        s.route("/balance/coupons", call -> {
+            call.user();
+            List<Map<String, Object>> options = new ArrayList<>();
+            for (State.RechargeOption o : st.company.rechargeOptions) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("money", plain(o.money) + "元");
+                m.put("description", o.gift > 0 ? "充" + plain(o.money) + "元送" + plain(o.gift) + "元" : "");
+                m.put("msg", o.gift > 0 ? "送" + plain(o.gift) + "元" : "");
+                options.add(m);
+            }
+            List<String> types = new ArrayList<>(st.company.payTypes);
+            types.remove("5");
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("rechargeType", options);
+            m.put("payType", types);
+            return m;
+        });
+        s.route("/balance/checkPayable", call -> {
+            call.user();
+            if (!st.company.recharge) throw new StandInServer.Fail("ec00073", "暂不支持余额充值");
+            return null;
+        });
+        s.route("/balance/query", call -> {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("availableFunds", money(call.user().balance));
+            return m;
+        });
+
+        s.route("/bail/info", call -> {
+            State.User u = call.user();
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("paied", money(u.deposit));
+            m.put("needPay", money(Math.max(0, st.company.deposit - u.deposit)));
+            m.put("bondPaymentType", st.company.bondPaymentType);
+            return m;
+        });
+        s.route("/bail/refund", call -> {
+            State.User u = call.user();
+            for (State.Order o : st.orders.values()) {
+                if (o.userId.equals(u.id) && ("0".equals(o.status) || "1".equals(o.status) || "2".equals(o.status))) {
+                    throw new StandInServer.Fail("ec00061", "您有未完成的订单，暂不能退还保证金");
+                }
+            }
+            if (u.deposit <= 0) throw new StandInServer.Fail("ec00064", "暂无可退还的保证金");
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("refund", money(u.deposit));
+            u.deposit = 0;
+            return m;
+        });
+
+        // the screens that pay check the user's documents first
+        s.route("/user/detail", call -> {
+            State.User u = call.user();
+            // State's certification ("0" none, "1" review, "2" passed, "3" refused) as the app codes a
+            // document ("3" incomplete, "0" review, "1" passed, "2" refused)
+            String doc = "1".equals(u.status) ? "0" : "2".equals(u.status) ? "1" : "3".equals(u.status) ? "2" : "3";
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("name", u.name);
+            m.put("phoneNum", u.phone);
+            m.put("userStatus", u.status);
+            m.put("idStatus", doc);
+            m.put("driverStatus", doc);
+            return m;
+        });
+    }
+
+    /**
+     * What is paid: the deposit of the user (consumType 16, orderId = the user's id) or an order
+     * (consumType 5 or 10), whose id the balance pay sends with the app's one-letter prefix.
+     */
+    static String target(State st, State.User u, StandInServer.Call call) throws StandInServer.Fail {
+        String consumType = call.need("consumType");
+        String id = call.need("orderId");
+        if (DEPOSIT.equals(consumType)) {
+            if (!id.equals(u.id)) throw new StandInServer.Fail("ec0000", "订单不存在");
+            return "";
+        }
+        if (!"5".equals(consumType) && !"10".equals(consumType)) {
+            throw new StandInServer.Fail("ec0001", "暂不支持的支付类型: " + consumType);
+        }
+        if (!st.orders.containsKey(id) && id.length() > 1 && Character.isLetter(id.charAt(0))) id = id.substring(1);
+        State.Order o = st.order(id);
+        if (!o.userId.equals(u.id)) throw new StandInServer.Fail("ec0000", "订单不存在");
+        if ("4".equals(o.status)) throw new StandInServer.Fail("ec00030", "订单已取消");
+        return o.id;
+    }
+
+    /** The amount still to pay for the target. */
+    static double due(State st, State.User u, StandInServer.Call call) throws StandInServer.Fail {
+        String orderId = target(st, u, call);
+        if (orderId.isEmpty()) return round(Math.max(0, st.company.deposit - u.deposit));
+        State.Order o = st.order(orderId);
+        return round(Math.max(0, o.amount - o.paid));
+    }
+
+    static double payable(State st, State.User u, StandInServer.Call call) throws StandInServer.Fail {
+        double due = due(st, u, call);
+        if (due <= 0) throw new StandInServer.Fail("ec00031", "该订单已支付");
+        return due;
+    }
+
+    static State.Payment newPayment(State st, State.User u, StandInServer.Call call, String channel, double amount)
+            throws StandInServer.Fail {
+        State.Payment p = new State.Payment();
+        p.id = "P" + st.newId();
+        p.userId = u.id;
+        p.channel = channel;
+        p.consumType = call.need("consumType");
+        p.orderId = target(st, u, call);
+        p.amount = amount;
+        st.payments.put(p.id, p);
+        return p;
+    }
+
+    /** A balance recharge of one of the amounts offered. */
+    static State.Payment newRecharge(State st, State.User u, StandInServer.Call call, String channel)
+            throws StandInServer.Fail {
+        if (!st.company.recharge) throw new StandInServer.Fail("ec00073", "暂不支持余额充值");
+        String money = call.need("money");
+        State.RechargeOption option = null;
+        for (State.RechargeOption o : st.company.rechargeOptions) if (money.equals(plain(o.money))) option = o;
+        if (option == null) throw new StandInServer.Fail("ec0001", "充值金额不正确: " + money);
+        State.Payment p = new State.Payment();
+        p.id = "P" + st.newId();
+        p.userId = u.id;
+        p.channel = channel;
+        p.consumType = RECHARGE;
+        p.amount = option.money;
+        st.payments.put(p.id, p);
+        return p;
+    }
+
+    /** The recharge a result query asks about: by its trade number, else the user's newest of that money. */
+    static State.Payment rechargeOf(State st, State.User u, StandInServer.Call call) {
+        String id = call.get("orderId");
+        if (id != null && !id.isEmpty()) {
+            State.Payment p = st.payments.get(id);
+            return p != null && p.userId.equals(u.id) && RECHARGE.equals(p.consumType) ? p : null;
+        }
+        State.Payment found = null;
+        for (State.Payment p : st.payments.values()) {
+            if (p.userId.equals(u.id) && RECHARGE.equals(p.consumType) && plain(p.amount).equals(call.get("money"))) found = p;
+        }
+        return found;
+    }
+
+    /** Books a paid payment once: the order's paid amount, the deposit, or the balance with its gift. */
+    static void book(State st, State.User u, State.Payment p) throws StandInServer.Fail {
+        if (p.booked) return;
+        p.booked = true;
+        if (RECHARGE.equals(p.consumType)) {
+            double gift = 0;
+            for (State.RechargeOption o : st.company.rechargeOptions) if (o.money == p.amount) gift = o.gift;
+            u.balance = round(u.balance + p.amount + gift);
+        } else if (p.orderId.isEmpty()) {
+            u.deposit = round(u.deposit + p.amount);
+        } else {
+            State.Order o = st.order(p.orderId);
+            o.paid = round(o.paid + p.amount);
+            o.payType = p.channel;
+            if (o.paid >= o.amount && "0".equals(o.status)) o.status = "1";
+        }
+    }
+
+    static Map<String, Object> tn(State.Payment p) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("tn", p.id);
+        return m;
+    }
+
+    /** The fields of WeChat's PayReq, as the server signs them (the stand-in holds no merchant key). */
+    static Map<String, Object> wechatRequest(State st, State.Payment p) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("appId", st.company.wechatAppId);
+        m.put("partnerId", "1900000109");
+        m.put("prepayId", "wx" + p.id);
+        m.put("nonceStr", Long.toHexString(p.id.hashCode() & 0xffffffffL));
+        m.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
+        m.put("packageValue", "Sign=WXPay");
+        m.put("sign", "unsigned");
+        return m;
+    }
+
+    /** The order string PayTask.pay takes (app pay; unsigned, the stand-in holds no merchant key). */
+    static String alipayOrderInfo(State.Payment p) {
+        String biz = "{\"out_trade_no\":\"" + p.id + "\",\"total_amount\":\"" + money(p.amount)
+                + "\",\"subject\":\"" + (RECHARGE.equals(p.consumType) ? "余额充值" : "租车费用") + "\",\"product_code\":\"QUICK_MSECURITY_PAY\"}";
+        return "app_id=2021000000000000&biz_content=" + URLEncoder.encode(biz, StandardCharsets.UTF_8)
+                + "&charset=utf-8&method=alipay.trade.app.pay&sign_type=RSA2&version=1.0&sign=unsigned";
+    }
+
+    static Map<String, Object> cashier(State.Payment p) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("tradeNo", p.id);
+        m.put("amount", money(p.amount));
+        m.put("paid", p.paid);
+        return m;
+    }
+
+    static double round(double v) {
+        return Math.round(v * 100) / 100.0;
+    }
+
+    static String money(double v) {
+        return String.format("%.2f", v);
+    }
+
+    /** 100.0 as "100", 12.5 as "12.5". */
+    static String plain(double v) {
+        return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
+    }
+}
