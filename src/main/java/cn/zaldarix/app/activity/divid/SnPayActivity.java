@@ -82,8 +82,8 @@ public class SnPayActivity extends BaseActivity {
         }
         // Only the "normal_pay_from" entry uses NORMAL_PAY_URL and may carry consumType; any other
         // or missing payFrom goes to OTHER_PAY_URL.
-        payUrl = "normal_pay_from".equals(payFrom) ?
-                ApiUrls.NORMAL_PAY_URL : ApiUrls.OTHER_PAY_URL;
+        payUrl = ApiUrls.getBaseUrl() + ("normal_pay_from".equals(payFrom) ?
+                ApiUrls.NORMAL_PAY_URL : ApiUrls.OTHER_PAY_URL);
         // Query pieces are appended in a fixed order: orderId, consumType, sorId, money. Each is
         // added only when non-empty, e.g. orderId "12" and money "30" give "?orderId=12&money=30".
         urlBuilder = new StringBuilder(payUrl);

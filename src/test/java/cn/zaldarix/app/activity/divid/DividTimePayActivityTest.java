@@ -120,4 +120,202 @@ public class DividTimePayActivityTest {
         assertEquals(o.id, next.getStringExtra("orderId"));
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void alipayCannotReachAlipayHereAndTheOrderStaysUnpaid() {
+        State.Order o = unpaidOrder(60);
+        openPay(o);
+        // a device has been up longer than the SDK's 3 s guard against repeated requests
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        choose(R.id.rl_alipay);
+        Backend.waitUntil(() -> server.calls(ApiUrls.ALIPAY_ORDER_URL).size() == 1);
+        // PayTask.pay answers (offline: resultStatus 4000), and 2 s later the screen asks the server
+        Backend.waitUntil(() -> server.calls(ApiUrls.PAY_RESULT_URL).size() == 1);
+        Backend.waitUntil(() -> toast().equals("未查询到支付结果，请稍后再试"));
+        assertTrue(server.calls(ApiUrls.ALIPAY_ORDER_URL).get(0).contains("orderId=" + o.id));
+        assertTrue(server.calls(ApiUrls.PAY_RESULT_URL).get(0).contains("accountType=1"));
+        assertEquals("0", o.status);
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void unionPayWithoutItsControlOffersTheInstallAndNothingIsPaid() {
+        State.Order o = unpaidOrder(60);
+        openPay(o);
+        choose(R.id.rl_unionpay);
+        Backend.waitUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("完成购买需要安装银联支付控件，是否安装？",
+                shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        String tn = server.state.payments.keySet().iterator().next();
+        assertEquals("2", server.state.payments.get(tn).channel);
+        assertEquals(60.0, server.state.payments.get(tn).amount, 0.001);
+        assertEquals("0", o.status);
+    }
+
+    @Test
+    public void weChatIsNotInstalledHereAndNothingIsPaid() {
+        State.Order o = unpaidOrder(60);
+        openPay(o);
+        choose(R.id.rl_wechatpay);
+        Backend.waitUntil(() -> "您还未安装微信客户端！".equals(toast()));
+        assertTrue(server.calls(ApiUrls.PAY_URL).get(0).contains("accountType=12"));
+        assertEquals(server.state.company.wechatAppId,
+                feezu.wcz_lib.util.Preferences.getString(screen, "wechat_appId", ""));
+        assertEquals("0", o.status);
+    }
+
+    @Test
+    public void suningPaysOnItsWebPageAndTheResultCheckFindsItUnpaid() {
+        State.Order o = unpaidOrder(60);
+        openPay(o);
+        choose(R.id.rl_snpay);
+        Backend.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        SnPayActivity web = Backend.follow(screen, SnPayActivity.class);
+        assertEquals(server.baseUrl() + ApiUrls.NORMAL_PAY_URL + "?orderId=" + o.id + "&consumType=5",
+                shadowOf((android.webkit.WebView) web.findViewById(R.id.wb)).getLastLoadedUrl());
+        web.findViewById(R.id.sn_finish).performClick();
+        Backend.waitUntil(() -> web.isFinishing());
+        Backend.waitUntil(() -> "支付失败".equals(toast()));
+        assertTrue(server.calls(ApiUrls.PAY_RESULT_URL).get(0).contains("orderId=" + o.id));
+        assertEquals("0", o.status);
+    }
+
+    /** UnionPay's control answers through onActivityResult; a success is confirmed with the server. */
+    private void unionPayAnswers(String result, State.Order o, boolean channelNotifiedServer) {
+        UPPayAssistEx.setTestResult(result);
+        openPay(o);
+        choose(R.id.rl_unionpay);
+        // the control's screen, started for its result (other screens started before are passed over)
+        Intent[] control = new Intent[1];
+        Backend.waitUntil(() -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
+            if (next != null && PayActivity.class.getName().equals(next.intent.getComponent().getClassName())) control[0] = next.intent;
+            return control[0] != null;
+        });
+        Intent started = control[0];
+        for (State.Payment p : server.state.payments.values()) if (p.orderId.equals(o.id)) p.paid = channelNotifiedServer;
+        Activity pay = Robolectric.buildActivity(PayActivity.class, started).setup().get();
+        shadowOf(screen).receiveResult(started, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+    }
+
+    @Test
+    public void theResultCheckConfirmsAUnionPaySuccessWithTheServer() {
+        State.Order paid = unpaidOrder(60);
+        unionPayAnswers("success", paid, true);
+        Backend.waitUntil(() -> "支付成功！".equals(toast()));
+        assertEquals("1", paid.status);
+        assertEquals("2", paid.payType);
+        assertEquals(OrderDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        // the control says success but the server never heard of the payment
+        State.Order unconfirmed = unpaidOrder(60);
+        unionPayAnswers("success", unconfirmed, false);
+        Backend.waitUntil(() -> server.calls(ApiUrls.PAY_RESULT_URL).size() == 2 && "支付失败".equals(toast()));
+        assertEquals("0", unconfirmed.status);
+
+        // a failed payment is not asked about
+        State.Order failed = unpaidOrder(60);
+        unionPayAnswers("fail", failed, false);
+        assertEquals("支付失败", toast());
+        assertEquals(2, server.calls(ApiUrls.PAY_RESULT_URL).size());
+        assertFalse(screen.isFinishing());
+    }
+
+    /**
+     * Alipay's answer as the pay thread hands it to the screen. Alipay cannot give these answers
+     * here (it is unreachable, and Robolectric cannot instrument the SDK's PayTask), so the test gives them.
+     */
+    private void alipayAnswers(State.Order o, String answer) {
+        openPay(o);
+        Backend.waitUntil(() -> !server.calls(ApiUrls.PAY_TYPES_URL).isEmpty());
+        screen.findViewById(R.id.rl_alipay).performClick();
+        screen.handler.obtainMessage(1, answer).sendToTarget();
+    }
+
+    @Test
+    public void alipaysResultCodes() {
+        // cancelled: nothing is asked
+        alipayAnswers(unpaidOrder(60), "resultStatus={6001};memo={用户取消};result={}");
+        Backend.waitUntil(() -> "用户已取消支付！".equals(toast()));
+        assertTrue(server.calls(ApiUrls.PAY_RESULT_URL).isEmpty());
+
+        // paid: believed only once the server has Alipay's notice
+        State.Order unnoticed = unpaidOrder(60);
+        alipayAnswers(unnoticed, "resultStatus={9000};memo={处理成功};result={}");
+        Backend.waitUntil(() -> server.calls(ApiUrls.PAY_RESULT_URL).size() == 1);
+        Backend.waitUntil(() -> "未查询到支付结果，请稍后再试".equals(toast()));
+        assertEquals("0", unnoticed.status);
+
+        State.Order paid = unpaidOrder(60);
+        State.Payment notice = new State.Payment();
+        notice.id = "P-alipay";
+        notice.userId = "u1";
+        notice.channel = "1";
+        notice.consumType = "5";
+        notice.orderId = paid.id;
+        notice.amount = 60;
+        notice.paid = true;
+        server.state.payments.put(notice.id, notice);
+        alipayAnswers(paid, "resultStatus={9000};memo={处理成功};result={}");
+        Backend.waitUntil(() -> "支付成功！".equals(toast()));
+        assertEquals("1", paid.status);
+        assertEquals("1", paid.payType);
+        assertEquals(OrderDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDepositOffersTheBalanceOnlyWhenItCoversTheDeposit() {
+        DividOrderBean deposit = new DividOrderBean();
+        deposit.orderType = 8;
+        deposit.needPay = "500.00";
+        deposit.orderAmount = deposit.needPay;
+        Intent intent = new Intent().putExtra("order", JsonUtil.toJson(deposit));
+
+        screen = Backend.open(DividTimePayActivity.class, intent);
+        Backend.waitUntil(() -> screen.findViewById(R.id.rl_balance_pay).getVisibility() == View.GONE);
+        // WeChat comes first of the channels left
+        assertTrue(((android.widget.CheckBox) screen.findViewById(R.id.cb_wechat)).isChecked());
+        assertTrue(server.calls(ApiUrls.PAY_TYPES_URL).get(0).contains("orderId=u1"));
+        assertTrue(server.calls(ApiUrls.PAY_TYPES_URL).get(0).contains("consumType=16"));
+
+        EventBus.getDefault().unregister(screen);
+        server.state.userByPhone(Backend.PHONE).balance = 600;
+        server.state.company.payTypes = Arrays.asList("5", "2");
+        screen = Backend.open(DividTimePayActivity.class, intent);
+        Backend.waitUntil(() -> screen.findViewById(R.id.rl_alipay).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_balance_pay).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_unionpay).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_wechatpay).getVisibility());
+    }
+
+    @Test
+    public void whatStopsAPayment() {
+        // the order was cancelled meanwhile: back to its detail
+        State.Order cancelled = unpaidOrder(60);
+        openPay(cancelled);
+        cancelled.status = "4";
+        choose(R.id.rl_balance_pay);
+        Backend.waitUntil(() -> screen.isFinishing());
+        assertEquals("您的订单已经取消", toast());
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(cancelled.id, detail.getStringExtra("orderId"));
+
+        // more than the balance
+        EventBus.getDefault().unregister(screen);
+        State.Order dear = unpaidOrder(300);
+        openPay(dear);
+        choose(R.id.rl_balance_pay);
+        Backend.waitUntil(() -> toast().startsWith("账户余额不足"));
+        assertEquals(200.0, server.state.userByPhone(Backend.PHONE).balance, 0.001);
+        assertEquals("0", dear.status);
+
+        // documents still under review: a notice, and no payment asked
+        EventBus.getDefault().unregister(screen);
+        server.state.userByPhone(Backend.PHONE).status = "1";
+        openPay(unpaidOrder(60));
+        choose(R.id.rl_balance_pay);
+        Backend.waitUntil(() -> tips().contains("正在审核中"));
+        assertEquals(2, server.calls(ApiUrls.PAY_CHECK_URL).size());
+    }
 }
