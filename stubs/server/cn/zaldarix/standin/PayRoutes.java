@@ -61,22 +61,18 @@ final class PayRoutes {
             State.User u = call.user();
             State.Payment p = call.get("orderId") != null
                     ? newPayment(st, u, call, "1", payable(st, u, call))
-                    : newRecharge(st, u, call, "1");
+                    : newRecharge(st, u, call, "1", null);
             return alipayOrderInfo(p);
         });
-        s.route("/recharge/unionPayOrder", call -> tn(newRecharge(st, call.user(), call, "2")));
-        s.route("/recharge/wechatOrder", call -> wechatRequest(st, newRecharge(st, call.user(), call, "12")));
-        // Suning's cashier pages (the pay screen's web page): they show what is to be paid; nothing is paid here
-        s.route("/pay/normal", call -> cashier(newPayment(st, call.user(), call, "10", payable(st, call.user(), call))));
-        s.route("/pay/other", call -> {
+        s.route("/recharge/unionPayOrder", call -> tn(newRecharge(st, call.user(), call, "2", null)));
+        s.route("/recharge/wechatOrder", call -> wechatRequest(st, newRecharge(st, call.user(), call, "12", null)));
+        // Suning's cashier pages (the web page of the pay screens): they show what is to be paid; nothing is paid here
+        s.route("/pay/normal", call -> {
             State.User u = call.user();
-            State.Payment p = newRecharge(st, u, call, "10");
-            // the recharge screen names the trade itself, and asks for its result under that name
-            st.payments.remove(p.id);
-            p.id = call.need("orderId");
-            st.payments.put(p.id, p);
-            return cashier(p);
+            return cashier(newPayment(st, u, call, "10", payable(st, u, call)));
         });
+        // the recharge screen names the trade itself, and asks for its result under that name
+        s.route("/pay/other", call -> cashier(newRecharge(st, call.user(), call, "10", call.need("orderId"))));
         s.route("/pay/result", call -> {
             State.User u = call.user();
             if (RECHARGE.equals(call.get("consumType"))) {
@@ -219,8 +215,8 @@ final class PayRoutes {
         return p;
     }
 
-    /** A balance recharge of one of the amounts offered. */
-    static State.Payment newRecharge(State st, State.User u, StandInServer.Call call, String channel)
+    /** A balance recharge of one of the amounts offered; id null: the server numbers it. */
+    static State.Payment newRecharge(State st, State.User u, StandInServer.Call call, String channel, String id)
             throws StandInServer.Fail {
         if (!st.company.recharge) throw new StandInServer.Fail("ec00073", "暂不支持余额充值");
         String money = call.need("money");
@@ -228,7 +224,7 @@ final class PayRoutes {
         for (State.RechargeOption o : st.company.rechargeOptions) if (money.equals(plain(o.money))) option = o;
         if (option == null) throw new StandInServer.Fail("ec0001", "充值金额不正确: " + money);
         State.Payment p = new State.Payment();
-        p.id = "P" + st.newId();
+        p.id = id != null ? id : "P" + st.newId();
         p.userId = u.id;
         p.channel = channel;
         p.consumType = RECHARGE;

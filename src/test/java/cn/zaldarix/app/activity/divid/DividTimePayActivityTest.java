@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -13,12 +15,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import cn.zaldarix.app.ApiUrls;
 import cn.zaldarix.app.Backend;
@@ -31,10 +37,10 @@ import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 import de.greenrobot.event.EventBus;
 import feezu.wcz_lib.util.JsonUtil;
+import feezu.wcz_lib.util.Preferences;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class DividTimePayActivityTest {
     private StandInServer server;
     private DividTimePayActivity screen;
+    /** Every pay screen opened: each listens on EventBus until it is destroyed. */
+    private final List<DividTimePayActivity> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -52,7 +60,7 @@ public class DividTimePayActivityTest {
     @After
     public void tearDown() {
         UPPayAssistEx.setTestResult(null);
-        if (screen != null && EventBus.getDefault().isRegistered(screen)) EventBus.getDefault().unregister(screen);
+        for (DividTimePayActivity a : opened) if (EventBus.getDefault().isRegistered(a)) EventBus.getDefault().unregister(a);
         server.stop();
     }
 
@@ -76,12 +84,17 @@ public class DividTimePayActivityTest {
         Bundle bundle = new Bundle();
         bundle.putBoolean("newOrder", true);
         bundle.putString("order", JsonUtil.toJson(order));
-        screen = Backend.open(DividTimePayActivity.class, new Intent().putExtras(bundle));
+        return open(new Intent().putExtras(bundle));
+    }
+
+    private DividTimePayActivity open(Intent intent) {
+        screen = Backend.open(DividTimePayActivity.class, intent);
+        opened.add(screen);
         return screen;
     }
 
     private void choose(int row) {
-        Backend.waitUntil(() -> !server.calls(ApiUrls.PAY_TYPES_URL).isEmpty());
+        Backend.waitUntil(() -> server.calls(ApiUrls.PAY_TYPES_URL).size() == opened.size());
         screen.findViewById(row).performClick();
         screen.findViewById(R.id.btn_commit).performClick();
     }
@@ -143,9 +156,9 @@ public class DividTimePayActivityTest {
         State.Order o = unpaidOrder(60);
         openPay(o);
         choose(R.id.rl_unionpay);
-        Backend.waitUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        Backend.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("完成购买需要安装银联支付控件，是否安装？",
-                shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         String tn = server.state.payments.keySet().iterator().next();
         assertEquals("2", server.state.payments.get(tn).channel);
         assertEquals(60.0, server.state.payments.get(tn).amount, 0.001);
@@ -160,7 +173,7 @@ public class DividTimePayActivityTest {
         Backend.waitUntil(() -> "您还未安装微信客户端！".equals(toast()));
         assertTrue(server.calls(ApiUrls.PAY_URL).get(0).contains("accountType=12"));
         assertEquals(server.state.company.wechatAppId,
-                feezu.wcz_lib.util.Preferences.getString(screen, "wechat_appId", ""));
+                Preferences.getString(screen, "wechat_appId", ""));
         assertEquals("0", o.status);
     }
 
@@ -172,7 +185,7 @@ public class DividTimePayActivityTest {
         Backend.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         SnPayActivity web = Backend.follow(screen, SnPayActivity.class);
         assertEquals(server.baseUrl() + ApiUrls.NORMAL_PAY_URL + "?orderId=" + o.id + "&consumType=5",
-                shadowOf((android.webkit.WebView) web.findViewById(R.id.wb)).getLastLoadedUrl());
+                shadowOf((WebView) web.findViewById(R.id.wb)).getLastLoadedUrl());
         web.findViewById(R.id.sn_finish).performClick();
         Backend.waitUntil(() -> web.isFinishing());
         Backend.waitUntil(() -> "支付失败".equals(toast()));
@@ -188,7 +201,7 @@ public class DividTimePayActivityTest {
         // the control's screen, started for its result (other screens started before are passed over)
         Intent[] control = new Intent[1];
         Backend.waitUntil(() -> {
-            org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
+            ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
             if (next != null && PayActivity.class.getName().equals(next.intent.getComponent().getClassName())) control[0] = next.intent;
             return control[0] != null;
         });
@@ -214,8 +227,9 @@ public class DividTimePayActivityTest {
         assertEquals("0", unconfirmed.status);
 
         // a failed payment is not asked about
-        State.Order failed = unpaidOrder(60);
-        unionPayAnswers("fail", failed, false);
+        int toasts = ShadowToast.shownToastCount();
+        unionPayAnswers("fail", unpaidOrder(60), false);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("支付失败", toast());
         assertEquals(2, server.calls(ApiUrls.PAY_RESULT_URL).size());
         assertFalse(screen.isFinishing());
@@ -227,7 +241,7 @@ public class DividTimePayActivityTest {
      */
     private void alipayAnswers(State.Order o, String answer) {
         openPay(o);
-        Backend.waitUntil(() -> !server.calls(ApiUrls.PAY_TYPES_URL).isEmpty());
+        Backend.waitUntil(() -> server.calls(ApiUrls.PAY_TYPES_URL).size() == opened.size());
         screen.findViewById(R.id.rl_alipay).performClick();
         screen.handler.obtainMessage(1, answer).sendToTarget();
     }
@@ -271,17 +285,16 @@ public class DividTimePayActivityTest {
         deposit.orderAmount = deposit.needPay;
         Intent intent = new Intent().putExtra("order", JsonUtil.toJson(deposit));
 
-        screen = Backend.open(DividTimePayActivity.class, intent);
+        open(intent);
         Backend.waitUntil(() -> screen.findViewById(R.id.rl_balance_pay).getVisibility() == View.GONE);
         // WeChat comes first of the channels left
-        assertTrue(((android.widget.CheckBox) screen.findViewById(R.id.cb_wechat)).isChecked());
+        assertTrue(((CheckBox) screen.findViewById(R.id.cb_wechat)).isChecked());
         assertTrue(server.calls(ApiUrls.PAY_TYPES_URL).get(0).contains("orderId=u1"));
         assertTrue(server.calls(ApiUrls.PAY_TYPES_URL).get(0).contains("consumType=16"));
 
-        EventBus.getDefault().unregister(screen);
         server.state.userByPhone(Backend.PHONE).balance = 600;
         server.state.company.payTypes = Arrays.asList("5", "2");
-        screen = Backend.open(DividTimePayActivity.class, intent);
+        open(intent);
         Backend.waitUntil(() -> screen.findViewById(R.id.rl_alipay).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_balance_pay).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_unionpay).getVisibility());
@@ -302,7 +315,6 @@ public class DividTimePayActivityTest {
         assertEquals(cancelled.id, detail.getStringExtra("orderId"));
 
         // more than the balance
-        EventBus.getDefault().unregister(screen);
         State.Order dear = unpaidOrder(300);
         openPay(dear);
         choose(R.id.rl_balance_pay);
@@ -311,11 +323,11 @@ public class DividTimePayActivityTest {
         assertEquals("0", dear.status);
 
         // documents still under review: a notice, and no payment asked
-        EventBus.getDefault().unregister(screen);
+        int checks = server.calls(ApiUrls.PAY_CHECK_URL).size();
         server.state.userByPhone(Backend.PHONE).status = "1";
         openPay(unpaidOrder(60));
         choose(R.id.rl_balance_pay);
         Backend.waitUntil(() -> tips().contains("正在审核中"));
-        assertEquals(2, server.calls(ApiUrls.PAY_CHECK_URL).size());
+        assertEquals(checks, server.calls(ApiUrls.PAY_CHECK_URL).size());
     }
 }
