@@ -10,5 +10,6 @@ final class Routes {
         AccountRoutes.register(server);
         MiscRoutes.register(server);
         PersonRoutes.register(server);
+        PayRoutes.register(server);
     }
 }

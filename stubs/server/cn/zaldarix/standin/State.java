@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -139,6 +140,16 @@ public class State {
         public String zmAppId = "";
         /** How the sub-account is used (HTML, shown by the account screen's notice). */
         public String subsidiaryInstructions = "";
+        /** Pay channels offered, as accountType codes: "5" balance, "1" Alipay, "2" UnionPay, "12" WeChat, "10" Suning. */
+        public List<String> payTypes = new ArrayList<>(Arrays.asList("5", "1", "2", "12", "10"));
+        /** The deposit a user pays before renting, and where: "1" in the app, "0" at a store. */
+        public double deposit = 500;
+        public String bondPaymentType = "1";
+        /** The recharge amounts offered. */
+        public List<RechargeOption> rechargeOptions = new ArrayList<>(Arrays.asList(
+                new RechargeOption(50, 0), new RechargeOption(100, 10), new RechargeOption(200, 30)));
+        /** The app id the server signs WeChat pay requests for. */
+        public String wechatAppId = "wx0123456789abcdef";
     }
 
     /** A campaign: in the home carousel, as a home gift pop-up, and in the campaign list. */
@@ -166,6 +177,17 @@ public class State {
     public static class Release {
         public int latestVersionCode;
         public int minVersionCode;
+    }
+
+    /** A recharge amount and the gift credited with it. */
+    public static class RechargeOption {
+        public double money;
+        public double gift;
+
+        public RechargeOption(double money, double gift) {
+            this.money = money;
+            this.gift = gift;
+        }
     }
 
     public List<City> cities = new ArrayList<>();
@@ -397,4 +419,26 @@ public class State {
     public List<SharedCode> sharedCodes = new ArrayList<>();
     /** Uploaded head pictures, by user id. */
     public final Map<String, byte[]> headPics = new LinkedHashMap<>();
+    /**
+     * A payment handed to a pay channel (Alipay, UnionPay, WeChat, Suning): what it pays and whether the
+     * channel has reported it paid. The channels cannot be reached here, so nothing in the stand-in sets
+     * paid: only a test does, as the channel's notice to the server would.
+     */
+    public static class Payment {
+        public String id;
+        public String userId;
+        /** accountType of the channel. */
+        public String channel;
+        /** "1" balance recharge, "5"/"10" an order, "16" the deposit. */
+        public String consumType;
+        /** The order paid ("" for a recharge or the deposit). */
+        public String orderId = "";
+        public double amount;
+        public boolean paid;
+        /** Set once the server has booked the paid amount (order, deposit or balance). */
+        public boolean booked;
+    }
+
+    /** Payments by id (the channel's trade number). */
+    public final Map<String, Payment> payments = new LinkedHashMap<>();
 }
