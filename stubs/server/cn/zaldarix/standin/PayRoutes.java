@@ -95,12 +95,6 @@ final class PayRoutes {
             return null;
         });
 
-        s.route("/balance/checkRecharge", call -> {
-            call.user();
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("recharge", st.company.recharge);
-            return m;
-        });
         s.route("/balance/coupons", call -> {
             call.user();
             List<Map<String, Object>> options = new ArrayList<>();
@@ -148,21 +142,6 @@ final class PayRoutes {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("refund", money(u.deposit));
             u.deposit = 0;
-            return m;
-        });
-
-        // the screens that pay check the user's documents first
-        s.route("/user/detail", call -> {
-            State.User u = call.user();
-            // State's certification ("0" none, "1" review, "2" passed, "3" refused) as the app codes a
-            // document ("3" incomplete, "0" review, "1" passed, "2" refused)
-            String doc = "1".equals(u.status) ? "0" : "2".equals(u.status) ? "1" : "3".equals(u.status) ? "2" : "3";
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("name", u.name);
-            m.put("phoneNum", u.phone);
-            m.put("userStatus", u.status);
-            m.put("idStatus", doc);
-            m.put("driverStatus", doc);
             return m;
         });
     }

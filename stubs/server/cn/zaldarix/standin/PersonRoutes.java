@@ -276,10 +276,12 @@ final class PersonRoutes {
         m.put("gender", u.gender);
         m.put("phoneNum", u.phone);
         m.put("userStatus", status);
+        // each document as the paying screens read it ("3" incomplete, "0" review, "1" passed, "2" refused)
+        String doc = "1".equals(u.status) ? "0" : "2".equals(u.status) ? "1" : "3".equals(u.status) ? "2" : "3";
         m.put("idPic", "");
-        m.put("idStatus", "");
+        m.put("idStatus", doc);
         m.put("driverCardPic", "");
-        m.put("driverStatus", "");
+        m.put("driverStatus", doc);
         m.put("otherPicType", "0");
         return m;
     }
