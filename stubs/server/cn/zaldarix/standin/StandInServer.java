@@ -110,6 +110,11 @@ public class StandInServer {
         routes.put(path, handler);
     }
 
+    /** Whether a path has an endpoint already (an area that shares a path with another). */
+    public boolean routed(String path) {
+        return routes.containsKey(path);
+    }
+
     public StandInServer start() {
         http.start();
         return this;

@@ -50,6 +50,12 @@ public class State {
         public double longitude;
         /** Station kind as the map colours it: "1" normal, "2" shared, "3" vip. */
         public String type = "1";
+        // booking area (J14-J20)
+        public String contact = "";
+        public int parkingNum;
+        public int chargingPileNum;
+        /** Radius in metres of the circle a car may be returned in around the station (0: none). */
+        public int radius;
     }
 
     public static class Car {
@@ -72,6 +78,15 @@ public class State {
         /** "0" free, "1" booked or in use. */
         public String status = "0";
         public String mac = "";
+        // booking area (J14-J20)
+        /** "1" automatic, "0" manual. */
+        public String transmission = "1";
+        /** "0" fuel, "1" electric. */
+        public String power = "1";
+        /** Class code: 1 economy, 2 business, 3 comfort, 4 luxury, 5 SUV, 6 MPV. */
+        public String carType = "1";
+        /** The pay-after region the car belongs to ("" none). */
+        public String regionalId = "";
     }
 
     public static class Coupon {
@@ -106,6 +121,13 @@ public class State {
         public String comboId = "";
         public String payType = "";
         public final List<Map<String, Object>> delays = new ArrayList<>();
+        // booking area (J14-J20)
+        /** "3" hourly, "2" daily (time-share); "2".."6" day to year (reserve). */
+        public String businessType = "";
+        /** Reserve orders: the car type booked. */
+        public String carTypeId = "";
+        /** The price items charged at booking, by item id (ORDERRENT, ORDERINSURANCE...). */
+        public final Map<String, Double> items = new LinkedHashMap<>();
     }
 
     public static class Company {
@@ -113,6 +135,39 @@ public class State {
         public String contact;
         /** Which screen Home's entry buttons open: the server's charge type. */
         public String chargeType = "1";
+        // booking area (J14-J20)
+        public String name = "";
+    }
+
+    /** A package (combo): a fixed price for a daily time window, e.g. 20:00 to 08:00 the next day. */
+    public static class Combo {
+        public String id;
+        public String name;
+        public String cityId;
+        /** The window, "HH:mm"; an end not after the start is on the next day. */
+        public String startTime;
+        public String endTime;
+        public double price;
+        /** Last day on sale, "yyyy-MM-dd" ("" none). */
+        public String endDate = "";
+    }
+
+    /** A pay-after region of a city: a circle ("2", centre and radius in metres) or a polygon ("3"). */
+    public static class Regional {
+        public String id;
+        public String cityId;
+        public String type;
+        public double radius;
+        /** Points as [latitude, longitude]. */
+        public List<double[]> points = new ArrayList<>();
+    }
+
+    /** A district of a city, with its centre. */
+    public static class District {
+        public String cityId;
+        public String name;
+        public double latitude;
+        public double longitude;
     }
 
     public List<City> cities = new ArrayList<>();
@@ -124,6 +179,12 @@ public class State {
     public final Map<String, Order> orders = new LinkedHashMap<>();
     /** Codes sent by SMS, by phone (the stand-in "sends" them into this map). */
     public final Map<String, String> sentCodes = new LinkedHashMap<>();
+    // booking area (J14-J20)
+    public List<Combo> combos = new ArrayList<>();
+    public List<Regional> regionals = new ArrayList<>();
+    public List<District> districts = new ArrayList<>();
+    /** The notice shown above the packages. */
+    public String comboTip = "";
     private int nextId = 1000;
 
     public static State seeded() {

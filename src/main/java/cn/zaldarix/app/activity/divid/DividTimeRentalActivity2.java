@@ -158,14 +158,14 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
 
 		// With no city yet known, a location is requested first and the list loads in the
 		// callback. Otherwise the cached location is used right away.
-		if (StringUtil.isEmpty(MyApplication.location.cityId)) {
+		if (StringUtil.isEmpty(MyApplication.currentCity.cityId)) {
 			waitDialog = new LoadingDialog(this);
 			waitDialog.setMessage(getResources().getString(R.string.loc_loading));
 			waitDialog.show();
 			requestLocation();
 		} else {
 			clearList();
-			loadByLocation(MyApplication.location.latitude, MyApplication.location.longitude);
+			loadByLocation(MyApplication.currentCity.latitude, MyApplication.currentCity.longitude);
 		}
 	}
 
@@ -642,9 +642,9 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
 
 		// 经纬度处理
 		if (carFilter.aLatitude.equals("") || carFilter.aLongitude.equals("")) {
-			if (!StringUtil.isEmpty(MyApplication.location.cityId)) {
-				latitude = MyApplication.location.latitude + "";
-				longitude = MyApplication.location.longitude + "";
+			if (!StringUtil.isEmpty(MyApplication.currentCity.cityId)) {
+				latitude = MyApplication.currentCity.latitude + "";
+				longitude = MyApplication.currentCity.longitude + "";
 			}
 		} else {
 			latitude = carFilter.aLatitude;
@@ -1090,11 +1090,11 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
 		// callback.
 		if (pendingRequest == null) {
 			clearList();
-			if (StringUtil.isEmpty(MyApplication.location.cityId)) {
+			if (StringUtil.isEmpty(MyApplication.currentCity.cityId)) {
 				requestLocation();
 			} else {
 				clearList();
-				loadByLocation(MyApplication.location.latitude, MyApplication.location.longitude);
+				loadByLocation(MyApplication.currentCity.latitude, MyApplication.currentCity.longitude);
 			}
 		}
 	}
@@ -1141,7 +1141,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
 		reqParams.put("minPrice", minPrice);
 		reqParams.put("maxPrice", maxPrice);
 		reqParams.put("orderBy", orderBy);
-		reqParams.put("cityId", StringUtil.isEmpty(MyApplication.location.cityId) ? "" : MyApplication.location.cityId);
+		reqParams.put("cityId", StringUtil.isEmpty(MyApplication.currentCity.cityId) ? "" : MyApplication.currentCity.cityId);
 		reqParams.put("longitude", longitude);
 		reqParams.put("latitude", latitude);
 		reqParams.put("versionCode", "" + ((MyApplication) getApplicationContext()).getVersionCode());
@@ -1377,7 +1377,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
 		reqParams.put("minPrice", minPrice);
 		reqParams.put("maxPrice", maxPrice);
 		reqParams.put("orderBy", orderBy);
-			reqParams.put("cityId", StringUtil.isEmpty(MyApplication.location.cityId)? "" : MyApplication.location.cityId);
+			reqParams.put("cityId", StringUtil.isEmpty(MyApplication.currentCity.cityId)? "" : MyApplication.currentCity.cityId);
 		reqParams.put("longitude", longitude);
 		reqParams.put("latitude", latitude);
 		if (tag.equals("0"))
