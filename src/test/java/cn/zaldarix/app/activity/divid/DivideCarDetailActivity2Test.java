@@ -1,0 +1,136 @@
+package cn.zaldarix.app.activity.divid;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapTouch;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.zaldarix.app.ApiUrls;
+import cn.zaldarix.app.Backend;
+import cn.zaldarix.app.BookingFixtures;
+import cn.zaldarix.app.R;
+import cn.zaldarix.app.activity.common.CarOrStationLocActivity2;
+import cn.zaldarix.app.bean.StationListBean;
+import cn.zaldarix.baidu_navi.NaviMainActivity;
+import cn.zaldarix.standin.State;
+import cn.zaldarix.standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DivideCarDetailActivity2Test {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.start();
+        BookingFixtures.freshProcess();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** A car of the list, as DividTimeRentalActivity2 opens it: hourly rent, no package. */
+    static DivideCarDetailActivity2 openCar(String carId) {
+        Intent intent = new Intent().putExtra("carId", carId).putExtra("comboId", "").putExtra("businessType", "3");
+        return Backend.open(DivideCarDetailActivity2.class, intent);
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static View viewWithText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The latest dialog once it shows the given text; clicks that text when asked. */
+    static Dialog dialogWith(String text) {
+        Backend.waitUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && viewWithText(d.getWindow().getDecorView(), text) != null;
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static void confirmOrder() {
+        viewWithText(dialogWith("确认下单").getWindow().getDecorView(), "确认下单").performClick();
+    }
+
+    @Test
+    public void pricesTheFirstHourAndBooksTheCarToTheReturnStationChosenOnTheMap() throws Exception {
+        Backend.signIn();
+        DivideCarDetailActivity2 detail = openCar("c1");
+        // an hour from now: 12 rent + 10 insurance + 500 deposit (the deposit is not waived)
+        Backend.waitUntil(() -> "¥522.00".equals(text(detail, R.id.tv_total_price)));
+        assertEquals("北汽 EU260", text(detail, R.id.toolbar_title));
+
+        detail.findViewById(R.id.in_return_car_station_click).performClick();
+        Backend.waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        CarOrStationLocActivity2 stations = Backend.follow(detail, CarOrStationLocActivity2.class);
+        stations.onWindowFocusChanged(true);
+        MapView map = stations.findViewById(R.id.mapview);
+        Backend.waitUntil(() -> MapTouch.markers(map).size() == 2);
+        for (Marker m : MapTouch.markers(map)) {
+            StationListBean station = (StationListBean) m.getExtraInfo().getSerializable("station");
+            if ("s2".equals(station.stationId)) MapTouch.tap(map, m);
+        }
+        Backend.waitUntil(() -> "王府井站".equals(text(detail, R.id.in_return_car_station)));
+
+        detail.findViewById(R.id.commit).performClick();
+        confirmOrder();
+        Backend.waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(detail).getNextStartedActivity();
+        assertEquals(DividTimePayActivity.class.getName(), pay.getComponent().getClassName());
+        JsonObject order = new JsonParser().parse(pay.getStringExtra("order")).getAsJsonObject();
+        assertEquals("522.00", order.get("needPay").getAsString());
+
+        State.Order booked = server.state.order(order.get("orderId").getAsString());
+        assertEquals("s1", booked.takeStationId);
+        assertEquals("s2", booked.returnStationId);
+        assertEquals(522.0, booked.amount, 0.001);
+        assertEquals("0", booked.status);
+        assertEquals("1", server.state.car("c1").status);
+        assertTrue(server.calls(ApiUrls.DIVIDE_ORDER_SUBMIT).get(0).contains("itemIds=ORDERRENT,ORDERINSURANCE,ORDERMILEAGE,ORDERDEPOSIT"));
+    }
+
+    @Test
+    public void thePickUpStationOpensNavigation() {
+        DivideCarDetailActivity2 detail = openCar("c1");
+        Backend.waitUntil(() -> "¥522.00".equals(text(detail, R.id.tv_total_price)));
+        detail.findViewById(R.id.in_take_car_station_click).performClick();
+        CarOrStationLocActivity2 station = Backend.follow(detail, CarOrStationLocActivity2.class);
+        station.findViewById(R.id.rl_go_there).performClick();
+        Intent navi = shadowOf(station).getNextStartedActivity();
+        assertEquals(NaviMainActivity.class.getName(), navi.getComponent().getClassName());
+        assertEquals(39.913, navi.getDoubleExtra("endLat", 0), 1e-9);
+        assertEquals(116.410, navi.getDoubleExtra("endLon", 0), 1e-9);
+        assertNotNull(Backend.open(NaviMainActivity.class, navi));
+    }
+}
