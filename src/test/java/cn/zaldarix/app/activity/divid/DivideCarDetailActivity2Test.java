@@ -24,6 +24,7 @@ import cn.zaldarix.app.Backend;
 import cn.zaldarix.app.BookingFixtures;
 import cn.zaldarix.app.R;
 import cn.zaldarix.app.activity.common.CarOrStationLocActivity2;
+import cn.zaldarix.app.activity.login.LoginActivity;
 import cn.zaldarix.app.bean.StationListBean;
 import cn.zaldarix.baidu_navi.NaviMainActivity;
 import cn.zaldarix.standin.State;
@@ -59,8 +60,12 @@ public class DivideCarDetailActivity2Test {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** The view showing text (or, with a leading "~", a text containing the rest). */
     static View viewWithText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof TextView && (text.equals(((TextView) root).getText().toString())
+                || text.startsWith("~") && ((TextView) root).getText().toString().contains(text.substring(1)))) {
+            return root;
+        }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
@@ -132,5 +137,66 @@ public class DivideCarDetailActivity2Test {
         assertEquals(39.913, navi.getDoubleExtra("endLat", 0), 1e-9);
         assertEquals(116.410, navi.getDoubleExtra("endLon", 0), 1e-9);
         assertNotNull(Backend.open(NaviMainActivity.class, navi));
+    }
+
+    @Test
+    public void aDepositPaidBeforeIsNotChargedAgain() throws Exception {
+        Backend.signIn();
+        server.state.userByPhone(Backend.PHONE).deposit = 500;
+        DivideCarDetailActivity2 detail = openCar("c1");
+        Backend.waitUntil(() -> "¥22.00".equals(text(detail, R.id.tv_total_price)));
+        assertEquals("已免", text(detail, R.id.car_cash_price));
+
+        detail.findViewById(R.id.commit).performClick();
+        confirmOrder();
+        Backend.waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        JsonObject order = new JsonParser().parse(shadowOf(detail).getNextStartedActivity().getStringExtra("order")).getAsJsonObject();
+        assertEquals("22.00", order.get("needPay").getAsString());
+        assertTrue(server.calls(ApiUrls.DIVIDE_ORDER_SUBMIT).get(0).contains("useBond=true"));
+        assertEquals("[ORDERRENT, ORDERINSURANCE, ORDERMILEAGE]",
+                server.state.order(order.get("orderId").getAsString()).items.keySet().toString());
+    }
+
+    @Test
+    public void theAccountAndTheCarAreCheckedBeforeAnOrder() {
+        // signed out: login first
+        DivideCarDetailActivity2 signedOut = openCar("c1");
+        Backend.waitUntil(() -> "¥522.00".equals(text(signedOut, R.id.tv_total_price)));
+        signedOut.findViewById(R.id.commit).performClick();
+        Backend.waitUntil(() -> shadowOf(signedOut).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(signedOut).getNextStartedActivity().getComponent().getClassName());
+
+        // papers under review: told so, nothing sent
+        Backend.signIn();
+        State.User user = server.state.userByPhone(Backend.PHONE);
+        user.status = "1";
+        DivideCarDetailActivity2 reviewing = openCar("c1");
+        Backend.waitUntil(() -> "¥522.00".equals(text(reviewing, R.id.tv_total_price)));
+        reviewing.findViewById(R.id.commit).performClick();
+        dialogWith("~您的证件信息正在审核中");
+        user.status = "2";
+
+        // the car was taken meanwhile: ec00103
+        DivideCarDetailActivity2 taken = openCar("c2");
+        Backend.waitUntil(() -> "¥519.00".equals(text(taken, R.id.tv_total_price)));
+        server.state.car("c2").status = "1";
+        taken.findViewById(R.id.commit).performClick();
+        confirmOrder();
+        dialogWith("~该车辆已被预订，请选择其他车辆");
+
+        // an order still open: ec00040
+        State.Order open = new State.Order();
+        open.id = "9001";
+        open.userId = user.id;
+        open.carId = "c4";
+        open.status = "1";
+        server.state.orders.put(open.id, open);
+        DivideCarDetailActivity2 busy = openCar("c3");
+        Backend.waitUntil(() -> "¥525.00".equals(text(busy, R.id.tv_total_price)));
+        busy.findViewById(R.id.commit).performClick();
+        confirmOrder();
+        dialogWith("~您有尚未完结的订单,是否立即查看");
+        assertEquals(2, server.calls(ApiUrls.DIVIDE_ORDER_SUBMIT).size());
+        assertEquals("0", server.state.car("c3").status);
     }
 }
