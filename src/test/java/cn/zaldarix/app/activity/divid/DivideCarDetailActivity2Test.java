@@ -1,10 +1,6 @@
 package cn.zaldarix.app.activity.divid;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapTouch;
 import com.baidu.mapapi.map.MapView;
@@ -17,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import cn.zaldarix.app.ApiUrls;
 import cn.zaldarix.app.Backend;
@@ -30,6 +25,9 @@ import cn.zaldarix.baidu_navi.NaviMainActivity;
 import cn.zaldarix.standin.State;
 import cn.zaldarix.standin.StandInServer;
 
+import static cn.zaldarix.app.BookingFixtures.dialogWith;
+import static cn.zaldarix.app.BookingFixtures.tapInDialog;
+import static cn.zaldarix.app.BookingFixtures.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -56,38 +54,6 @@ public class DivideCarDetailActivity2Test {
         return Backend.open(DivideCarDetailActivity2.class, intent);
     }
 
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The view showing text (or, with a leading "~", a text containing the rest). */
-    static View viewWithText(View root, String text) {
-        if (root instanceof TextView && (text.equals(((TextView) root).getText().toString())
-                || text.startsWith("~") && ((TextView) root).getText().toString().contains(text.substring(1)))) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** The latest dialog once it shows the given text; clicks that text when asked. */
-    static Dialog dialogWith(String text) {
-        Backend.waitUntil(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && viewWithText(d.getWindow().getDecorView(), text) != null;
-        });
-        return ShadowDialog.getLatestDialog();
-    }
-
-    static void confirmOrder() {
-        viewWithText(dialogWith("确认下单").getWindow().getDecorView(), "确认下单").performClick();
-    }
-
     @Test
     public void pricesTheFirstHourAndBooksTheCarToTheReturnStationChosenOnTheMap() throws Exception {
         Backend.signIn();
@@ -109,7 +75,7 @@ public class DivideCarDetailActivity2Test {
         Backend.waitUntil(() -> "王府井站".equals(text(detail, R.id.in_return_car_station)));
 
         detail.findViewById(R.id.commit).performClick();
-        confirmOrder();
+        tapInDialog("确认下单");
         Backend.waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent pay = shadowOf(detail).getNextStartedActivity();
         assertEquals(DividTimePayActivity.class.getName(), pay.getComponent().getClassName());
@@ -148,7 +114,7 @@ public class DivideCarDetailActivity2Test {
         assertEquals("已免", text(detail, R.id.car_cash_price));
 
         detail.findViewById(R.id.commit).performClick();
-        confirmOrder();
+        tapInDialog("确认下单");
         Backend.waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
         JsonObject order = new JsonParser().parse(shadowOf(detail).getNextStartedActivity().getStringExtra("order")).getAsJsonObject();
         assertEquals("22.00", order.get("needPay").getAsString());
@@ -181,7 +147,7 @@ public class DivideCarDetailActivity2Test {
         Backend.waitUntil(() -> "¥519.00".equals(text(taken, R.id.tv_total_price)));
         server.state.car("c2").status = "1";
         taken.findViewById(R.id.commit).performClick();
-        confirmOrder();
+        tapInDialog("确认下单");
         dialogWith("~该车辆已被预订，请选择其他车辆");
 
         // an order still open: ec00040
@@ -194,7 +160,7 @@ public class DivideCarDetailActivity2Test {
         DivideCarDetailActivity2 busy = openCar("c3");
         Backend.waitUntil(() -> "¥525.00".equals(text(busy, R.id.tv_total_price)));
         busy.findViewById(R.id.commit).performClick();
-        confirmOrder();
+        tapInDialog("确认下单");
         dialogWith("~您有尚未完结的订单,是否立即查看");
         assertEquals(2, server.calls(ApiUrls.DIVIDE_ORDER_SUBMIT).size());
         assertEquals("0", server.state.car("c3").status);
