@@ -6,16 +6,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 
+import cn.zaldarix.app.manager.AppManager;
 import cn.zaldarix.app.tools.LocationTracker;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test support for the booking screens: each test starts as a fresh app process would, with no
  * chosen city and no location client left over from an earlier test (the tracker is a process-wide
- * singleton whose client reports on the main looper that Robolectric resets between tests).
+ * singleton whose client reports on the main looper that Robolectric resets between tests), and no
+ * screen left in AppManager's stack by an earlier test.
  */
 public final class BookingFixtures {
     private BookingFixtures() {
@@ -30,6 +41,27 @@ public final class BookingFixtures {
             old.stop2();
         }
         instance.set(null, null);
+        Field screens = AppManager.class.getDeclaredField("instance");
+        screens.setAccessible(true);
+        screens.set(null, null);
+    }
+
+    /**
+     * The next screen the given one started, opened with the intent it built; its controller,
+     * so the test can close it as pressing back does (finish, then the lifecycle to destroyed).
+     */
+    public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        ActivityController<T> c = Robolectric.buildActivity(expected, next.setClass(RuntimeEnvironment.getApplication(), expected));
+        c.setup();
+        ShadowLooper.idleMainLooper();
+        return c;
+    }
+
+    public static void back(ActivityController<? extends Activity> screen) {
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
     }
 
     public static String text(Activity a, int id) {
