@@ -1,0 +1,92 @@
+package cn.zaldarix.app.activity.divid;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapTouch;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import cn.zaldarix.app.ApiUrls;
+import cn.zaldarix.app.Backend;
+import cn.zaldarix.app.BookingFixtures;
+import cn.zaldarix.app.R;
+import cn.zaldarix.standin.StandInServer;
+
+import static cn.zaldarix.app.BookingFixtures.viewWithText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DividTimeMapActivity2Test {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.start();
+        BookingFixtures.freshProcess();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The list opened from Home, then its toolbar's "地图找车". */
+    static DividTimeMapActivity2 openFromList(Bundle homeExtras) {
+        DividTimeRentalActivity2 list = Backend.open(DividTimeRentalActivity2.class, new Intent().putExtras(homeExtras));
+        Backend.waitUntil(() -> !list.isFinishing() && viewWithText(list.findViewById(R.id.toolbar), "地图找车") != null);
+        viewWithText(list.findViewById(R.id.toolbar), "地图找车").performClick();
+        ActivityController<DividTimeMapActivity2> map = BookingFixtures.follow(list, DividTimeMapActivity2.class);
+        map.get().onWindowFocusChanged(true);
+        // the location client's next fix
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        return map.get();
+    }
+
+    static Marker at(MapView map, double latitude, double longitude) {
+        for (Marker m : MapTouch.markers(map)) {
+            if (m.getPosition().latitude == latitude && m.getPosition().longitude == longitude) return m;
+        }
+        return null;
+    }
+
+    @Test
+    public void showsTheCarsAroundAndOpensTheOneTapped() {
+        Bundle home = new Bundle();
+        home.putString("orderChargeType", "0");
+        DividTimeMapActivity2 screen = openFromList(home);
+        MapView map = screen.findViewById(R.id.mapview);
+        Backend.waitUntil(() -> server.calls(ApiUrls.GET_DIVIDE_CARS).size() == 1);
+        assertTrue(server.calls(ApiUrls.GET_DIVIDE_CARS).get(0).contains("latitude=39.915"));
+
+        // the location marker and the cars: at the map's zoom the three cars are one cluster
+        Backend.waitUntil(() -> MapTouch.markers(map).size() == 2);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(14f, map.getMap().getMapStatus().zoom, 0.01);
+        // zoomed in, each car has its own marker
+        map.getMap().setMapStatus(MapStatusUpdateFactory.zoomTo(19));
+        Backend.waitUntil(() -> at(map, 39.913, 116.410) != null && at(map, 39.914, 116.409) != null);
+        MapTouch.tap(map, at(map, 39.913, 116.410));
+        android.view.View window = viewWithText(map, "京A·12345");
+        assertNotNull(window);
+        ((android.view.View) window.getParent()).performClick();
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DivideCarDetailActivity2.class.getName(), detail.getComponent().getClassName());
+        assertEquals("c1", detail.getStringExtra("carId"));
+        assertEquals("3", detail.getStringExtra("businessType"));
+    }
+}
