@@ -4,12 +4,17 @@ package com.baidu.mapapi.search.geocode;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
+import com.baidu.mapapi.utils.DistanceUtil;
 
 /**
- * Stand-in for the Baidu geocoding search. There is no address data here: a reverse geocode is
- * answered, on the main looper, with the location it was given, an empty address, no POIs and an
- * empty address component. The answer goes to the listener registered when it is delivered.
+ * Stand-in for the Baidu geocoding search. There is no address data here but the device's own: a
+ * reverse geocode is answered, on the main looper, with the location it was given, no POIs, and
+ * for a point within 100 m of the location setting (baidu.location.lat/lng, see LocationClient)
+ * that setting's address and city (baidu.location.addr/city); any other point gets an empty
+ * address and an empty address component. The answer goes to the listener registered when it is
+ * delivered.
  */
 public class GeoCoder {
 
@@ -31,8 +36,12 @@ public class GeoCoder {
         if (option == null || option.location == null) {
             return false;
         }
-        final ReverseGeoCodeResult result =
-                new ReverseGeoCodeResult(SearchResult.ERRORNO.NO_ERROR, option.location);
+        final ReverseGeoCodeResult result = new ReverseGeoCodeResult(SearchResult.ERRORNO.NO_ERROR, option.location);
+        LatLng device = new LatLng(number("baidu.location.lat", 39.915), number("baidu.location.lng", 116.404));
+        if (DistanceUtil.getDistance(device, option.location) <= 100) {
+            result.address = System.getProperty("baidu.location.addr", "北京市东城区");
+            result.getAddressDetail().city = System.getProperty("baidu.location.city", "北京市");
+        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -42,5 +51,13 @@ public class GeoCoder {
             }
         });
         return true;
+    }
+
+    private static double number(String key, double fallback) {
+        try {
+            return Double.parseDouble(System.getProperty(key, String.valueOf(fallback)).trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 }

@@ -11,12 +11,12 @@ import java.util.List;
 /**
  * Stand-in for the Baidu point-to-address answer: the point asked about, its address, the POIs
  * around it, its address parts and business circle. The stand-in GeoCoder fills only the point;
- * the text parts are empty.
+ * the text parts are empty, but for the device's own place (see GeoCoder).
  */
 public class ReverseGeoCodeResult extends SearchResult {
 
     private final LatLng location;
-    private final String address = "";
+    String address = "";
     private final String businessCircle = "";
     private final List<PoiInfo> poiList = new ArrayList<>();
     private final AddressComponent addressDetail = new AddressComponent();

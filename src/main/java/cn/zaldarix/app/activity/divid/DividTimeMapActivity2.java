@@ -717,7 +717,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
             maxPriceFilter = carFilter.getMaxPrice();
             // The input keeps its text for redisplay, but an open upper bound is sent to the
             // server as an empty maxPrice.
-            if (maxPriceInput.equals("无限")) {
+            if (maxPriceInput.equals("不限")) {
                 maxPriceFilter = "";
             }
             transmissionFilter = carFilter.getTransmission();

@@ -2,6 +2,9 @@ package cn.zaldarix.app.activity.divid;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapTouch;
@@ -22,8 +25,11 @@ import cn.zaldarix.app.ApiUrls;
 import cn.zaldarix.app.Backend;
 import cn.zaldarix.app.BookingFixtures;
 import cn.zaldarix.app.R;
+import cn.zaldarix.app.activity.reserve.ReserveCarDetailActivity;
+import cn.zaldarix.app.bean.StoreInMapBean;
 import cn.zaldarix.standin.StandInServer;
 
+import static cn.zaldarix.app.BookingFixtures.text;
 import static cn.zaldarix.app.BookingFixtures.viewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -88,5 +94,64 @@ public class DividTimeMapActivity2Test {
         assertEquals(DivideCarDetailActivity2.class.getName(), detail.getComponent().getClassName());
         assertEquals("c1", detail.getStringExtra("carId"));
         assertEquals("3", detail.getStringExtra("businessType"));
+    }
+
+    @Test
+    public void bookModeShowsTheStoresTheCentresAddressAndTheDistricts() {
+        Bundle home = new Bundle();
+        home.putBoolean("book", true);
+        home.putString("activityName", "HomeActivity");
+        DividTimeMapActivity2 screen = openFromList(home);
+        MapView map = screen.findViewById(R.id.mapview);
+        Backend.waitUntil(() -> server.calls(ApiUrls.GET_STORES_MAP).size() == 1);
+        assertTrue(server.calls(ApiUrls.GET_STORES_MAP).get(0).contains("type=2"));
+        // the store markers come 50 ms after the answer; then the map settles and names its centre
+        Backend.waitUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return MapTouch.markers(map).size() == 3;
+        });
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Backend.waitUntil(() -> "北京市东城区".equals(text(screen, R.id.tv_loc)));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_current_loc_info).getVisibility());
+
+        // the districts of the centre's city
+        screen.findViewById(R.id.rl_zone).performClick();
+        ListView districts = screen.findViewById(R.id.listview_district);
+        Backend.waitUntil(() -> districts.getAdapter() != null && districts.getAdapter().getCount() == 4);
+        assertEquals("北京市", text(screen, R.id.tv_current_city));
+        assertTrue(server.calls(ApiUrls.GET_DISTRICTS).get(0).contains("latitude=39.915"));
+
+        // a store: its car types in a pager; one opens the reservation
+        map.getMap().setMapStatus(MapStatusUpdateFactory.zoomTo(17));
+        Marker store = at(map, 39.913, 116.410);
+        assertEquals("2", ((StoreInMapBean) store.getExtraInfo().getSerializable("store")).carTypeCount);
+        MapTouch.tap(map, store);
+        Backend.waitUntil(() -> viewWithText(map, "北汽 EU260") != null);
+        map.findViewById(R.id.prl_car_info).performClick();
+        Intent reserve = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ReserveCarDetailActivity.class.getName(), reserve.getComponent().getClassName());
+        assertEquals("s1-EU260", reserve.getStringExtra("carId"));
+        assertEquals("2", reserve.getStringExtra("type"));
+    }
+
+    @Test
+    public void anAddressTheMapCannotFindIsSearchedFourTimesThenToldAndAnOpenPriceRangeStaysOpen() {
+        Bundle home = new Bundle();
+        home.putString("orderChargeType", "0");
+        DividTimeRentalActivity2 list = Backend.open(DividTimeRentalActivity2.class, new Intent().putExtras(home));
+        DividTimeRentalActivity2Test.applyFilter(list, "500", "不限");
+        Backend.waitUntil(() -> server.calls(ApiUrls.DIVIDE_CAR_LIST_URL).size() == 2);
+        assertTrue(server.calls(ApiUrls.DIVIDE_CAR_LIST_URL).get(1).contains("maxPrice=&"));
+        viewWithText(list.findViewById(R.id.toolbar), "地图找车").performClick();
+        DividTimeMapActivity2 screen = BookingFixtures.follow(list, DividTimeMapActivity2.class).get();
+        screen.onWindowFocusChanged(true);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        Backend.waitUntil(() -> server.calls(ApiUrls.GET_DIVIDE_CARS).size() == 1);
+        String sent = server.calls(ApiUrls.GET_DIVIDE_CARS).get(0);
+        assertTrue(sent.contains("minPrice=500") && sent.contains("maxPrice=&"));
+
+        screen.findViewById(R.id.et_search).performClick();
+        ((TextView) screen.findViewById(R.id.et_search)).setText("无此地址");
+        Backend.waitUntil(() -> screen.findViewById(R.id.tv_no_addr).getVisibility() == View.VISIBLE);
     }
 }

@@ -91,7 +91,7 @@ public class DividTimeRentalActivity2Test {
         return out;
     }
 
-    static void applyFilter(DividTimeRentalActivity2 list, String min, String max, int... boxes) {
+    public static void applyFilter(DividTimeRentalActivity2 list, String min, String max, int... boxes) {
         list.findViewById(R.id.mrl_filter).performClick();
         View form = popup();
         ((TextView) form.findViewById(R.id.et_min_price)).setText(min);
