@@ -139,6 +139,7 @@ public class DividTimeMapActivity2Test {
         Bundle home = new Bundle();
         home.putString("orderChargeType", "0");
         DividTimeRentalActivity2 list = Backend.open(DividTimeRentalActivity2.class, new Intent().putExtras(home));
+        Backend.waitUntil(() -> DividTimeRentalActivity2Test.cars(list).getItems().size() == 3);
         DividTimeRentalActivity2Test.applyFilter(list, "500", "不限");
         Backend.waitUntil(() -> server.calls(ApiUrls.DIVIDE_CAR_LIST_URL).size() == 2);
         assertTrue(server.calls(ApiUrls.DIVIDE_CAR_LIST_URL).get(1).contains("maxPrice=&"));
