@@ -2,7 +2,9 @@ package cn.zaldarix.app.activity.divid;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -13,10 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import cn.zaldarix.app.ApiUrls;
 import cn.zaldarix.app.Backend;
@@ -29,6 +33,7 @@ import cn.zaldarix.app.adapter.ReserveCarAdapter;
 import cn.zaldarix.app.bean.City;
 import cn.zaldarix.app.bean.DivideCarBean;
 import cn.zaldarix.standin.StandInServer;
+import cn.zaldarix.standin.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -176,5 +181,37 @@ public class DividTimeRentalActivity2Test {
         assertEquals(ReserveCarDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("s1-EU260", detail.getStringExtra("carId"));
         assertEquals("3", detail.getStringExtra("type"));
+    }
+
+    @Test
+    public void theListComesInPagesOfFifteenAndTheNextIsAskedAtTheEnd() {
+        for (int i = 10; i < 27; i++) {
+            State.Car car = new State.Car();
+            car.id = "c" + i;
+            car.plate = "京E" + (10000 + i);
+            car.brand = "北汽";
+            car.model = "EU" + i;
+            car.stationId = "s2";
+            car.cityId = "110100";
+            car.latitude = 39.920;
+            car.longitude = 116.417;
+            car.hourPrice = 20;
+            server.state.cars.add(car);
+        }
+        DividTimeRentalActivity2 list = openFromHome();
+        Backend.waitUntil(() -> cars(list).getItems().size() == 15);
+
+        // the user scrolls to the end of the list, and drags it up there
+        RecyclerView recycler = list.findViewById(R.id.my_recycler);
+        recycler.scrollToPosition(15);
+        ShadowLooper.idleMainLooper();
+        long t = SystemClock.uptimeMillis();
+        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 300, 0));
+        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 200, 100, 0));
+        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 200, 100, 0));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Backend.waitUntil(() -> cars(list).getItems().size() == 20);
+        assertTrue(server.calls(ApiUrls.DIVIDE_CAR_LIST_URL).get(1).contains("pageNum=1"));
+        assertTrue(server.calls(ApiUrls.DIVIDE_CAR_LIST_URL).get(1).contains("rows=15"));
     }
 }
