@@ -11,5 +11,6 @@ final class Routes {
         MiscRoutes.register(server);
         PersonRoutes.register(server);
         PayRoutes.register(server);
+        BookingRoutes.register(server);
     }
 }
