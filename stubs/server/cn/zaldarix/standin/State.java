@@ -154,6 +154,8 @@ public class State {
         /** Documents asked for on top of ID card and licence: "0" none, "1" work card, "2" another document. */
         public String otherPicType = "0";
         public String otherPicDesc = "";
+        // booking area (J14-J20)
+        public String name = "";
         // personal centre (J34-J42)
         /** Whether the balance can be recharged (the account screens' recharge check). */
         public boolean recharge = true;
@@ -210,8 +212,6 @@ public class State {
             this.money = money;
             this.gift = gift;
         }
-        // booking area (J14-J20)
-        public String name = "";
     }
 
     /** A package (combo): a fixed price for a daily time window, e.g. 20:00 to 08:00 the next day. */

@@ -61,6 +61,15 @@ public final class Backend {
         Field resend = cn.zaldarix.app.activity.login.RegistStepOneActivity.class.getDeclaredField("lastCodeSentTime");
         resend.setAccessible(true);
         resend.set(null, -1L);
+        // and a request queue of its own (requests of the last test, whose answers went with its looper, are gone)
+        Field queue = NetHelper.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) ((com.android.volley.RequestQueue) queue.get(null)).stop();
+        queue.set(null, null);
+        // and an event bus of its own (the last test's screens, never destroyed, are still registered)
+        Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         // ButterKnife takes clicks again (its re-enabling post went with the last test's looper)
         Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         clicks.setAccessible(true);

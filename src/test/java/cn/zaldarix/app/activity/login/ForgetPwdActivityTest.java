@@ -101,7 +101,9 @@ public class ForgetPwdActivityTest {
         server.state.userByPhone(Backend.PHONE).disabled = true;
         type(R.id.et_phone, Backend.PHONE);
         forget.findViewById(R.id.btn_get_valid_code).performClick();
-        Backend.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Backend.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok) != null
+                && forget.findViewById(R.id.btn_get_valid_code).isEnabled());
         Dialog forbid = ShadowDialog.getLatestDialog();
         assertNotNull(forbid.findViewById(R.id.bt_ok));
         assertTrue(server.state.sentCodes.isEmpty());

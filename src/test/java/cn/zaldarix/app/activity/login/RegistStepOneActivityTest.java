@@ -90,8 +90,7 @@ public class RegistStepOneActivityTest {
         assertEquals(View.GONE, protocol.findViewById(R.id.ll_btn_container).getVisibility());
 
         askCode(NEW_PHONE);
-        Backend.waitUntil(() -> server.state.sentCodes.containsKey(NEW_PHONE));
-        assertEquals("验证码已发送，请注意查收", ShadowToast.getTextOfLatestToast());
+        Backend.waitUntil(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
         fill("abc123", "abc123", server.state.sentCodes.get(NEW_PHONE));
         assertEquals("请阅读并同意用户协议", ShadowToast.getTextOfLatestToast());
         ((CheckBox) regist.findViewById(R.id.cbx_agree_protocol)).setChecked(true);

@@ -106,7 +106,8 @@ public class BailActivityTest {
         UPPayAssistEx.setTestResult("success");
         pay = Backend.open(DividTimePayActivity.class, toPay);
         assertEquals("￥500.00", ((TextView) pay.findViewById(R.id.tv_amount)).getText().toString());
-        Backend.waitUntil(() -> !server.calls(ApiUrls.PAY_TYPES_URL).isEmpty());
+        // the pay types the server offers are shown
+        Ui.awaitAnswers();
         pay.findViewById(R.id.rl_unionpay).performClick();
         pay.findViewById(R.id.btn_commit).performClick();
         ShadowActivity.IntentForResult[] control = new ShadowActivity.IntentForResult[1];
