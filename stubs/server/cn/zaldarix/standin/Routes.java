@@ -8,5 +8,6 @@ final class Routes {
     static void registerAll(StandInServer server) {
         StartRoutes.register(server);
         AccountRoutes.register(server);
+        OrderRoutes.register(server);
     }
 }

@@ -46,6 +46,22 @@ public class StandInServer {
         }
     }
 
+    /**
+     * A success that also carries a code and message (status.success=true): the app's DetailedCallback
+     * reads them beside the data, as its re-rent asks for (ec00058).
+     */
+    public static class Coded {
+        public final String code;
+        public final String msg;
+        public final Object data;
+
+        public Coded(String code, String msg, Object data) {
+            this.code = code;
+            this.msg = msg;
+            this.data = data;
+        }
+    }
+
     /** One request: path, form fields, uploaded file names, and the session it belongs to. */
     public static class Call {
         public final String path;
@@ -108,6 +124,11 @@ public class StandInServer {
 
     public void route(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /** Whether a path has an endpoint already (an area that shares a path with another). */
+    public boolean routed(String path) {
+        return routes.containsKey(path);
     }
 
     public StandInServer start() {
@@ -177,11 +198,12 @@ public class StandInServer {
                 synchronized (state) {
                     data = handler.handle(new Call(path, params, files, session));
                 }
+                Coded coded = data instanceof Coded ? (Coded) data : new Coded("0", "", data);
                 status.put("success", true);
-                status.put("code", "0");
-                status.put("msg", "");
+                status.put("code", coded.code);
+                status.put("msg", coded.msg);
                 reply.put("status", status);
-                reply.put("data", data);
+                reply.put("data", coded.data);
             } catch (Fail f) {
                 status.put("success", false);
                 status.put("code", f.code);

@@ -85,6 +85,29 @@ public class State {
         public String endTime;
         /** An exchange code turns into a coupon of the user who types it (empty once used). */
         public String code = "";
+        /** Order amount a coupon needs (0: none) and, for a discount coupon, its largest deduction. */
+        public double minAmount;
+        public double maxDeduction;
+    }
+
+    /** A traffic violation found for an order's car while it was rented. */
+    public static class Peccancy {
+        public String id;
+        public String orderId;
+        public String code;
+        public int points;
+        public double fine;
+        public String time;
+        public String place;
+        public String describe = "";
+        /** "0" and "2" unhandled, "1" the user says paid (under review), "3" handled. */
+        public String status = "0";
+    }
+
+    /** A rating tag: level 1 for ratings of 1-3 stars, 0 for 4-5. */
+    public static class Tag {
+        public String content;
+        public int level;
     }
 
     public static class Order {
@@ -93,7 +116,10 @@ public class State {
         public String carId;
         /** "1" time-share, "2" reserve (store), "3" pay-after. */
         public String rentType = "1";
-        /** "0" unpaid, "1" paid and waiting, "2" in use, "3" finished, "4" cancelled. */
+        /**
+         * The app's codes (OrderBean.STATUS_TYPE): "0" booked, unpaid; "1" paid, waiting for pick-up;
+         * "2" in use; "3" returned, settling; "6" finished; "7" cancelled.
+         */
         public String status = "0";
         public String startTime;
         public String endTime;
@@ -106,6 +132,23 @@ public class State {
         public String comboId = "";
         public String payType = "";
         public final List<Map<String, Object>> delays = new ArrayList<>();
+        // orders area (J24-J33)
+        /** The number shown to the user; the id when empty. */
+        public String number = "";
+        /** After return: "0" settling, "1" owing, "4" owing for violations; "" before. */
+        public String settleStatus = "";
+        /** Kilometres driven (charged at the car's kmPrice on settlement). */
+        public double km;
+        /** "1" a combo (package) order; comboType "2" a fixed-time package that cannot be renewed. */
+        public String comboType = "";
+        public double cancelFee;
+        public String cancelFeedback = "";
+        /** Commands the car got for this order: "open", "lock", "horn". */
+        public final List<String> controls = new ArrayList<>();
+        /** Damage reports: description and the number of photos. */
+        public final List<Map<String, Object>> damages = new ArrayList<>();
+        /** The trip's rating (level, content, photos), null until rated. */
+        public Map<String, Object> evaluation;
     }
 
     public static class Company {
@@ -122,6 +165,10 @@ public class State {
     public List<Coupon> coupons = new ArrayList<>();
     public Company company = new Company();
     public final Map<String, Order> orders = new LinkedHashMap<>();
+    public List<Peccancy> peccancies = new ArrayList<>();
+    /** The reasons a user may give for cancelling, and the tags of a trip's rating. */
+    public List<String> cancelReasons = new ArrayList<>();
+    public List<Tag> evaluateTags = new ArrayList<>();
     /** Codes sent by SMS, by phone (the stand-in "sends" them into this map). */
     public final Map<String, String> sentCodes = new LinkedHashMap<>();
     private int nextId = 1000;

@@ -1,0 +1,111 @@
+package cn.zaldarix.app.activity.order;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.Date;
+import java.util.Locale;
+
+import cn.zaldarix.app.Backend;
+import cn.zaldarix.app.net.NetHelper;
+import cn.zaldarix.standin.StandInServer;
+import cn.zaldarix.standin.State;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test support: orders of the seeded user put straight into the stand-in's state. */
+final class Orders {
+    private Orders() {
+    }
+
+    /**
+     * Like Backend.waitUntil, but the main looper's clock moves on with the wait, so what the
+     * screens post for later (layout frames, delayed reloads) runs as it would on a device.
+     */
+    static void waitUntil(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (cond.getAsBoolean()) return;
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting");
+    }
+
+    /**
+     * Opens a screen and lets it draw its first frame before the stand-in answers anything, as on
+     * a device, where the first layout comes well before a reply (the server's handlers wait for
+     * the lock on its state). Opening the first screen of a run takes seconds here, so the screen's
+     * first request is given the app's longer timeout.
+     */
+    static <T extends Activity> T openDrawn(StandInServer server, Class<T> screen, Intent intent) {
+        NetHelper.setTimeout(60000);
+        synchronized (server.state) {
+            T activity = Backend.open(screen, intent);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return activity;
+        }
+    }
+
+    /** The texts of the shown TextViews under a view, in layout order, one a line. */
+    static String texts(View root) {
+        StringBuilder sb = new StringBuilder();
+        collect(root, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), sb);
+        }
+    }
+
+    /** A time this many minutes from now, as the server writes times. */
+    static String at(long minutes) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(System.currentTimeMillis() + minutes * 60000L));
+    }
+
+    /** A time-share order of car c1 at station s1 from start to end (minutes from now). */
+    static State.Order shortOrder(StandInServer server, String status, long start, long end) {
+        return add(server, "1", "c1", "s1", status, start, end);
+    }
+
+    /** A store (long-rent) order of car c3 picked up at store s2. */
+    static State.Order storeOrder(StandInServer server, String status, long start, long end) {
+        return add(server, "2", "c3", "s2", status, start, end);
+    }
+
+    static State.Order add(StandInServer server, String rentType, String carId, String station, String status, long start, long end) {
+        State.Order o = new State.Order();
+        o.id = server.state.newId();
+        o.number = "NO" + o.id;
+        o.userId = "u1";
+        o.carId = carId;
+        o.rentType = rentType;
+        o.status = status;
+        o.takeStationId = station;
+        o.returnStationId = station;
+        o.startTime = at(start);
+        o.endTime = at(end);
+        o.createTime = at(start - 60);
+        server.state.orders.put(o.id, o);
+        return o;
+    }
+}

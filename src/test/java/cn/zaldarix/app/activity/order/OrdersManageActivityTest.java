@@ -1,0 +1,81 @@
+package cn.zaldarix.app.activity.order;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import cn.zaldarix.app.ApiUrls;
+import cn.zaldarix.app.Backend;
+import cn.zaldarix.app.R;
+import cn.zaldarix.standin.StandInServer;
+import cn.zaldarix.standin.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrdersManageActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.start();
+        Backend.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The list of the pager's page at a position. */
+    static RecyclerView page(OrdersManageActivity screen, int position) {
+        ViewPager pager = screen.findViewById(R.id.pager);
+        List<android.support.v4.app.Fragment> fragments = screen.getSupportFragmentManager().getFragments();
+        return fragments.get(position).getView().findViewById(R.id.recycler);
+    }
+
+    /** The user scrolls to the end of a list (RecyclerView reports the scroll, then the stop). */
+    static void scrollToEnd(RecyclerView list) {
+        RecyclerView.OnScrollListener l = ReflectionHelpers.getField(list, "mScrollListener");
+        list.scrollBy(0, 100000);
+        l.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void showsOrdersInProgressPageByPageWithTheCountsAndSwitchesToLongRent() {
+        for (int i = 0; i < 6; i++) Orders.shortOrder(server, "1", 60 + i, 180);
+        Orders.storeOrder(server, "1", 600, 3000);
+        OrdersManageActivity screen = Orders.openDrawn(server, OrdersManageActivity.class, null);
+        RecyclerView list = page(screen, 0);
+        // five a page, and the footer row
+        Orders.waitUntil(() -> list.getAdapter().getItemCount() == 6);
+        assertEquals(1, OrdersManageActivity.selectedType);
+        assertTrue(server.calls(ApiUrls.ORDER_LIST_URL).get(0).contains("pageNum=0"));
+        String tabs = Orders.texts(screen.findViewById(R.id.indicator));
+        assertTrue(tabs, tabs.startsWith("进行中\n1\n违章查询\n历史订单"));
+
+        scrollToEnd(list);
+        Orders.waitUntil(() -> list.getAdapter().getItemCount() == 7);
+        assertTrue(server.calls(ApiUrls.ORDER_LIST_URL).get(1).contains("pageNum=1"));
+
+        screen.findViewById(R.id.radio_cz).performClick();
+        Orders.waitUntil(() -> server.calls(ApiUrls.STORE_ORDER_LIST_URL).size() == 1 && list.getAdapter().getItemCount() == 2);
+        assertEquals(2, OrdersManageActivity.selectedType);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        String row = Orders.texts(list);
+        State.Order store = null;
+        for (State.Order o : server.state.orders.values()) if ("2".equals(o.rentType)) store = o;
+        assertTrue(row, row.contains(store.number) && row.contains("王府井站"));
+    }
+}
