@@ -9,11 +9,16 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.Date;
 import java.util.Locale;
 
-import cn.zaldarix.app.Backend;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
 import cn.zaldarix.app.net.NetHelper;
 import cn.zaldarix.standin.StandInServer;
 import cn.zaldarix.standin.State;
@@ -53,10 +58,47 @@ final class Orders {
     static <T extends Activity> T openDrawn(StandInServer server, Class<T> screen, Intent intent) {
         NetHelper.setTimeout(60000);
         synchronized (server.state) {
-            T activity = Backend.open(screen, intent);
+            T activity = open(screen, intent);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return activity;
         }
+    }
+
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /**
+     * Backend.open, keeping the screen to close after the test: screens stay registered on the
+     * app's EventBus until destroyed, and the next test's screens would hear them.
+     */
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen,
+                (intent == null ? new Intent() : intent).setClass(RuntimeEnvironment.getApplication(), screen));
+        opened.add(c);
+        T activity = c.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The screen the given one started, opened with the intent it built (as Backend.follow). */
+    static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
+            fail("expected " + expected.getSimpleName() + " to be started, got " + next);
+        }
+        return open(expected, next);
+    }
+
+    /** Destroys the screens a test opened (in @After, before the server stops). */
+    static void closeAll() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            ActivityController<?> c = opened.get(i);
+            try {
+                if (!c.get().isDestroyed()) c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen that finished itself may refuse a second stop
+            }
+        }
+        opened.clear();
     }
 
     /** The texts of the shown TextViews under a view, in layout order, one a line. */

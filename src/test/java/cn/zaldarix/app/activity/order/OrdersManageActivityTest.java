@@ -34,6 +34,7 @@ public class OrdersManageActivityTest {
 
     @After
     public void tearDown() {
+        Orders.closeAll();
         server.stop();
     }
 
