@@ -156,7 +156,7 @@ final class OrderRoutes {
             return m;
         });
         s.route("/coupon/orderCoupons", call -> {
-            State.Order o = settled(mineOrder(st, call));
+            State.Order o = mineOrder(st, call);
             List<Map<String, Object>> out = new ArrayList<>();
             for (State.Coupon c : usableCoupons(st, call.user(), o)) {
                 Map<String, Object> m = new LinkedHashMap<>();

@@ -23,6 +23,7 @@ import cn.zaldarix.app.net.NetHelper;
 import cn.zaldarix.standin.StandInServer;
 import cn.zaldarix.standin.State;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,19 @@ final class Orders {
             fail("expected " + expected.getSimpleName() + " to be started, got " + next);
         }
         return open(expected, next);
+    }
+
+    /**
+     * The user is back from a screen opened for a result: the caller, paused meanwhile, gets the
+     * result the screen set and resumes.
+     */
+    static void returnResult(Activity from, Activity to, Intent startedFor) {
+        ActivityController<?> caller = null;
+        for (ActivityController<?> c : opened) if (c.get() == to) caller = c;
+        assertTrue("the result comes back once the screen finished", from.isFinishing());
+        caller.pause();
+        shadowOf(to).receiveResult(startedFor, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        caller.resume();
     }
 
     /** Destroys the screens a test opened (in @After, before the server stops). */
