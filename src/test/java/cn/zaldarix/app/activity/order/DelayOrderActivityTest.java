@@ -114,4 +114,46 @@ public class DelayOrderActivityTest {
         assertTrue(pay.getStringExtra("order").contains("\"needPay\":\"" + price + "\"")
                 && pay.getStringExtra("order").contains("\"sonRenewalId\":\"" + renewal.get("id") + "\""));
     }
+
+    static Map<String, Object> paidRenewal(State.Order o) {
+        Map<String, Object> d = new java.util.HashMap<>();
+        d.put("id", "r" + o.delays.size());
+        d.put("from", o.endTime);
+        d.put("to", o.endTime);
+        d.put("rent", 12.0);
+        d.put("overtime", 0.0);
+        d.put("timeoutId", "");
+        d.put("status", "1");
+        return d;
+    }
+
+    @Test
+    public void delayPriceRules() {
+        // overdue by half an hour: counted from now, the time overdue charged as overtime
+        State.Order late = Orders.shortOrder(server, "2", -120, -30);
+        DelayOrderActivity screen = Orders.open(DelayOrderActivity.class, fromDetail(late, "true"));
+        Orders.waitUntil(() -> "当前时间".contentEquals(((TextView) screen.findViewById(R.id.tv_title)).getText()));
+        String base = ((TextView) screen.findViewById(R.id.tv_car_time)).getText().toString();
+        screen.findViewById(R.id.in_return_car_time).performClick();
+        pick(1);
+        TextView newReturn = screen.findViewById(R.id.tv_car_time1);
+        Orders.waitUntil(() -> newReturn.getText().toString().startsWith("20"));
+        long rentHours = ((parse(newReturn.getText().toString()) - parse(base)) / 60000 + 59) / 60;
+        String total = String.format("¥%.2f", rentHours * 12.0 + 12.0);
+        Orders.waitUntil(() -> total.contentEquals(((TextView) screen.findViewById(R.id.realPay)).getText()));
+        assertEquals("¥12.00", ((TextView) screen.findViewById(R.id.tv_csf)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.fram2).getVisibility());
+
+        // a third renewal is refused (ec00047) and the screen closes
+        State.Order twice = Orders.shortOrder(server, "2", -60, 60);
+        twice.delays.add(paidRenewal(twice));
+        twice.delays.add(paidRenewal(twice));
+        DelayOrderActivity third = Orders.open(DelayOrderActivity.class, fromDetail(twice, "true"));
+        Orders.waitUntil(() -> server.calls(ApiUrls.GET_SERVER_TIME).size() == 2);
+        third.findViewById(R.id.in_return_car_time).performClick();
+        pick(1);
+        Orders.waitUntil(third::isFinishing);
+        assertTrue(server.calls(ApiUrls.CAL_DELAY_INFO).get(1).contains("orderId=" + twice.id));
+        assertEquals(2, twice.delays.size());
+    }
 }
