@@ -106,6 +106,7 @@ public class MultipartUploader {
 
         connection = (HttpURLConnection) url.openConnection();
         connection.setDoInput(true);
+        connection.setDoOutput(true);
         connection.setUseCaches(false);
         // Only the connect timeout is set; reads have no timeout here.
         connection.setConnectTimeout(30 * 1000); // milliseconds

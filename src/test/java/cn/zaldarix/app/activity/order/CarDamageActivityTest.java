@@ -1,0 +1,147 @@
+package cn.zaldarix.app.activity.order;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Environment;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import cn.zaldarix.app.ApiUrls;
+import cn.zaldarix.app.Backend;
+import cn.zaldarix.app.R;
+import cn.zaldarix.standin.StandInServer;
+import cn.zaldarix.standin.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CarDamageActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        // the phone's storage is in (before the app's settings are written, which go there then)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        server = Backend.start();
+        Backend.signIn();
+    }
+
+    /**
+     * The device's media store, as far as a camera intent needs it: the platform has it scan the
+     * file the photo is to be written to (MediaStore.scanFile), and hands the camera what it answers.
+     */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @After
+    public void tearDown() {
+        Orders.closeAll();
+        server.stop();
+    }
+
+    /** The user taps the grid's add cell and takes a photo with the camera app. */
+    static void takePhoto(CarDamageActivity screen) throws Exception {
+        GridView grid = screen.findViewById(R.id.gv_pics);
+        Orders.waitUntil(() -> grid.getChildCount() > 0);
+        int add = grid.getAdapter().getCount() - 1;
+        grid.performItemClick(grid.getChildAt(add), add, add);
+        Orders.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.pll_cam).performClick();
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        photo.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void reportsDamageWithPhotosFromTheVehicleControlScreen() throws Exception {
+        State.Order o = Orders.shortOrder(server, "1", -5, 120);
+        VehicleControlActivity2 control = Orders.open(VehicleControlActivity2.class, VehicleControlActivity2Test.useCar(o));
+        Orders.waitUntil(() -> server.calls(ApiUrls.ORDER_DETAIL).size() == 1);
+        Orders.waitUntil(() -> { control.findViewById(R.id.tv_car_damage).performClick(); return shadowOf(control).peekNextStartedActivity() != null; });
+        CarDamageActivity screen = Orders.follow(control, CarDamageActivity.class);
+
+        takePhoto(screen);
+        // photos are named by the second they are taken in
+        Thread.sleep(1100);
+        takePhoto(screen);
+        GridView grid = screen.findViewById(R.id.gv_pics);
+        Orders.waitUntil(() -> grid.getAdapter().getCount() == 3);
+        ((EditText) screen.findViewById(R.id.et_text_content)).setText("左后门有划痕");
+        screen.findViewById(R.id.btn_commit_feedback).performClick();
+
+        Orders.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Orders.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("上传成功"));
+        Map<String, Object> report = o.damages.get(0);
+        assertEquals(2, report.get("photos"));
+        assertEquals("左后门有划痕", report.get("description"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.left_btn).performClick();
+        assertTrue(screen.isFinishing());
+    }
+}
