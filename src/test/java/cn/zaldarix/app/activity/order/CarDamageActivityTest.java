@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -104,9 +105,8 @@ public class CarDamageActivityTest {
     /** The user taps the grid's add cell and takes a photo with the camera app. */
     static void takePhoto(CarDamageActivity screen) throws Exception {
         GridView grid = screen.findViewById(R.id.gv_pics);
-        Orders.waitUntil(() -> grid.getChildCount() > 0);
         int add = grid.getAdapter().getCount() - 1;
-        grid.performItemClick(grid.getChildAt(add), add, add);
+        grid.performItemClick(grid.getAdapter().getView(add, null, grid), add, add);
         Orders.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -143,5 +143,39 @@ public class CarDamageActivityTest {
         assertEquals("左后门有划痕", report.get("description"));
         ShadowDialog.getLatestDialog().findViewById(R.id.left_btn).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void photoRules() throws Exception {
+        State.Order o = Orders.shortOrder(server, "2", -5, 120);
+        Intent intent = new Intent().putExtra("carId", o.carId).putExtra("orderId", o.id);
+        // nothing to send without a photo
+        CarDamageActivity empty = Orders.open(CarDamageActivity.class, intent);
+        empty.findViewById(R.id.btn_commit_feedback).performClick();
+        Orders.waitUntil(() -> true);
+        assertEquals(0, server.calls(ApiUrls.CAR_DAMAGE_UPLOAD).size());
+
+        // seven photos kept from an earlier visit, and one more: eight, and no cell to add another
+        File folder = new File(Environment.getExternalStorageDirectory(), "rentapp/damage");
+        folder.mkdirs();
+        for (int i = 0; i < 7; i++) {
+            ImageIO.write(new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB), "jpg", new File(folder, "damageIMG_2026010100000" + i + ".jpg"));
+        }
+        CarDamageActivity screen = Orders.open(CarDamageActivity.class, intent);
+        GridView grid = screen.findViewById(R.id.gv_pics);
+        assertEquals(8, grid.getAdapter().getCount());
+        takePhoto(screen);
+        Orders.waitUntil(() -> folder.list().length == 8);
+        assertEquals(8, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getAdapter().getView(7, null, grid), 7, 7);
+        Orders.waitUntil(() -> screen.findViewById(R.id.iv_show_damage).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.iv_delete).performClick();
+        assertEquals(8, grid.getAdapter().getCount());
+        assertEquals(7, folder.list().length);
+
+        // leaving without sending drops the photos
+        screen.onBackPressed();
+        assertEquals(0, folder.list().length);
+        assertTrue(o.damages.isEmpty());
     }
 }
