@@ -1163,9 +1163,9 @@ public class DividTimePayActivity extends BaseActivity implements WeChatPayContr
                                 bmp,
                                 File.separator + MyApplication.appDirectory
                                         + File.separator
-                                        + MyApplication.DAMAGE_FOLDER
+                                        + MyApplication.evaluateDirectory
                                         + File.separator
-                                        + MyApplication.DAMAGE_FOLDER
+                                        + MyApplication.evaluateDirectory
                                         + FileUtils.generateImageName());
             } else if (photoHelper.picFlag.equals("1")) {
                 newPath = FileUtils

@@ -1,12 +1,18 @@
 package cn.zaldarix.app.activity.order;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -28,7 +34,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test support: orders of the seeded user put straight into the stand-in's state. */
-final class Orders {
+public final class Orders {
     private Orders() {
     }
 
@@ -36,7 +42,7 @@ final class Orders {
      * Like Backend.waitUntil, but the main looper's clock moves on with the wait, so what the
      * screens post for later (layout frames, delayed reloads) runs as it would on a device.
      */
-    static void waitUntil(BooleanSupplier cond) {
+    public static void waitUntil(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -56,7 +62,7 @@ final class Orders {
      * the lock on its state). Opening the first screen of a run takes seconds here, so the screen's
      * first request is given the app's longer timeout.
      */
-    static <T extends Activity> T openDrawn(StandInServer server, Class<T> screen, Intent intent) {
+    public static <T extends Activity> T openDrawn(StandInServer server, Class<T> screen, Intent intent) {
         NetHelper.setTimeout(60000);
         synchronized (server.state) {
             T activity = open(screen, intent);
@@ -71,7 +77,7 @@ final class Orders {
      * Backend.open, keeping the screen to close after the test: screens stay registered on the
      * app's EventBus until destroyed, and the next test's screens would hear them.
      */
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(screen,
                 (intent == null ? new Intent() : intent).setClass(RuntimeEnvironment.getApplication(), screen));
         opened.add(c);
@@ -81,7 +87,7 @@ final class Orders {
     }
 
     /** The screen the given one started, opened with the intent it built (as Backend.follow). */
-    static <T extends Activity> T follow(Activity from, Class<T> expected) {
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
             fail("expected " + expected.getSimpleName() + " to be started, got " + next);
@@ -93,7 +99,7 @@ final class Orders {
      * The user is back from a screen opened for a result: the caller, paused meanwhile, gets the
      * result the screen set and resumes.
      */
-    static void returnResult(Activity from, Activity to, Intent startedFor) {
+    public static void returnResult(Activity from, Activity to, Intent startedFor) {
         ActivityController<?> caller = null;
         for (ActivityController<?> c : opened) if (c.get() == to) caller = c;
         assertTrue("the result comes back once the screen finished", from.isFinishing());
@@ -103,7 +109,7 @@ final class Orders {
     }
 
     /** Destroys the screens a test opened (in @After, before the server stops). */
-    static void closeAll() {
+    public static void closeAll() {
         for (int i = opened.size() - 1; i >= 0; i--) {
             ActivityController<?> c = opened.get(i);
             try {
@@ -116,7 +122,7 @@ final class Orders {
     }
 
     /** The texts of the shown TextViews under a view, in layout order, one a line. */
-    static String texts(View root) {
+    public static String texts(View root) {
         StringBuilder sb = new StringBuilder();
         collect(root, sb);
         return sb.toString();
@@ -134,21 +140,21 @@ final class Orders {
     }
 
     /** A time this many minutes from now, as the server writes times. */
-    static String at(long minutes) {
+    public static String at(long minutes) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(System.currentTimeMillis() + minutes * 60000L));
     }
 
     /** A time-share order of car c1 at station s1 from start to end (minutes from now). */
-    static State.Order shortOrder(StandInServer server, String status, long start, long end) {
+    public static State.Order shortOrder(StandInServer server, String status, long start, long end) {
         return add(server, "1", "c1", "s1", status, start, end);
     }
 
     /** A store (long-rent) order of car c3 picked up at store s2. */
-    static State.Order storeOrder(StandInServer server, String status, long start, long end) {
+    public static State.Order storeOrder(StandInServer server, String status, long start, long end) {
         return add(server, "2", "c3", "s2", status, start, end);
     }
 
-    static State.Order add(StandInServer server, String rentType, String carId, String station, String status, long start, long end) {
+    public static State.Order add(StandInServer server, String rentType, String carId, String station, String status, long start, long end) {
         State.Order o = new State.Order();
         o.id = server.state.newId();
         o.number = "NO" + o.id;
@@ -163,5 +169,56 @@ final class Orders {
         o.createTime = at(start - 60);
         server.state.orders.put(o.id, o);
         return o;
+    }
+
+    /** A returned pay-after trip (two hours of car c1, 10 km) that owes 34.00. */
+    public static State.Order settledPayAfter(StandInServer server) {
+        State.Order o = add(server, "3", "c1", "s1", "3", -180, -60);
+        o.settleStatus = "1";
+        o.km = 10;
+        return o;
+    }
+
+    /**
+     * The device's media store, as far as a camera intent needs it: the platform has it scan the
+     * file the photo is to be written to (MediaStore.scanFile), and hands the camera what it answers.
+     */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }
