@@ -170,11 +170,13 @@ public class ViolationCenterActivity extends BaseActivity {
     /**
      * Assumes the fragment manager's list is ordered like the pager pages and contains only
      * BaseListFragment instances; an extra fragment would shift the indices or fail the cast.
+     * On the first resume the pager has not added its pages yet (the list is empty, not null):
+     * they load themselves when their views are made.
      */
     private void refreshFragment(int position) {
         FragmentManager fm = getSupportFragmentManager();
         List<Fragment> fragmentList = fm.getFragments();
-        if (fragmentList != null) {
+        if (fragmentList != null && fragmentList.size() > position) {
             BaseListFragment fragment = (BaseListFragment) fragmentList.get(position);
             fragment.refresh();
         }

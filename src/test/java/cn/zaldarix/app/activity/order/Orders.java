@@ -171,6 +171,21 @@ public final class Orders {
         return o;
     }
 
+    /** A violation found for an order's car: points taken off the licence and the fine. */
+    public static State.Peccancy peccancy(StandInServer server, State.Order o, int points, double fine) {
+        State.Peccancy p = new State.Peccancy();
+        p.id = "p" + server.state.newId();
+        p.orderId = o.id;
+        p.code = "WZ" + p.id;
+        p.points = points;
+        p.fine = fine;
+        p.time = at(-100);
+        p.place = "长安街西单路口";
+        p.describe = "闯红灯";
+        server.state.peccancies.add(p);
+        return p;
+    }
+
     /** A returned pay-after trip (two hours of car c1, 10 km) that owes 34.00. */
     public static State.Order settledPayAfter(StandInServer server) {
         State.Order o = add(server, "3", "c1", "s1", "3", -180, -60);

@@ -2,6 +2,7 @@ package cn.zaldarix.app.activity.order;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.content.Intent;
 import android.view.View;
 
 import org.junit.After;
@@ -21,6 +22,7 @@ import cn.zaldarix.standin.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrdersManageActivityTest {
@@ -78,5 +80,36 @@ public class OrdersManageActivityTest {
         State.Order store = null;
         for (State.Order o : server.state.orders.values()) if ("2".equals(o.rentType)) store = o;
         assertTrue(row, row.contains(store.number) && row.contains("王府井站"));
+    }
+
+    /** The user taps a tab of the indicator. */
+    static void tab(OrdersManageActivity screen, int position) {
+        android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) screen.findViewById(R.id.indicator)).getChildAt(0);
+        tabs.getChildAt(position).performClick();
+    }
+
+    @Test
+    public void historyAndViolationTabs() {
+        State.Order done = Orders.shortOrder(server, "6", -600, -500);
+        Orders.shortOrder(server, "7", -400, -300);
+        Orders.shortOrder(server, "1", 60, 120);
+        Orders.peccancy(server, done, 0, 200);
+        OrdersManageActivity screen = Orders.openDrawn(server, OrdersManageActivity.class, null);
+        Orders.waitUntil(() -> page(screen, 0).getAdapter().getItemCount() == 2);
+
+        tab(screen, 2);
+        RecyclerView history = page(screen, 2);
+        Orders.waitUntil(() -> history.getAdapter().getItemCount() == 3);
+        assertTrue(server.calls(ApiUrls.ORDER_LIST_URL).get(server.calls(ApiUrls.ORDER_LIST_URL).size() - 1).contains("orderType=7"));
+
+        tab(screen, 1);
+        RecyclerView violations = page(screen, 1);
+        Orders.waitUntil(() -> violations.getAdapter().getItemCount() == 2 && violations.getChildCount() > 0);
+        String tabs = Orders.texts(screen.findViewById(R.id.indicator));
+        assertTrue(tabs, tabs.contains("违章查询\n1"));
+        violations.getChildAt(0).findViewById(R.id.main).performClick();
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(done.id, detail.getStringExtra("orderId"));
     }
 }
