@@ -138,7 +138,8 @@ final class OrderRoutes {
         s.route("/order/pay", call -> toPay(st, settled(mineOrder(st, call)), call.get("couponId")));
         s.route("/order/payDetail", call -> {
             State.Order o = settled(mineOrder(st, call));
-            State.Coupon c = couponFor(st, call.user(), o, call.get("couponId"));
+            String couponId = call.get("couponId");
+            State.Coupon c = couponId == null || couponId.isEmpty() ? null : couponFor(st, call.user(), o, couponId);
             double off = deduction(c, owed(st, o));
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("orderNumber", number(o));

@@ -995,7 +995,7 @@ public class OrderDetailActivity extends BaseActivity {
             CommonDialog dialog = new CommonDialog(this, false);
             String callContent = "午间服务用车为固定租用时长，不支持续租功能，请您合理安排好用车时间，给您带来的不便敬请谅解";
             dialog.setTexts("温馨提示", callContent,
-                    "null", "确定");
+                    "确定", null);
             dialog.showTips();
             return true;
         }

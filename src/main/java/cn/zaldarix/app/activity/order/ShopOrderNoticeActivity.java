@@ -152,7 +152,7 @@ public class ShopOrderNoticeActivity extends BaseActivity {
                     // no operation
                 }
             });
-            toDailDialog.setTexts("温馨提示", "订单未支付，但已为您保留了此订单，请于租车前去门店完成支付",null, "确定");
+            toDailDialog.setTexts("温馨提示", "订单未支付，但已为您保留了此订单，请于租车前去门店完成支付", "确定", null);
             toDailDialog.showTips();
         }
     }

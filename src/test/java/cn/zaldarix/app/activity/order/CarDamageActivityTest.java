@@ -93,8 +93,7 @@ public class CarDamageActivityTest {
         ((EditText) screen.findViewById(R.id.et_text_content)).setText("左后门有划痕");
         screen.findViewById(R.id.btn_commit_feedback).performClick();
 
-        Orders.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(Orders.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("上传成功"));
+        Orders.dialogWith("上传成功");
         Map<String, Object> report = o.damages.get(0);
         assertEquals(2, report.get("photos"));
         assertEquals("左后门有划痕", report.get("description"));

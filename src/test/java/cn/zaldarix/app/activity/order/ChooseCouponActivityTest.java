@@ -91,8 +91,7 @@ public class ChooseCouponActivityTest {
         Intent intent = new Intent().putExtra("orderId", order.id).putExtra("useCouponOrNot", false).putExtra("couponId", "");
         ChooseCouponActivity choose = Orders.open(ChooseCouponActivity.class, intent);
         row(choose, 2).performClick();
-        Orders.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(Orders.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("订单金额未满100.00元"));
+        Orders.dialogWith("订单金额未满100.00元");
         ShadowDialog.getLatestDialog().findViewById(R.id.left_btn).performClick();
         Orders.waitUntil(() -> server.calls(ApiUrls.ORDER_COUPON_LIST).size() == 2);
         assertTrue(!choose.isFinishing());

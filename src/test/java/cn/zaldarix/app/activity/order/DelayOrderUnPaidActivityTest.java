@@ -59,8 +59,7 @@ public class DelayOrderUnPaidActivityTest {
         OrderDetailActivity detail = Orders.open(OrderDetailActivity.class, OrderDetailActivityTest.fromList(order, 1));
         Orders.waitUntil(() -> "续租".contentEquals(((TextView) detail.findViewById(R.id.tv_menu)).getText()));
         detail.findViewById(R.id.tv_menu).performClick();
-        Orders.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        Orders.dialogWith("未支付的续租订单").findViewById(R.id.right_btn).performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(DelayOrderUnPaidActivity.class.getName(), next.getComponent().getClassName());
         return next;

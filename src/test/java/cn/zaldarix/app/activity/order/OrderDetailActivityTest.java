@@ -68,8 +68,7 @@ public class OrderDetailActivityTest {
         assertEquals("取消订单", menu.getText().toString());
         menu.performClick();
         // within 30 minutes of the pick-up time the fee is one hour's rent
-        Orders.waitUntil(() -> dialog() != null && dialog().isShowing());
-        assertTrue(Orders.texts(dialog().getWindow().getDecorView()).contains("取消订单需缴纳12.00元"));
+        Orders.dialogWith("取消订单需缴纳12.00元");
         dialog().findViewById(R.id.right_btn).performClick();
 
         Orders.waitUntil(() -> dialog() != null && dialog().findViewById(R.id.lv_reasons) != null);
@@ -95,15 +94,13 @@ public class OrderDetailActivityTest {
         OrderDetailActivity screen = Orders.open(OrderDetailActivity.class, fromList(early, 1));
         Orders.waitUntil(() -> shown(screen).contains(early.number));
         screen.findViewById(R.id.tv_menu).performClick();
-        Orders.waitUntil(() -> dialog() != null && dialog().isShowing());
-        assertTrue(Orders.texts(dialog().getWindow().getDecorView()).contains("取消订单需缴纳0.00元"));
+        Orders.dialogWith("取消订单需缴纳0.00元");
         dialog().findViewById(R.id.left_btn).performClick();
 
         // once the car is in use the server refuses (ec00095) and the screen says why
         early.status = "2";
         screen.findViewById(R.id.tv_menu).performClick();
-        Orders.waitUntil(() -> server.calls(ApiUrls.CANCEL_FEE).size() == 2 && dialog().isShowing()
-                && Orders.texts(dialog().getWindow().getDecorView()).contains("订单已开始用车，不能取消"));
+        Orders.dialogWith("订单已开始用车，不能取消");
         assertEquals("2", early.status);
     }
 
@@ -138,14 +135,14 @@ public class OrderDetailActivityTest {
         d.put("status", "0");
         o.delays.add(d);
         menu.performClick();
-        Orders.waitUntil(() -> dialog() != null && dialog().isShowing() && Orders.texts(dialog().getWindow().getDecorView()).contains("未支付的续租订单"));
+        Orders.dialogWith("未支付的续租订单");
         dialog().findViewById(R.id.right_btn).performClick();
         Intent unpaid = shadowOf(screen).getNextStartedActivity();
         assertEquals(DelayOrderUnPaidActivity.class.getName(), unpaid.getComponent().getClassName());
         assertTrue(unpaid.getStringExtra("data").contains("\"priceSum\":\"24.00\""));
 
         menu.performClick();
-        Orders.waitUntil(() -> dialog() != null && dialog().isShowing() && Orders.texts(dialog().getWindow().getDecorView()).contains("未支付的续租订单"));
+        Orders.dialogWith("未支付的续租订单");
         dialog().findViewById(R.id.left_btn).performClick();
         Orders.waitUntil(() -> "2".equals(d.get("status")));
         assertEquals(1, server.calls(ApiUrls.CANCEL_RERENT).size());
@@ -162,8 +159,7 @@ public class OrderDetailActivityTest {
         TextView menu = screen.findViewById(R.id.tv_menu);
         assertEquals("取消订单", menu.getText().toString());
         menu.performClick();
-        Orders.waitUntil(() -> dialog() != null && dialog().isShowing());
-        assertTrue(Orders.texts(dialog().getWindow().getDecorView()).contains("每日取消订单累计达到5次"));
+        Orders.dialogWith("每日取消订单累计达到5次");
         dialog().findViewById(R.id.right_btn).performClick();
         Orders.waitUntil(() -> shown(screen).contains("已取消"));
         assertEquals("7", o.status);
@@ -201,5 +197,18 @@ public class OrderDetailActivityTest {
         assertEquals(cn.zaldarix.app.activity.divid.DividTimePayActivity.class.getName(), pay.getComponent().getClassName());
         String order = pay.getStringExtra("order");
         assertTrue(order, order.contains("\"needPay\":\"34.0\"") && order.contains("\"orderType\":9") && order.contains("\"isShowEvaluate\":true"));
+    }
+
+    @Test
+    public void aFixedTimePackageIsNotRenewed() {
+        State.Order lunch = Orders.shortOrder(server, "2", -60, 60);
+        lunch.comboId = "m1";
+        lunch.comboType = "2";
+        OrderDetailActivity screen = Orders.open(OrderDetailActivity.class, fromList(lunch, 1));
+        Orders.waitUntil(() -> "续租".contentEquals(((TextView) screen.findViewById(R.id.tv_menu)).getText()));
+        screen.findViewById(R.id.tv_menu).performClick();
+        Dialog notice = Orders.dialogWith("午间服务用车为固定租用时长");
+        assertEquals("确定", ((TextView) notice.findViewById(R.id.left_btn)).getText().toString());
+        assertEquals(0, server.calls(ApiUrls.RERENT_ORDER).size());
     }
 }

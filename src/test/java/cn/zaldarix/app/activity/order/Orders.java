@@ -121,6 +121,15 @@ public final class Orders {
         opened.clear();
     }
 
+    /** Waits for the latest dialog to show a text, and answers it. */
+    public static android.app.Dialog dialogWith(String text) {
+        waitUntil(() -> {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && texts(d.getWindow().getDecorView()).contains(text);
+        });
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
     /** The texts of the shown TextViews under a view, in layout order, one a line. */
     public static String texts(View root) {
         StringBuilder sb = new StringBuilder();
@@ -169,6 +178,22 @@ public final class Orders {
         o.createTime = at(start - 60);
         server.state.orders.put(o.id, o);
         return o;
+    }
+
+    /** An order's detail as the app gets it (the JSON a screen is handed as its "data"). */
+    public static String detailJson(State.Order o) {
+        final String[] data = new String[1];
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("orderId", o.id);
+        NetHelper.get(RuntimeEnvironment.getApplication(), cn.zaldarix.app.ApiUrls.ORDER_DETAIL, params,
+                new cn.zaldarix.app.net.SimpleCallback() {
+                    @Override
+                    public void onSuccess(String d) {
+                        data[0] = d;
+                    }
+                });
+        waitUntil(() -> data[0] != null);
+        return data[0];
     }
 
     /** A violation found for an order's car: points taken off the licence and the fine. */
