@@ -100,6 +100,16 @@ final class OrderRoutes {
             });
         }
 
+        // The return station of an order not yet over: one of the car's city (CarOrStationLocActivity2).
+        s.route("/order/updateReturnStation", call -> {
+            State.Order o = mineOrder(st, call);
+            if (!inProgress(o)) throw new Fail("ec00062", "订单已结束，不能修改还车网点");
+            State.Station x = st.station(call.need("stationId"));
+            if (x == null || !x.cityId.equals(car(st, o).cityId)) throw new Fail("ec0000", "该网点不能还车");
+            o.returnStationId = x.id;
+            return null;
+        });
+
         // ---- cancelling (J25) ----
         s.route("/order/cancelFee", call -> {
             State.Order o = mineOrder(st, call);

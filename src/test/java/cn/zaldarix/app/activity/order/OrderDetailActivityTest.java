@@ -179,6 +179,20 @@ public class OrderDetailActivityTest {
         assertEquals(o.id, map.getStringExtra("orderId"));
         // the stations of the car's city
         assertTrue(map.getStringExtra("data").contains("王府井站") && !map.getStringExtra("data").contains("人民广场站"));
+
+        // the user turns the station wheel to the other station and confirms
+        cn.zaldarix.app.activity.common.CarOrStationLocActivity2 stations = Orders.open(cn.zaldarix.app.activity.common.CarOrStationLocActivity2.class, map);
+        stations.findViewById(R.id.rl_change_station).performClick();
+        Dialog wheel = dialog();
+        cn.zaldarix.app.views.PickerView picker = wheel.findViewById(R.id.pv_station_list);
+        long t = android.os.SystemClock.uptimeMillis();
+        picker.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 200, 0));
+        picker.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 50, 80, 0));
+        picker.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 50, 80, 0));
+        Orders.waitUntil(() -> "王府井站".equals(org.robolectric.util.ReflectionHelpers.getField(stations, "selectedStationName")));
+        wheel.findViewById(R.id.tv_sure1).performClick();
+        Orders.waitUntil(() -> "s2".equals(o.returnStationId));
+        assertEquals(1, server.calls(ApiUrls.UPDATE_RETURN_STATION).size());
     }
 
     @Test
