@@ -87,11 +87,8 @@ public class DelayOrderActivityTest {
     public void pricesTheChosenReturnTimeAndSubmitsTheRenewalForPayment() {
         State.Order o = Orders.shortOrder(server, "2", -60, 10);
         DelayOrderActivity screen = Orders.open(DelayOrderActivity.class, fromDetail(o, "false"));
-        Orders.waitUntil(() -> server.calls(ApiUrls.GET_SERVER_TIME).size() == 1 && ShadowDialog.getLatestDialog() != null);
         // renewals are limited and to be paid within 10 minutes
-        Dialog notice = ShadowDialog.getLatestDialog();
-        assertTrue(Orders.texts(notice.getWindow().getDecorView()).contains("每个订单仅可续租两次"));
-        notice.findViewById(R.id.left_btn).performClick();
+        Orders.dialogWith("每个订单仅可续租两次").findViewById(R.id.left_btn).performClick();
         assertEquals(o.endTime, ((TextView) screen.findViewById(R.id.tv_car_time)).getText().toString());
 
         screen.findViewById(R.id.in_return_car_time).performClick();

@@ -71,8 +71,8 @@ public class PreOrderSuccessActivityTest {
         ShopOrderNoticeActivity notice = Orders.open(ShopOrderNoticeActivity.class, new Intent().putExtra("orderId", o.id));
         Orders.waitUntil(() -> Orders.texts(notice.getWindow().getDecorView()).contains("王府井站"));
         assertEquals(1, server.calls(ApiUrls.ORDER_DETAIL).size());
-        String reminder = Orders.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(reminder, reminder.contains("订单未支付，但已为您保留了此订单") && reminder.contains("确定"));
+        String reminder = Orders.texts(Orders.dialogWith("订单未支付，但已为您保留了此订单").getWindow().getDecorView());
+        assertTrue(reminder, reminder.contains("确定"));
         ShadowDialog.getLatestDialog().findViewById(R.id.left_btn).performClick();
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         // the back key does nothing here

@@ -81,13 +81,13 @@ public class ViolationActivityTest {
         State.Peccancy points = Orders.peccancy(server, trip, 3, 100);
         ViolationDetailActivity screen = Orders.open(ViolationDetailActivity.class, violation(points, trip, 1));
         screen.findViewById(R.id.bt_qujiao).performClick();
-        assertTrue(Orders.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您有未处理的违章，请联系客服处理"));
+        Orders.dialogWith("您有未处理的违章，请联系客服处理");
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
 
         // one under review already cannot be confirmed again; the screen stays
         points.status = "1";
         screen.findViewById(R.id.bt_yijiao).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        Orders.dialogWith("确认无误后请点击确定").findViewById(R.id.right_btn).performClick();
         Orders.waitUntil(() -> server.calls(ApiUrls.CONFIRM_PECCANCY).size() == 1);
         Orders.waitUntil(() -> true);
         assertTrue(!screen.isFinishing());

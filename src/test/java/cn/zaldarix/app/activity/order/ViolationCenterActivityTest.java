@@ -66,7 +66,7 @@ public class ViolationCenterActivityTest {
         assertTrue(text, text.contains("违章编号：" + fine.code) && text.contains("京A12345") && text.contains("¥200.00"));
 
         detail.findViewById(R.id.bt_yijiao).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        Orders.dialogWith("确认无误后请点击确定").findViewById(R.id.right_btn).performClick();
         Orders.waitUntil(detail::isFinishing);
         assertEquals("1", fine.status);
     }
