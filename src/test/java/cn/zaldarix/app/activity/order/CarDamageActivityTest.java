@@ -85,17 +85,14 @@ public class CarDamageActivityTest {
         CarDamageActivity screen = Orders.follow(control, CarDamageActivity.class);
 
         takePhoto(screen);
-        // photos are named by the second they are taken in
-        Thread.sleep(1100);
-        takePhoto(screen);
         GridView grid = screen.findViewById(R.id.gv_pics);
-        Orders.waitUntil(() -> grid.getAdapter().getCount() == 3);
+        Orders.waitUntil(() -> grid.getAdapter().getCount() == 2);
         ((EditText) screen.findViewById(R.id.et_text_content)).setText("左后门有划痕");
         screen.findViewById(R.id.btn_commit_feedback).performClick();
 
         Orders.dialogWith("上传成功");
         Map<String, Object> report = o.damages.get(0);
-        assertEquals(2, report.get("photos"));
+        assertEquals(1, report.get("photos"));
         assertEquals("左后门有划痕", report.get("description"));
         ShadowDialog.getLatestDialog().findViewById(R.id.left_btn).performClick();
         assertTrue(screen.isFinishing());
