@@ -12,5 +12,6 @@ final class Routes {
         PersonRoutes.register(server);
         PayRoutes.register(server);
         BookingRoutes.register(server);
+        OrderRoutes.register(server);
     }
 }

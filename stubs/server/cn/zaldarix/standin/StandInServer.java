@@ -62,6 +62,22 @@ public class StandInServer {
         }
     }
 
+    /**
+     * A success that also carries a code and message (status.success=true): the app's DetailedCallback
+     * reads them beside the data, as its re-rent asks for (ec00058).
+     */
+    public static class Coded {
+        public final String code;
+        public final String msg;
+        public final Object data;
+
+        public Coded(String code, String msg, Object data) {
+            this.code = code;
+            this.msg = msg;
+            this.data = data;
+        }
+    }
+
     /** One request: path, form fields, uploaded file names, and the session it belongs to. */
     public static class Call {
         public final String path;
@@ -206,11 +222,12 @@ public class StandInServer {
                     sendRaw(ex, (Raw) data);
                     return;
                 }
+                Coded coded = data instanceof Coded ? (Coded) data : new Coded("0", "", data);
                 status.put("success", true);
-                status.put("code", "0");
-                status.put("msg", "");
+                status.put("code", coded.code);
+                status.put("msg", coded.msg);
                 reply.put("status", status);
-                reply.put("data", data);
+                reply.put("data", coded.data);
             } catch (Fail f) {
                 status.put("success", false);
                 status.put("code", f.code);
