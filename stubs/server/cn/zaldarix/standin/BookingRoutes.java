@@ -373,29 +373,7 @@ final class BookingRoutes {
                 State.User u = call.user();
                 State.Order o = st.order(call.need("orderId"));
                 if (!o.userId.equals(u.id)) throw new Fail("ec0000", "订单不存在");
-                State.Car c = st.car(o.carId);
-                State.Station take = st.station(o.takeStationId);
-                State.Station back = st.station(o.returnStationId);
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("orderId", o.id);
-                m.put("orderNumber", o.id);
-                m.put("status", o.status);
-                m.put("orderAmount", money(o.amount));
-                m.put("orderChargeType", "3".equals(o.rentType) ? "1" : "0");
-                m.put("carId", c.id);
-                m.put("carName", c.brand + " " + c.model);
-                m.put("license", c.plate);
-                m.put("companyName", st.company.name);
-                m.put("companyContact", st.company.contact);
-                m.put("pickCarDate", o.startTime);
-                m.put("returnCarDate", o.endTime);
-                m.put("pickCarAddress", take.name);
-                m.put("pickCarStationAddress", take.address);
-                m.put("pickCarLatitude", String.valueOf(take.latitude));
-                m.put("pickCarLongitude", String.valueOf(take.longitude));
-                m.put("returnCarAddress", back.name);
-                m.put("returnCarStationAddress", back.address);
-                return m;
+                return payAfterDetail(st, o);
             });
         }
         if (!s.routed("/order/cancelReasons")) {
@@ -943,5 +921,32 @@ final class BookingRoutes {
     static int minutes(String hhmm) {
         String[] p = hhmm.split(":");
         return Integer.parseInt(p[0]) * 60 + Integer.parseInt(p[1]);
+    }
+
+    /** A pay-after order as its details screen reads it. */
+    static Map<String, Object> payAfterDetail(State st, State.Order o) {
+        State.Car c = st.car(o.carId);
+        State.Station take = st.station(o.takeStationId);
+        State.Station back = st.station(o.returnStationId);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("orderId", o.id);
+        m.put("orderNumber", o.id);
+        m.put("status", o.status);
+        m.put("orderAmount", money(o.amount));
+        m.put("orderChargeType", "3".equals(o.rentType) ? "1" : "0");
+        m.put("carId", c.id);
+        m.put("carName", c.brand + " " + c.model);
+        m.put("license", c.plate);
+        m.put("companyName", st.company.name);
+        m.put("companyContact", st.company.contact);
+        m.put("pickCarDate", o.startTime);
+        m.put("returnCarDate", o.endTime);
+        m.put("pickCarAddress", take.name);
+        m.put("pickCarStationAddress", take.address);
+        m.put("pickCarLatitude", String.valueOf(take.latitude));
+        m.put("pickCarLongitude", String.valueOf(take.longitude));
+        m.put("returnCarAddress", back.name);
+        m.put("returnCarStationAddress", back.address);
+        return m;
     }
 }

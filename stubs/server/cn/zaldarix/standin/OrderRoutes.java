@@ -68,7 +68,17 @@ final class OrderRoutes {
         s.route("/peccancy/shortRentOrders", call -> violationOrders(st, call, true));
 
         // ---- detail (J25, J27, J31, J32, J33) ----
-        s.route("/order/detail", call -> detail(st, mineOrder(st, call), call.get("couponId")));
+        s.route("/order/detail", call -> {
+            State.Order o = mineOrder(st, call);
+            if (!"3".equals(o.rentType) || o.endTime != null) {
+                Map<String, Object> m = detail(st, o, call.get("couponId"));
+                // a pay-after order is also read by its own details screen
+                if ("3".equals(o.rentType)) m.putAll(BookingRoutes.payAfterDetail(st, o));
+                return m;
+            }
+            // a pay-after booking not yet picked up has no times or fees: its details screen's fields only
+            return BookingRoutes.payAfterDetail(st, o);
+        });
         if (!s.routed("/company/contact")) {
             s.route("/company/contact", call -> {
                 Map<String, Object> m = new LinkedHashMap<>();

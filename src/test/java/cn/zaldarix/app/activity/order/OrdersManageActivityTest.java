@@ -64,8 +64,8 @@ public class OrdersManageActivityTest {
         Orders.waitUntil(() -> list.getAdapter().getItemCount() == 6);
         assertEquals(1, OrdersManageActivity.selectedType);
         assertTrue(server.calls(ApiUrls.ORDER_LIST_URL).get(0).contains("pageNum=0"));
-        String tabs = Orders.texts(screen.findViewById(R.id.indicator));
-        assertTrue(tabs, tabs.startsWith("进行中\n1\n违章查询\n历史订单"));
+        // the counts arrive on their own
+        Orders.waitUntil(() -> Orders.texts(screen.findViewById(R.id.indicator)).startsWith("进行中\n1\n违章查询\n历史订单"));
 
         scrollToEnd(list);
         Orders.waitUntil(() -> list.getAdapter().getItemCount() == 7);
