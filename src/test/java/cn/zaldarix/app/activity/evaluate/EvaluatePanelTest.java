@@ -44,7 +44,7 @@ public class EvaluatePanelTest {
     @Before
     public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(Orders.MediaScanner.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(Backend.MediaScan.class, MediaStore.AUTHORITY);
         server = Backend.start();
         Backend.signIn();
     }

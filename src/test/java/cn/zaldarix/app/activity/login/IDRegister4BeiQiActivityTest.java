@@ -44,7 +44,7 @@ public class IDRegister4BeiQiActivityTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
-        Robolectric.setupContentProvider(IDRegisterActivityTest.MediaScan.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(Backend.MediaScan.class, MediaStore.AUTHORITY);
     }
 
     @After

@@ -48,7 +48,7 @@ public class CarDamageActivityTest {
     public void setUp() throws Exception {
         // the phone's storage is in (before the app's settings are written, which go there then)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(Orders.MediaScanner.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(Backend.MediaScan.class, MediaStore.AUTHORITY);
         server = Backend.start();
         Backend.signIn();
     }

@@ -146,46 +146,7 @@ public final class Ui {
      * file the intent names (Intent.maybeConvertFileToContentUri), and it answers with the file's Uri.
      */
     public static void installMediaStore() {
-        org.robolectric.Robolectric.buildContentProvider(EmptyMediaStore.class).create("media");
-    }
-
-    public static class EmptyMediaStore extends android.content.ContentProvider {
-        @Override
-        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-            android.os.Bundle out = new android.os.Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) {
-            return null;
-        }
-
-        @Override
-        public String getType(android.net.Uri uri) {
-            return null;
-        }
-
-        @Override
-        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(android.net.Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(android.net.Uri uri, android.content.ContentValues values, String s, String[] a) {
-            return 0;
-        }
+        org.robolectric.Robolectric.buildContentProvider(cn.zaldarix.app.Backend.MediaScan.class).create("media");
     }
 
     public static String lastToast() {
