@@ -350,64 +350,6 @@ final class BookingRoutes {
             out.put("tipMsg", st.comboTip);
             return out;
         });
-
-        // endpoints other areas share; theirs answer when they have them
-        if (!s.routed("/system/time")) s.route("/system/time", call -> format(new Date()));
-        if (!s.routed("/user/detail")) {
-            s.route("/user/detail", call -> {
-                State.User u = call.user();
-                // certification "0" none, "1" under review, "2" passed, "3" refused, as the app's
-                // id and licence states: "3" incomplete, "0" reviewing, "1" passed, "2" refused
-                String status = "2".equals(u.status) ? "1" : "1".equals(u.status) ? "0" : "3".equals(u.status) ? "2" : "3";
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("name", u.name);
-                m.put("phoneNum", u.phone);
-                m.put("userStatus", u.status);
-                m.put("idStatus", status);
-                m.put("driverStatus", status);
-                return m;
-            });
-        }
-        if (!s.routed("/order/detail")) {
-            s.route("/order/detail", call -> {
-                State.User u = call.user();
-                State.Order o = st.order(call.need("orderId"));
-                if (!o.userId.equals(u.id)) throw new Fail("ec0000", "订单不存在");
-                return payAfterDetail(st, o);
-            });
-        }
-        if (!s.routed("/order/cancelReasons")) {
-            s.route("/order/cancelReasons", call -> {
-                List<Object> out = new ArrayList<>();
-                for (String r : new String[]{"行程有变", "车辆距离太远", "找不到车辆"}) {
-                    Map<String, Object> m = new LinkedHashMap<>();
-                    m.put("content", r);
-                    out.add(m);
-                }
-                return out;
-            });
-        }
-        if (!s.routed("/order/cancel")) {
-            s.route("/order/cancel", call -> {
-                State.User u = call.user();
-                State.Order o = st.order(call.need("orderId"));
-                if (!o.userId.equals(u.id)) throw new Fail("ec0000", "订单不存在");
-                if (!"0".equals(o.status) && !"1".equals(o.status)) throw new Fail("ec00030", "订单已不能取消");
-                o.status = "7";
-                State.Car c = st.car(o.carId);
-                if (c != null) c.status = "0";
-                return null;
-            });
-        }
-        if (!s.routed("/order/cancelFeedback")) {
-            s.route("/order/cancelFeedback", call -> {
-                State.User u = call.user();
-                State.Order o = st.order(call.need("orderId"));
-                if (!o.userId.equals(u.id)) throw new Fail("ec0000", "订单不存在");
-                call.need("content");
-                return null;
-            });
-        }
     }
 
     // ---- the car detail ----

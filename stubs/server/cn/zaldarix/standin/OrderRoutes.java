@@ -70,7 +70,7 @@ final class OrderRoutes {
         // ---- detail (J25, J27, J31, J32, J33) ----
         s.route("/order/detail", call -> {
             State.Order o = mineOrder(st, call);
-            if (!"3".equals(o.rentType) || o.endTime != null) {
+            if (!"3".equals(o.rentType) || o.endTime != null && !o.endTime.isEmpty()) {
                 Map<String, Object> m = detail(st, o, call.get("couponId"));
                 // a pay-after order is also read by its own details screen
                 if ("3".equals(o.rentType)) m.putAll(BookingRoutes.payAfterDetail(st, o));
@@ -79,36 +79,6 @@ final class OrderRoutes {
             // a pay-after booking not yet picked up has no times or fees: its details screen's fields only
             return BookingRoutes.payAfterDetail(st, o);
         });
-        if (!s.routed("/company/contact")) {
-            s.route("/company/contact", call -> {
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("companyContact", st.company.contact);
-                m.put("couponSwitch", "1");
-                return m;
-            });
-        }
-        if (!s.routed("/system/time")) {
-            s.route("/system/time", call -> format(new Date()));
-        }
-        if (!s.routed("/car/returnStations")) {
-            s.route("/car/returnStations", call -> {
-                State.Car car = st.car(call.need("carId"));
-                if (car == null) throw new Fail("ec0000", "车辆不存在");
-                List<Map<String, Object>> out = new ArrayList<>();
-                for (State.Station x : st.stations) {
-                    if (!x.cityId.equals(car.cityId)) continue;
-                    Map<String, Object> m = new LinkedHashMap<>();
-                    m.put("stationId", x.id);
-                    m.put("stationName", x.name);
-                    m.put("address", x.address);
-                    m.put("type", "0");
-                    m.put("latitude", String.valueOf(x.latitude));
-                    m.put("longitude", String.valueOf(x.longitude));
-                    out.add(m);
-                }
-                return out;
-            });
-        }
 
         // The return station of an order not yet over: one of the car's city (CarOrStationLocActivity2).
         s.route("/order/updateReturnStation", call -> {

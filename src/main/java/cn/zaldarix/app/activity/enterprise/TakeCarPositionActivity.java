@@ -93,13 +93,12 @@ public class TakeCarPositionActivity extends BaseActivity {
 
     //加载车辆位置信息
     private void loadCarPositions(){
-        // The request sends the cached location as strings. MyApplication.location must be set
-        // before this screen opens, or building the parameters fails.
+        // The request sends the current city's position (set by CitiesActivity) as strings.
         showLoading("请稍后...");
         String url = ApiUrls.takeCarPositionUrl;
         Map<String, String> reqParams = new HashMap<>();
-        reqParams.put("latitude", MyApplication.location.latitude+"");
-        reqParams.put("longitude", MyApplication.location.longitude+"");
+        reqParams.put("latitude", MyApplication.currentCity.latitude+"");
+        reqParams.put("longitude", MyApplication.currentCity.longitude+"");
         NetHelper.get(TakeCarPositionActivity.this,url,reqParams,new CodeErrorCallback() {
             @Override
             public void onSuccess(String data) {

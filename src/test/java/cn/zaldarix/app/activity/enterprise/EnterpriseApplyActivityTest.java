@@ -88,8 +88,8 @@ public class EnterpriseApplyActivityTest {
         assertEquals("6222000011110001", Screens.text(form.getWindow().getDecorView(), R.id.tv_card_num));
         assertTrue(server.calls(ApiUrls.CARD_LIST_URL).get(0).contains("deptId=110"));
 
-        // the place: stations near the user's position, nearest first, with their free cars
-        MyApplication.location = located();
+        // the place: stations near the chosen city's position, nearest first, with their free cars
+        MyApplication.setCurrentCity(located());
         form.findViewById(R.id.prl_take_please).performClick();
         TakeCarPositionActivity places = Backend.follow(form, TakeCarPositionActivity.class);
         RecyclerView placeList = places.findViewById(R.id.mrecycler);

@@ -114,6 +114,39 @@ public class PayAfterOrderTest {
     }
 
     @Test
+    public void theOrderDetailsShowTheBookingAndCancelItWithAReason() throws Exception {
+        Backend.signIn();
+        State.Order order = book(server, openCar("c1"));
+
+        // as the current-orders list opens a pay-after order
+        Bundle bundle = new Bundle();
+        bundle.putString("orderId", order.id);
+        bundle.putInt("rentType", 1);
+        PostPayOrderDetailsActivity details = Backend.open(PostPayOrderDetailsActivity.class, new Intent().putExtras(bundle));
+        Backend.waitUntil(() -> "已预订".equals(text(details, R.id.order_status_textView)));
+        assertEquals(order.id, text(details, R.id.order_number_textView));
+        assertEquals("京A·12345", text(details, R.id.car_licence_textView));
+        assertEquals(order.startTime, text(details, R.id.take_car_time_textView));
+        assertEquals("王府井站", text(details, R.id.return_car_station_textView));
+        Backend.waitUntil(() -> details.findViewById(R.id.orderDetails_cancel_order).getVisibility() == View.VISIBLE);
+
+        details.findViewById(R.id.orderDetails_cancel_order).performClick();
+        tapInDialog("继续");
+        Backend.waitUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.lv_reasons) != null;
+        });
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        ListView list = reasons.findViewById(R.id.lv_reasons);
+        assertEquals("其他原因", list.getAdapter().getItem(list.getAdapter().getCount() - 1));
+        reasons.findViewById(R.id.rl_sure).performClick();
+        Backend.waitUntil(() -> "已取消".equals(text(details, R.id.order_status_textView)));
+        assertEquals("7", order.status);
+        assertEquals("0", server.state.car("c1").status);
+        assertEquals(1, server.calls(ApiUrls.CANCEL_FEEDBACK).size());
+    }
+
+    @Test
     public void theOrderNeedsAReturnStationADepositAndCheckedPapers() {
         Backend.signIn();
         PayAfterCarDetailActivity noStation = openCar("c1");
