@@ -22,6 +22,9 @@ import java.util.UUID;
 import cn.zaldarix.standin.StandInServer.Call;
 import cn.zaldarix.standin.StandInServer.Fail;
 
+import static cn.zaldarix.standin.Routes.format;
+import static cn.zaldarix.standin.Routes.money;
+
 final class BookingRoutes {
     /** A city serves points within this distance of its centre. */
     static final double CITY_RADIUS_M = 60000;
@@ -838,14 +841,6 @@ final class BookingRoutes {
 
     // ---- times and amounts ----
 
-    static String money(double v) {
-        return String.format("%.2f", v);
-    }
-
-    static String format(Date d) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(d);
-    }
-
     static Date time(String s, String code) throws Fail {
         try {
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -863,32 +858,5 @@ final class BookingRoutes {
     static int minutes(String hhmm) {
         String[] p = hhmm.split(":");
         return Integer.parseInt(p[0]) * 60 + Integer.parseInt(p[1]);
-    }
-
-    /** A pay-after order as its details screen reads it. */
-    static Map<String, Object> payAfterDetail(State st, State.Order o) {
-        State.Car c = st.car(o.carId);
-        State.Station take = st.station(o.takeStationId);
-        State.Station back = st.station(o.returnStationId);
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("orderId", o.id);
-        m.put("orderNumber", o.id);
-        m.put("status", o.status);
-        m.put("orderAmount", money(o.amount));
-        m.put("orderChargeType", "3".equals(o.rentType) ? "1" : "0");
-        m.put("carId", c.id);
-        m.put("carName", c.brand + " " + c.model);
-        m.put("license", c.plate);
-        m.put("companyName", st.company.name);
-        m.put("companyContact", st.company.contact);
-        m.put("pickCarDate", o.startTime);
-        m.put("returnCarDate", o.endTime);
-        m.put("pickCarAddress", take.name);
-        m.put("pickCarStationAddress", take.address);
-        m.put("pickCarLatitude", String.valueOf(take.latitude));
-        m.put("pickCarLongitude", String.valueOf(take.longitude));
-        m.put("returnCarAddress", back.name);
-        m.put("returnCarStationAddress", back.address);
-        return m;
     }
 }

@@ -10,6 +10,10 @@ package cn.zaldarix.standin;
 import cn.zaldarix.standin.StandInServer.Call;
 import cn.zaldarix.standin.StandInServer.Fail;
 
+import static cn.zaldarix.standin.Routes.format;
+import static cn.zaldarix.standin.Routes.money;
+import static cn.zaldarix.standin.Routes.round;
+
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
@@ -70,14 +74,10 @@ final class OrderRoutes {
         // ---- detail (J25, J27, J31, J32, J33) ----
         s.route("/order/detail", call -> {
             State.Order o = mineOrder(st, call);
-            if (!"3".equals(o.rentType) || o.endTime != null && !o.endTime.isEmpty()) {
-                Map<String, Object> m = detail(st, o, call.get("couponId"));
-                // a pay-after order is also read by its own details screen
-                if ("3".equals(o.rentType)) m.putAll(BookingRoutes.payAfterDetail(st, o));
-                return m;
-            }
-            // a pay-after booking not yet picked up has no times or fees: its details screen's fields only
-            return BookingRoutes.payAfterDetail(st, o);
+            Map<String, Object> m = detail(st, o, call.get("couponId"));
+            // a pay-after order is also read by its own details screen
+            if ("3".equals(o.rentType)) m.putAll(payAfterDetail(st, o));
+            return m;
         });
 
         // The return station of an order not yet over: one of the car's city (CarOrStationLocActivity2).
@@ -530,6 +530,19 @@ final class OrderRoutes {
         return m;
     }
 
+    /** The fields a pay-after order's own details screen reads its own way (station names as addresses). */
+    static Map<String, Object> payAfterDetail(State st, State.Order o) {
+        State.Car c = car(st, o);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("orderNumber", o.id);
+        m.put("orderAmount", money(o.amount));
+        m.put("carName", c.brand + " " + c.model);
+        m.put("companyName", st.company.name);
+        m.put("pickCarAddress", st.station(o.takeStationId).name);
+        m.put("returnCarAddress", st.station(o.returnStationId).name);
+        return m;
+    }
+
     static Map<String, Object> son(String name, String amount, String code) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("chargeName", name);
@@ -548,9 +561,13 @@ final class OrderRoutes {
 
     // ------------------------------------------------------------------ amounts
 
-    /** The booked rent: the order's amount, or hours (days at a store) at the car's price. */
+    /**
+     * The booked rent: the order's amount, or hours (days at a store) at the car's price; none yet
+     * for a pay-after order, which has no return time until the car is back.
+     */
     static double rent(State st, State.Order o) {
         if (o.amount > 0) return o.amount;
+        if (baseEnd(o).isEmpty()) return 0;
         State.Car c = car(st, o);
         long ms = parse(baseEnd(o)).getTime() - parse(o.startTime).getTime();
         long hours = Math.max(1, (ms + 3599999) / 3600000);
@@ -813,18 +830,6 @@ final class OrderRoutes {
     }
 
     // ------------------------------------------------------------------ formats
-
-    static String money(double v) {
-        return String.format(Locale.US, "%.2f", v);
-    }
-
-    static double round(double v) {
-        return Math.round(v * 100) / 100.0;
-    }
-
-    static String format(Date d) {
-        return new SimpleDateFormat(TIME, Locale.US).format(d);
-    }
 
     static Date parse(String s) {
         try {

@@ -13,6 +13,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static cn.zaldarix.standin.Routes.money;
+import static cn.zaldarix.standin.Routes.plain;
+import static cn.zaldarix.standin.Routes.round;
+
 final class PayRoutes {
     private PayRoutes() {
     }
@@ -277,18 +281,5 @@ final class PayRoutes {
         m.put("amount", money(p.amount));
         m.put("paid", p.paid);
         return m;
-    }
-
-    static double round(double v) {
-        return Math.round(v * 100) / 100.0;
-    }
-
-    static String money(double v) {
-        return String.format("%.2f", v);
-    }
-
-    /** 100.0 as "100", 12.5 as "12.5". */
-    static String plain(double v) {
-        return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
     }
 }

@@ -11,7 +11,6 @@ import cn.zaldarix.standin.StandInServer.Fail;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -19,6 +18,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import static cn.zaldarix.standin.Routes.format;
+import static cn.zaldarix.standin.Routes.money;
+import static cn.zaldarix.standin.Routes.plain;
 
 final class PersonRoutes {
     /** Most orders one invoice may cover (the app's own limit, InvoiceListActivity). */
@@ -255,10 +258,10 @@ final class PersonRoutes {
             }
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("yourCouponType", Integer.parseInt(c.yourCouponType));
-            m.put("yourFaceAmount", amount(c.yourFaceAmount));
+            m.put("yourFaceAmount", plain(c.yourFaceAmount));
             m.put("yourCouponName", c.yourCouponName);
             m.put("hisCouponType", Integer.parseInt(c.hisCouponType));
-            m.put("hisFaceAmount", amount(c.hisFaceAmount));
+            m.put("hisFaceAmount", plain(c.hisFaceAmount));
             m.put("hisCouponName", c.hisCouponName);
             m.put("sharedCode", code.code);
             m.put("companyId", st.company.comCode);
@@ -323,9 +326,9 @@ final class PersonRoutes {
         m.put("userCouponId", c.id);
         m.put("status", status);
         m.put("type", c.type);
-        m.put("faceAmount", amount(c.amount));
+        m.put("faceAmount", plain(c.amount));
         m.put("maxDeduction", c.maxDeduction > 0 ? money(c.maxDeduction) : "0");
-        m.put("restrictionOrderMoney", c.minAmount > 0 ? amount(c.minAmount) : "");
+        m.put("restrictionOrderMoney", c.minAmount > 0 ? plain(c.minAmount) : "");
         m.put("endDate", c.endTime);
         m.put("appName", c.name);
         return m;
@@ -461,17 +464,8 @@ final class PersonRoutes {
         return all.subList(from, Math.min(all.size(), from + Math.max(1, rows)));
     }
 
-    static String money(double v) {
-        return String.format(Locale.ROOT, "%.2f", v);
-    }
-
-    /** A face amount as the app shows it: 10 for 10.0, 8.5 for 8.5. */
-    static String amount(double v) {
-        return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
-    }
-
     static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date());
+        return format(new Date());
     }
 
     static String digest(String text) {
