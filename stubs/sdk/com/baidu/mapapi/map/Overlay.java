@@ -2,7 +2,12 @@
 package com.baidu.mapapi.map;
 
 import android.graphics.Canvas;
+import android.graphics.Path;
 import android.os.Bundle;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.List;
 
 /**
  * Stand-in for the Baidu map SDK's base of everything drawn on the map (markers, circles,
@@ -42,4 +47,18 @@ public abstract class Overlay {
     }
 
     abstract void draw(Canvas canvas, Projection projection, MapView view);
+
+    /** The points joined in order, on the screen. */
+    static Path path(List<LatLng> points, Projection projection) {
+        Path path = new Path();
+        for (int i = 0; i < points.size(); i++) {
+            float[] p = projection.toScreen(points.get(i));
+            if (i == 0) {
+                path.moveTo(p[0], p[1]);
+            } else {
+                path.lineTo(p[0], p[1]);
+            }
+        }
+        return path;
+    }
 }

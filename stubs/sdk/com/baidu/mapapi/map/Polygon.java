@@ -24,15 +24,7 @@ public final class Polygon extends Overlay {
         if (points == null || points.size() < 3) {
             return;
         }
-        Path path = new Path();
-        for (int i = 0; i < points.size(); i++) {
-            float[] p = projection.toScreen(points.get(i));
-            if (i == 0) {
-                path.moveTo(p[0], p[1]);
-            } else {
-                path.lineTo(p[0], p[1]);
-            }
-        }
+        Path path = path(points, projection);
         path.close();
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);
