@@ -67,8 +67,8 @@ public class EvaluatePanelTest {
         DividTimePayActivity pay = Orders.open(DividTimePayActivity.class, payAfter(o));
         // the payment itself is the payment area's; its success opens the rating
         ReflectionHelpers.callInstanceMethod(pay, "onPaySuccess");
-        Orders.waitUntil(() -> server.calls(ApiUrls.EVALUATE_TAGS).size() == 1 && pay.findViewById(R.id.rb_stars) != null);
-        Orders.waitUntil(() -> true);
+        Backend.waitUntil(() -> server.calls(ApiUrls.EVALUATE_TAGS).size() == 1 && pay.findViewById(R.id.rb_stars) != null);
+        Backend.waitUntil(() -> true);
 
         RatingBar stars = pay.findViewById(R.id.rb_stars);
         stars.setRating(5f);
@@ -88,7 +88,7 @@ public class EvaluatePanelTest {
         assertEquals(2, grid.getAdapter().getCount());
 
         pay.findViewById(R.id.btn_commit).performClick();
-        Orders.waitUntil(pay::isFinishing);
+        Backend.waitUntil(pay::isFinishing);
         assertEquals(5, o.evaluation.get("level"));
         assertEquals("车内干净，很好", o.evaluation.get("content"));
         assertEquals(1, o.evaluation.get("photos"));
@@ -104,11 +104,11 @@ public class EvaluatePanelTest {
         o.evaluation = new java.util.HashMap<>();
         DividTimePayActivity pay = Orders.open(DividTimePayActivity.class, payAfter(o));
         ReflectionHelpers.callInstanceMethod(pay, "onPaySuccess");
-        Orders.waitUntil(() -> server.calls(ApiUrls.EVALUATE_TAGS).size() == 1);
-        Orders.waitUntil(() -> true);
+        Backend.waitUntil(() -> server.calls(ApiUrls.EVALUATE_TAGS).size() == 1);
+        Backend.waitUntil(() -> true);
         // nothing is sent before a rating
         pay.findViewById(R.id.btn_commit).performClick();
-        Orders.waitUntil(() -> true);
+        Backend.waitUntil(() -> true);
         assertEquals(0, server.calls(ApiUrls.SUBMIT_EVALUATE).size());
         // up to three stars offers the complaints
         RatingBar stars = pay.findViewById(R.id.rb_stars);
@@ -117,7 +117,7 @@ public class EvaluatePanelTest {
         assertTrue(shown, shown.contains("车内脏乱") && !shown.contains("车内干净"));
         // a trip is rated once
         pay.findViewById(R.id.btn_commit).performClick();
-        Orders.waitUntil(() -> "ec00111:该订单已评价".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        Backend.waitUntil(() -> "ec00111:该订单已评价".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertTrue(!pay.isFinishing());
     }
 }

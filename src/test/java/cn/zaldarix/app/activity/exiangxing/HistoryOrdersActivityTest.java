@@ -43,14 +43,14 @@ public class HistoryOrdersActivityTest {
         // as the personal centre opens it
         HistoryOrdersActivity screen = Orders.open(HistoryOrdersActivity.class, null);
         RecyclerView list = screen.findViewById(R.id.my_recycler);
-        Orders.waitUntil(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        Backend.waitUntil(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         assertTrue(server.calls(ApiUrls.historyOrdersUrl).get(0).contains("phone=" + Backend.PHONE));
         assertTrue(Orders.texts(list), Orders.texts(list).contains(trip.number));
 
         list.getChildAt(0).performClick();
         HistoryOrdersDetailActivity detail = Orders.follow(screen, HistoryOrdersDetailActivity.class);
         TextView text = detail.findViewById(R.id.tv_history_detail);
-        Orders.waitUntil(() -> text.getText().toString().contains(trip.number));
+        Backend.waitUntil(() -> text.getText().toString().contains(trip.number));
         String shown = text.getText().toString();
         // two hours at 12 and 23 km at 1
         assertTrue(shown, shown.contains("车牌照号：京A12345") && shown.contains("行驶里程：23.0公里") && shown.contains("结算金额：¥47.00")

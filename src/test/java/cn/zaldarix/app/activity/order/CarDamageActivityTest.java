@@ -64,7 +64,7 @@ public class CarDamageActivityTest {
         GridView grid = screen.findViewById(R.id.gv_pics);
         int add = grid.getAdapter().getCount() - 1;
         grid.performItemClick(grid.getAdapter().getView(add, null, grid), add, add);
-        Orders.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+        Backend.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.pll_cam).performClick();
@@ -80,13 +80,13 @@ public class CarDamageActivityTest {
     public void reportsDamageWithPhotosFromTheVehicleControlScreen() throws Exception {
         State.Order o = Orders.shortOrder(server, "1", -5, 120);
         VehicleControlActivity2 control = Orders.open(VehicleControlActivity2.class, VehicleControlActivity2Test.useCar(o));
-        Orders.waitUntil(() -> server.calls(ApiUrls.ORDER_DETAIL).size() == 1);
-        Orders.waitUntil(() -> { control.findViewById(R.id.tv_car_damage).performClick(); return shadowOf(control).peekNextStartedActivity() != null; });
+        Backend.waitUntil(() -> server.calls(ApiUrls.ORDER_DETAIL).size() == 1);
+        Backend.waitUntil(() -> { control.findViewById(R.id.tv_car_damage).performClick(); return shadowOf(control).peekNextStartedActivity() != null; });
         CarDamageActivity screen = Orders.follow(control, CarDamageActivity.class);
 
         takePhoto(screen);
         GridView grid = screen.findViewById(R.id.gv_pics);
-        Orders.waitUntil(() -> grid.getAdapter().getCount() == 2);
+        Backend.waitUntil(() -> grid.getAdapter().getCount() == 2);
         ((EditText) screen.findViewById(R.id.et_text_content)).setText("左后门有划痕");
         screen.findViewById(R.id.btn_commit_feedback).performClick();
 
@@ -105,7 +105,7 @@ public class CarDamageActivityTest {
         // nothing to send without a photo
         CarDamageActivity empty = Orders.open(CarDamageActivity.class, intent);
         empty.findViewById(R.id.btn_commit_feedback).performClick();
-        Orders.waitUntil(() -> true);
+        Backend.waitUntil(() -> true);
         assertEquals(0, server.calls(ApiUrls.CAR_DAMAGE_UPLOAD).size());
 
         // seven photos kept from an earlier visit, and one more: eight, and no cell to add another
@@ -118,10 +118,10 @@ public class CarDamageActivityTest {
         GridView grid = screen.findViewById(R.id.gv_pics);
         assertEquals(8, grid.getAdapter().getCount());
         takePhoto(screen);
-        Orders.waitUntil(() -> folder.list().length == 8);
+        Backend.waitUntil(() -> folder.list().length == 8);
         assertEquals(8, grid.getAdapter().getCount());
         grid.performItemClick(grid.getAdapter().getView(7, null, grid), 7, 7);
-        Orders.waitUntil(() -> screen.findViewById(R.id.iv_show_damage).getVisibility() == View.VISIBLE);
+        Backend.waitUntil(() -> screen.findViewById(R.id.iv_show_damage).getVisibility() == View.VISIBLE);
         screen.findViewById(R.id.iv_delete).performClick();
         assertEquals(8, grid.getAdapter().getCount());
         assertEquals(7, folder.list().length);

@@ -58,14 +58,14 @@ public class ChooseCouponActivityTest {
 
     static View row(ChooseCouponActivity screen, int position) {
         RecyclerView list = screen.findViewById(R.id.my_recycler);
-        Orders.waitUntil(() -> list.getChildCount() > position);
+        Backend.waitUntil(() -> list.getChildCount() > position);
         return list.getChildAt(position);
     }
 
     @Test
     public void theChosenCouponComesOffWhatTheOrderOwes() {
         OrderDetailActivity detail = Orders.open(OrderDetailActivity.class, OrderDetailActivityTest.fromList(order, 1));
-        Orders.waitUntil(() -> OrderDetailActivityTest.shown(detail).contains("2张可用"));
+        Backend.waitUntil(() -> OrderDetailActivityTest.shown(detail).contains("2张可用"));
         detail.findViewById(R.id.rl_choose_coupon).performClick();
         Intent started = shadowOf(detail).peekNextStartedActivityForResult().intent;
         ChooseCouponActivity choose = Orders.follow(detail, ChooseCouponActivity.class);
@@ -73,14 +73,14 @@ public class ChooseCouponActivityTest {
         View cash = row(choose, 1);
         assertTrue(Orders.texts(cash), Orders.texts(cash).contains("现金券") && Orders.texts(cash).contains("20"));
         cash.performClick();
-        Orders.waitUntil(choose::isFinishing);
+        Backend.waitUntil(choose::isFinishing);
         assertEquals(120, shadowOf(choose).getResultCode());
 
         Orders.returnResult(choose, detail, started);
-        Orders.waitUntil(() -> OrderDetailActivityTest.shown(detail).contains("¥20.00"));
+        Backend.waitUntil(() -> OrderDetailActivityTest.shown(detail).contains("¥20.00"));
         assertTrue(server.calls(ApiUrls.ORDER_DETAIL).get(server.calls(ApiUrls.ORDER_DETAIL).size() - 1).contains("couponId=k20"));
         detail.findViewById(R.id.tv_confirm).performClick();
-        Orders.waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Backend.waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertTrue(shadowOf(detail).getNextStartedActivity().getStringExtra("order").contains("\"needPay\":\"14.0\""));
     }
 
@@ -93,7 +93,7 @@ public class ChooseCouponActivityTest {
         row(choose, 2).performClick();
         Orders.dialogWith("订单金额未满100.00元");
         ShadowDialog.getLatestDialog().findViewById(R.id.left_btn).performClick();
-        Orders.waitUntil(() -> server.calls(ApiUrls.ORDER_COUPON_LIST).size() == 2);
+        Backend.waitUntil(() -> server.calls(ApiUrls.ORDER_COUPON_LIST).size() == 2);
         assertTrue(!choose.isFinishing());
 
         // "don't use": 119 and no coupon
@@ -106,7 +106,7 @@ public class ChooseCouponActivityTest {
         ChooseCouponActivity early = Orders.open(ChooseCouponActivity.class,
                 new Intent().putExtra("orderId", inUse.id).putExtra("useCouponOrNot", false).putExtra("couponId", ""));
         row(early, 1).performClick();
-        Orders.waitUntil(early::isFinishing);
+        Backend.waitUntil(early::isFinishing);
         Intent detail = shadowOf(early).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getBooleanExtra("isClear", false));

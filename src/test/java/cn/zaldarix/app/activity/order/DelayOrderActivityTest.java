@@ -65,7 +65,7 @@ public class DelayOrderActivityTest {
 
     /** Picks a new return time: the hour wheel turned on by some hours, then OK. */
     static void pick(int hours) {
-        Orders.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        Backend.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         NumberPicker hour = wheels(picker.getWindow().getDecorView(), new ArrayList<>()).get(3);
         // NumberPicker's own path for a value the user scrolled to: set it and tell the listener
@@ -95,15 +95,15 @@ public class DelayOrderActivityTest {
         pick(2);
         // two hours and a minute past the return time (less when the day ends sooner): hours begun at 12
         TextView newReturn = screen.findViewById(R.id.tv_car_time1);
-        Orders.waitUntil(() -> newReturn.getText().toString().startsWith("20"));
+        Backend.waitUntil(() -> newReturn.getText().toString().startsWith("20"));
         String chosen = newReturn.getText().toString();
         long minutes = (parse(chosen) - parse(o.endTime)) / 60000;
         String price = String.format("%.2f", ((minutes + 59) / 60) * 12.0);
-        Orders.waitUntil(() -> ("¥" + price).equals(((TextView) screen.findViewById(R.id.realPay)).getText().toString()));
+        Backend.waitUntil(() -> ("¥" + price).equals(((TextView) screen.findViewById(R.id.realPay)).getText().toString()));
         assertTrue(server.calls(ApiUrls.CAL_DELAY_INFO).get(0).contains("delayTime=" + o.endTime));
 
         screen.findViewById(R.id.tv_confirm).performClick();
-        Orders.waitUntil(screen::isFinishing);
+        Backend.waitUntil(screen::isFinishing);
         Intent pay = shadowOf(screen).getNextStartedActivity();
         assertEquals(DividTimePayActivity.class.getName(), pay.getComponent().getClassName());
         Map<String, Object> renewal = o.delays.get(0);
@@ -129,15 +129,15 @@ public class DelayOrderActivityTest {
         // overdue by half an hour: counted from now, the time overdue charged as overtime
         State.Order late = Orders.shortOrder(server, "2", -120, -30);
         DelayOrderActivity screen = Orders.open(DelayOrderActivity.class, fromDetail(late, "true"));
-        Orders.waitUntil(() -> "当前时间".contentEquals(((TextView) screen.findViewById(R.id.tv_title)).getText()));
+        Backend.waitUntil(() -> "当前时间".contentEquals(((TextView) screen.findViewById(R.id.tv_title)).getText()));
         String base = ((TextView) screen.findViewById(R.id.tv_car_time)).getText().toString();
         screen.findViewById(R.id.in_return_car_time).performClick();
         pick(1);
         TextView newReturn = screen.findViewById(R.id.tv_car_time1);
-        Orders.waitUntil(() -> newReturn.getText().toString().startsWith("20"));
+        Backend.waitUntil(() -> newReturn.getText().toString().startsWith("20"));
         long rentHours = ((parse(newReturn.getText().toString()) - parse(base)) / 60000 + 59) / 60;
         String total = String.format("¥%.2f", rentHours * 12.0 + 12.0);
-        Orders.waitUntil(() -> total.contentEquals(((TextView) screen.findViewById(R.id.realPay)).getText()));
+        Backend.waitUntil(() -> total.contentEquals(((TextView) screen.findViewById(R.id.realPay)).getText()));
         assertEquals("¥12.00", ((TextView) screen.findViewById(R.id.tv_csf)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.fram2).getVisibility());
 
@@ -146,10 +146,10 @@ public class DelayOrderActivityTest {
         twice.delays.add(paidRenewal(twice));
         twice.delays.add(paidRenewal(twice));
         DelayOrderActivity third = Orders.open(DelayOrderActivity.class, fromDetail(twice, "true"));
-        Orders.waitUntil(() -> server.calls(ApiUrls.GET_SERVER_TIME).size() == 2);
+        Backend.waitUntil(() -> server.calls(ApiUrls.GET_SERVER_TIME).size() == 2);
         third.findViewById(R.id.in_return_car_time).performClick();
         pick(1);
-        Orders.waitUntil(third::isFinishing);
+        Backend.waitUntil(third::isFinishing);
         assertTrue(server.calls(ApiUrls.CAL_DELAY_INFO).get(1).contains("orderId=" + twice.id));
         assertEquals(2, twice.delays.size());
     }

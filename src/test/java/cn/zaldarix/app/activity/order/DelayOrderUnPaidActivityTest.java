@@ -57,7 +57,7 @@ public class DelayOrderUnPaidActivityTest {
     /** The detail's re-rent answers ec00058 with the unpaid renewal; "支付订单" opens this screen. */
     Intent fromDetail() {
         OrderDetailActivity detail = Orders.open(OrderDetailActivity.class, OrderDetailActivityTest.fromList(order, 1));
-        Orders.waitUntil(() -> "续租".contentEquals(((TextView) detail.findViewById(R.id.tv_menu)).getText()));
+        Backend.waitUntil(() -> "续租".contentEquals(((TextView) detail.findViewById(R.id.tv_menu)).getText()));
         detail.findViewById(R.id.tv_menu).performClick();
         Orders.dialogWith("未支付的续租订单").findViewById(R.id.right_btn).performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
@@ -71,7 +71,7 @@ public class DelayOrderUnPaidActivityTest {
         String text = Orders.texts(screen.getWindow().getDecorView());
         assertTrue(text, text.contains(order.number) && text.contains("¥24.00") && text.contains(order.endTime));
         screen.findViewById(R.id.cancle).performClick();
-        Orders.waitUntil(screen::isFinishing);
+        Backend.waitUntil(screen::isFinishing);
         assertEquals("续租订单已取消", ShadowToast.getTextOfLatestToast());
         assertEquals("2", renewal.get("status"));
     }
@@ -88,13 +88,13 @@ public class DelayOrderUnPaidActivityTest {
         DelayOrder4DayActivity twin = Orders.open(DelayOrder4DayActivity.class, intent);
         assertTrue(Orders.texts(twin.getWindow().getDecorView()).contains("¥24.00"));
         twin.findViewById(R.id.cancle).performClick();
-        Orders.waitUntil(twin::isFinishing);
+        Backend.waitUntil(twin::isFinishing);
         assertEquals(1, server.calls(ApiUrls.CANCEL_DELAY_ORDER).size());
         assertEquals("2", renewal.get("status"));
         // nothing left to cancel: the server says so and the screen stays
         DelayOrder4DayActivity again = Orders.open(DelayOrder4DayActivity.class, intent);
         again.findViewById(R.id.cancle).performClick();
-        Orders.waitUntil(() -> "没有待支付的续租订单".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.waitUntil(() -> "没有待支付的续租订单".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!again.isFinishing());
     }
 }

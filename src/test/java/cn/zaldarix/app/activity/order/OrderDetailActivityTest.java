@@ -60,7 +60,7 @@ public class OrderDetailActivityTest {
         State.Order o = Orders.shortOrder(server, "1", 20, 140);
         o.paid = 24.0;
         OrderDetailActivity screen = Orders.open(OrderDetailActivity.class, fromList(o, 1));
-        Orders.waitUntil(() -> shown(screen).contains(o.number));
+        Backend.waitUntil(() -> shown(screen).contains(o.number));
         String text = shown(screen);
         assertTrue(text, text.contains("待取车") && text.contains("京A·12345") && text.contains("北京市东城区东长安街1号"));
 
@@ -71,14 +71,14 @@ public class OrderDetailActivityTest {
         Orders.dialogWith("取消订单需缴纳12.00元");
         dialog().findViewById(R.id.right_btn).performClick();
 
-        Orders.waitUntil(() -> dialog() != null && dialog().findViewById(R.id.lv_reasons) != null);
+        Backend.waitUntil(() -> dialog() != null && dialog().findViewById(R.id.lv_reasons) != null);
         Dialog reasons = dialog();
         ListView list = reasons.findViewById(R.id.lv_reasons);
-        Orders.waitUntil(() -> list.getChildCount() == 5);
+        Backend.waitUntil(() -> list.getChildCount() == 5);
         list.performItemClick(list.getChildAt(1), 1, 1);
         reasons.findViewById(R.id.rl_sure).performClick();
 
-        Orders.waitUntil(() -> server.calls(ApiUrls.CANCEL_FEEDBACK).size() == 1 && shown(screen).contains("已取消"));
+        Backend.waitUntil(() -> server.calls(ApiUrls.CANCEL_FEEDBACK).size() == 1 && shown(screen).contains("已取消"));
         assertEquals("7", o.status);
         assertEquals("车辆距离太远", o.cancelFeedback);
         assertEquals(12.0, o.cancelFee, 0.001);
@@ -92,7 +92,7 @@ public class OrderDetailActivityTest {
         State.Order early = Orders.shortOrder(server, "1", 90, 200);
         early.paid = 36.0;
         OrderDetailActivity screen = Orders.open(OrderDetailActivity.class, fromList(early, 1));
-        Orders.waitUntil(() -> shown(screen).contains(early.number));
+        Backend.waitUntil(() -> shown(screen).contains(early.number));
         screen.findViewById(R.id.tv_menu).performClick();
         Orders.dialogWith("取消订单需缴纳0.00元");
         dialog().findViewById(R.id.left_btn).performClick();
@@ -110,14 +110,14 @@ public class OrderDetailActivityTest {
         o.paid = 12.0;
         OrderDetailActivity screen = Orders.open(OrderDetailActivity.class, fromList(o, 1));
         // ten minutes before the return time the renewal banner shows, once per order
-        Orders.waitUntil(() -> screen.findViewById(R.id.rl_mask_rerent).getVisibility() == View.VISIBLE);
+        Backend.waitUntil(() -> screen.findViewById(R.id.rl_mask_rerent).getVisibility() == View.VISIBLE);
         screen.findViewById(R.id.iv_mask_rerent_know).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_use_car).getVisibility());
 
         TextView menu = screen.findViewById(R.id.tv_menu);
         assertEquals("续租", menu.getText().toString());
         menu.performClick();
-        Orders.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Backend.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent delay = shadowOf(screen).getNextStartedActivity();
         assertEquals(DelayOrderActivity.class.getName(), delay.getComponent().getClassName());
         assertEquals(o.id, delay.getStringExtra("orderId"));
@@ -144,7 +144,7 @@ public class OrderDetailActivityTest {
         menu.performClick();
         Orders.dialogWith("未支付的续租订单");
         dialog().findViewById(R.id.left_btn).performClick();
-        Orders.waitUntil(() -> "2".equals(d.get("status")));
+        Backend.waitUntil(() -> "2".equals(d.get("status")));
         assertEquals(1, server.calls(ApiUrls.CANCEL_RERENT).size());
     }
 
@@ -153,7 +153,7 @@ public class OrderDetailActivityTest {
         State.Order o = Orders.storeOrder(server, "1", 600, 3000);
         o.paid = 360.0;
         OrderDetailActivity screen = Orders.open(OrderDetailActivity.class, fromList(o, 2));
-        Orders.waitUntil(() -> shown(screen).contains(o.number));
+        Backend.waitUntil(() -> shown(screen).contains(o.number));
         String text = shown(screen);
         assertTrue(text, text.contains("王府井站") && text.contains("门店电话"));
         TextView menu = screen.findViewById(R.id.tv_menu);
@@ -161,7 +161,7 @@ public class OrderDetailActivityTest {
         menu.performClick();
         Orders.dialogWith("每日取消订单累计达到5次");
         dialog().findViewById(R.id.right_btn).performClick();
-        Orders.waitUntil(() -> shown(screen).contains("已取消"));
+        Backend.waitUntil(() -> shown(screen).contains("已取消"));
         assertEquals("7", o.status);
         assertEquals(560.0, server.state.userByPhone(Backend.PHONE).balance, 0.001);
     }
@@ -170,9 +170,9 @@ public class OrderDetailActivityTest {
     public void theReturnPlaceOpensTheStationsTheCarMayBeReturnedTo() {
         State.Order o = Orders.shortOrder(server, "1", 60, 180);
         OrderDetailActivity screen = Orders.open(OrderDetailActivity.class, fromList(o, 1));
-        Orders.waitUntil(() -> shown(screen).contains(o.number));
+        Backend.waitUntil(() -> shown(screen).contains(o.number));
         screen.findViewById(R.id.rl_return_car_loc).performClick();
-        Orders.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Backend.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent map = shadowOf(screen).getNextStartedActivity();
         assertEquals(cn.zaldarix.app.activity.common.CarOrStationLocActivity2.class.getName(), map.getComponent().getClassName());
         assertEquals("3", map.getStringExtra("type"));
@@ -189,9 +189,9 @@ public class OrderDetailActivityTest {
         picker.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 200, 0));
         picker.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 50, 80, 0));
         picker.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 50, 80, 0));
-        Orders.waitUntil(() -> "王府井站".equals(org.robolectric.util.ReflectionHelpers.getField(stations, "selectedStationName")));
+        Backend.waitUntil(() -> "王府井站".equals(org.robolectric.util.ReflectionHelpers.getField(stations, "selectedStationName")));
         wheel.findViewById(R.id.tv_sure1).performClick();
-        Orders.waitUntil(() -> "s2".equals(o.returnStationId));
+        Backend.waitUntil(() -> "s2".equals(o.returnStationId));
         assertEquals(1, server.calls(ApiUrls.UPDATE_RETURN_STATION).size());
     }
 
@@ -202,11 +202,11 @@ public class OrderDetailActivityTest {
         o.km = 10;
         OrderDetailActivity screen = Orders.open(OrderDetailActivity.class, fromList(o, 1));
         // two hours at 12 and 10 km at 1
-        Orders.waitUntil(() -> screen.findViewById(R.id.ll_order_detail_pay_comfirm).getVisibility() == View.VISIBLE);
+        Backend.waitUntil(() -> screen.findViewById(R.id.ll_order_detail_pay_comfirm).getVisibility() == View.VISIBLE);
         String text = shown(screen);
         assertTrue(text, text.contains("欠费") && text.contains("¥34.00") && text.contains("1张可用"));
         screen.findViewById(R.id.tv_confirm).performClick();
-        Orders.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Backend.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent pay = shadowOf(screen).getNextStartedActivity();
         assertEquals(cn.zaldarix.app.activity.divid.DividTimePayActivity.class.getName(), pay.getComponent().getClassName());
         String order = pay.getStringExtra("order");
@@ -219,7 +219,7 @@ public class OrderDetailActivityTest {
         lunch.comboId = "m1";
         lunch.comboType = "2";
         OrderDetailActivity screen = Orders.open(OrderDetailActivity.class, fromList(lunch, 1));
-        Orders.waitUntil(() -> "续租".contentEquals(((TextView) screen.findViewById(R.id.tv_menu)).getText()));
+        Backend.waitUntil(() -> "续租".contentEquals(((TextView) screen.findViewById(R.id.tv_menu)).getText()));
         screen.findViewById(R.id.tv_menu).performClick();
         Dialog notice = Orders.dialogWith("午间服务用车为固定租用时长");
         assertEquals("确定", ((TextView) notice.findViewById(R.id.left_btn)).getText().toString());

@@ -49,15 +49,15 @@ public class OrderDetailPayAfterActivityTest {
     public void showsWhatTheTripCostsAndGoesToPayment() {
         State.Order o = Orders.settledPayAfter(server);
         OrderDetailPayAfterActivity screen = Orders.open(OrderDetailPayAfterActivity.class, forOrder(o));
-        Orders.waitUntil(() -> text(screen, R.id.tv_money_total).equals("¥34.00"));
+        Backend.waitUntil(() -> text(screen, R.id.tv_money_total).equals("¥34.00"));
         assertEquals("实付金额：¥34.00", text(screen, R.id.tv_money_should_pay));
         assertEquals("1张可用", text(screen, R.id.tv_count_money));
         RecyclerView items = screen.findViewById(R.id.rv_detail);
-        Orders.waitUntil(() -> items.getAdapter().getItemCount() == 3 && items.getChildCount() > 0);
+        Backend.waitUntil(() -> items.getAdapter().getItemCount() == 3 && items.getChildCount() > 0);
         assertTrue(Orders.texts(items), Orders.texts(items).contains("租车费用"));
 
         screen.findViewById(R.id.pll_should_pay).performClick();
-        Orders.waitUntil(screen::isFinishing);
+        Backend.waitUntil(screen::isFinishing);
         Intent pay = shadowOf(screen).getNextStartedActivity();
         assertEquals(DividTimePayActivity.class.getName(), pay.getComponent().getClassName());
         String order = pay.getStringExtra("order");
@@ -77,16 +77,16 @@ public class OrderDetailPayAfterActivityTest {
         c.endTime = "2099-12-31 23:59";
         server.state.coupons.add(c);
         OrderDetailPayAfterActivity screen = Orders.open(OrderDetailPayAfterActivity.class, forOrder(o));
-        Orders.waitUntil(() -> text(screen, R.id.tv_money_total).equals("¥34.00"));
+        Backend.waitUntil(() -> text(screen, R.id.tv_money_total).equals("¥34.00"));
         screen.findViewById(R.id.prl_gotonext).performClick();
         Intent chooser = shadowOf(screen).peekNextStartedActivityForResult().intent;
         ChooseCouponActivity choose = Orders.follow(screen, ChooseCouponActivity.class);
         RecyclerView list = choose.findViewById(R.id.my_recycler);
-        Orders.waitUntil(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        Backend.waitUntil(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
         list.getChildAt(1).performClick();
-        Orders.waitUntil(choose::isFinishing);
+        Backend.waitUntil(choose::isFinishing);
         Orders.returnResult(choose, screen, chooser);
-        Orders.waitUntil(() -> text(screen, R.id.tv_money_should_pay).equals("实付金额：¥0.00"));
+        Backend.waitUntil(() -> text(screen, R.id.tv_money_should_pay).equals("实付金额：¥0.00"));
         assertEquals("¥4.00", text(screen, R.id.tv_count_money));
         screen.findViewById(R.id.pll_should_pay).performClick();
         Orders.dialogWith("您实际支付0元");
@@ -96,7 +96,7 @@ public class OrderDetailPayAfterActivityTest {
         // a trip not yet returned has nothing to settle (ec00105): back to its detail
         State.Order inUse = Orders.add(server, "3", "c2", "s1", "2", -30, 60);
         OrderDetailPayAfterActivity early = Orders.open(OrderDetailPayAfterActivity.class, forOrder(inUse));
-        Orders.waitUntil(early::isFinishing);
+        Backend.waitUntil(early::isFinishing);
         Intent back = shadowOf(early).getNextStartedActivity();
         assertEquals(inUse.id, back.getStringExtra("orderId"));
         assertTrue(back.getBooleanExtra("isClear", false));

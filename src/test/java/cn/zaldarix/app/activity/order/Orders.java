@@ -1,23 +1,16 @@
 package cn.zaldarix.app.activity.order;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.Date;
 import java.util.Locale;
 
@@ -25,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import cn.zaldarix.app.Backend;
 import cn.zaldarix.app.net.NetHelper;
 import cn.zaldarix.standin.StandInServer;
 import cn.zaldarix.standin.State;
@@ -36,24 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Test support: orders of the seeded user put straight into the stand-in's state. */
 public final class Orders {
     private Orders() {
-    }
-
-    /**
-     * Like Backend.waitUntil, but the main looper's clock moves on with the wait, so what the
-     * screens post for later (layout frames, delayed reloads) runs as it would on a device.
-     */
-    public static void waitUntil(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (cond.getAsBoolean()) return;
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("timed out waiting");
     }
 
     /**
@@ -123,7 +99,7 @@ public final class Orders {
 
     /** Waits for the latest dialog to show a text, and answers it. */
     public static android.app.Dialog dialogWith(String text) {
-        waitUntil(() -> {
+        Backend.waitUntil(() -> {
             android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && texts(d.getWindow().getDecorView()).contains(text);
         });
@@ -192,7 +168,7 @@ public final class Orders {
                         data[0] = d;
                     }
                 });
-        waitUntil(() -> data[0] != null);
+        Backend.waitUntil(() -> data[0] != null);
         return data[0];
     }
 

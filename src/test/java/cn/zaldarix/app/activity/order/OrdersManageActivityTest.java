@@ -61,18 +61,18 @@ public class OrdersManageActivityTest {
         OrdersManageActivity screen = Orders.openDrawn(server, OrdersManageActivity.class, null);
         RecyclerView list = page(screen, 0);
         // five a page, and the footer row
-        Orders.waitUntil(() -> list.getAdapter().getItemCount() == 6);
+        Backend.waitUntil(() -> list.getAdapter().getItemCount() == 6);
         assertEquals(1, OrdersManageActivity.selectedType);
         assertTrue(server.calls(ApiUrls.ORDER_LIST_URL).get(0).contains("pageNum=0"));
         // the counts arrive on their own
-        Orders.waitUntil(() -> Orders.texts(screen.findViewById(R.id.indicator)).startsWith("进行中\n1\n违章查询\n历史订单"));
+        Backend.waitUntil(() -> Orders.texts(screen.findViewById(R.id.indicator)).startsWith("进行中\n1\n违章查询\n历史订单"));
 
         scrollToEnd(list);
-        Orders.waitUntil(() -> list.getAdapter().getItemCount() == 7);
+        Backend.waitUntil(() -> list.getAdapter().getItemCount() == 7);
         assertTrue(server.calls(ApiUrls.ORDER_LIST_URL).get(1).contains("pageNum=1"));
 
         screen.findViewById(R.id.radio_cz).performClick();
-        Orders.waitUntil(() -> server.calls(ApiUrls.STORE_ORDER_LIST_URL).size() == 1 && list.getAdapter().getItemCount() == 2);
+        Backend.waitUntil(() -> server.calls(ApiUrls.STORE_ORDER_LIST_URL).size() == 1 && list.getAdapter().getItemCount() == 2);
         assertEquals(2, OrdersManageActivity.selectedType);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
@@ -95,16 +95,16 @@ public class OrdersManageActivityTest {
         Orders.shortOrder(server, "1", 60, 120);
         Orders.peccancy(server, done, 0, 200);
         OrdersManageActivity screen = Orders.openDrawn(server, OrdersManageActivity.class, null);
-        Orders.waitUntil(() -> page(screen, 0).getAdapter().getItemCount() == 2);
+        Backend.waitUntil(() -> page(screen, 0).getAdapter().getItemCount() == 2);
 
         tab(screen, 2);
         RecyclerView history = page(screen, 2);
-        Orders.waitUntil(() -> history.getAdapter().getItemCount() == 3);
+        Backend.waitUntil(() -> history.getAdapter().getItemCount() == 3);
         assertTrue(server.calls(ApiUrls.ORDER_LIST_URL).get(server.calls(ApiUrls.ORDER_LIST_URL).size() - 1).contains("orderType=7"));
 
         tab(screen, 1);
         RecyclerView violations = page(screen, 1);
-        Orders.waitUntil(() -> violations.getAdapter().getItemCount() == 2 && violations.getChildCount() > 0);
+        Backend.waitUntil(() -> violations.getAdapter().getItemCount() == 2 && violations.getChildCount() > 0);
         String tabs = Orders.texts(screen.findViewById(R.id.indicator));
         assertTrue(tabs, tabs.contains("违章查询\n1"));
         violations.getChildAt(0).findViewById(R.id.main).performClick();

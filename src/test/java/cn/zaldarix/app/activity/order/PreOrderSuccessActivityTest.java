@@ -69,7 +69,7 @@ public class PreOrderSuccessActivityTest {
         State.Order o = Orders.storeOrder(server, "0", 2880, 5760);
         // as the pay screen opens it for a remembered store order left unpaid
         ShopOrderNoticeActivity notice = Orders.open(ShopOrderNoticeActivity.class, new Intent().putExtra("orderId", o.id));
-        Orders.waitUntil(() -> Orders.texts(notice.getWindow().getDecorView()).contains("王府井站"));
+        Backend.waitUntil(() -> Orders.texts(notice.getWindow().getDecorView()).contains("王府井站"));
         assertEquals(1, server.calls(ApiUrls.ORDER_DETAIL).size());
         String reminder = Orders.texts(Orders.dialogWith("订单未支付，但已为您保留了此订单").getWindow().getDecorView());
         assertTrue(reminder, reminder.contains("确定"));

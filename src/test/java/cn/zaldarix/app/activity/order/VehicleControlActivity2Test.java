@@ -59,21 +59,21 @@ public class VehicleControlActivity2Test {
     public void opensLocksAndSoundsTheHornThroughTheServer() {
         State.Order o = Orders.shortOrder(server, "1", -5, 120);
         VehicleControlActivity2 screen = Orders.open(VehicleControlActivity2.class, useCar(o));
-        Orders.waitUntil(() -> "京A12345".contentEquals(((TextView) screen.findViewById(R.id.tv_car_license)).getText()));
+        Backend.waitUntil(() -> "京A12345".contentEquals(((TextView) screen.findViewById(R.id.tv_car_license)).getText()));
         screen.findViewById(R.id.btn_open_door).performClick();
-        Orders.waitUntil(() -> "开门成功".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.waitUntil(() -> "开门成功".equals(ShadowToast.getTextOfLatestToast()));
         // the trip starts with the first unlock
         assertEquals("2", o.status);
         screen.findViewById(R.id.btn_lock_door).performClick();
-        Orders.waitUntil(() -> "锁门成功".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.waitUntil(() -> "锁门成功".equals(ShadowToast.getTextOfLatestToast()));
         screen.findViewById(R.id.btn_whistle).performClick();
-        Orders.waitUntil(() -> "鸣笛成功".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.waitUntil(() -> "鸣笛成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(java.util.Arrays.asList("open", "lock", "horn"), o.controls);
 
         // a finished trip's car takes no commands
         o.status = "6";
         screen.findViewById(R.id.btn_open_door).performClick();
-        Orders.waitUntil(() -> "当前订单不能控制车辆".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.waitUntil(() -> "当前订单不能控制车辆".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, o.controls.size());
     }
 
@@ -83,14 +83,14 @@ public class VehicleControlActivity2Test {
         BluetoothDevice carBox = pairedCarBox("00:11:22:33:44:55");
         VehicleControlActivity2 screen = Orders.open(VehicleControlActivity2.class, useCar(o));
         // the order's Bluetooth info is kept for when the server cannot be reached
-        Orders.waitUntil(() -> Preferences.getString(screen, "bluetoothInfo", "").contains("00:11:22:33:44:55"));
+        Backend.waitUntil(() -> Preferences.getString(screen, "bluetoothInfo", "").contains("00:11:22:33:44:55"));
         box = new CarBox(carBox.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")),
                 Integer.parseInt(o.id), (byte) 0);
         box.start();
         server.stop();
 
         screen.findViewById(R.id.btn_open_door).performClick();
-        Orders.waitUntil(() -> "开门成功".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.waitUntil(() -> "开门成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, box.frames);
     }
 
@@ -99,14 +99,14 @@ public class VehicleControlActivity2Test {
         State.Order o = Orders.shortOrder(server, "2", -30, 120);
         BluetoothDevice carBox = pairedCarBox("00:11:22:33:44:55");
         VehicleControlActivity2 screen = Orders.open(VehicleControlActivity2.class, useCar(o));
-        Orders.waitUntil(() -> Preferences.getString(screen, "bluetoothInfo", "").contains("00:11:22:33:44:55"));
+        Backend.waitUntil(() -> Preferences.getString(screen, "bluetoothInfo", "").contains("00:11:22:33:44:55"));
         // bit 1: the left front door is open
         box = new CarBox(carBox.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")),
                 Integer.parseInt(o.id), (byte) 0x02);
         box.start();
         server.stop();
         screen.findViewById(R.id.btn_lock_door).performClick();
-        Orders.waitUntil(() -> "请关闭左前车门".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.waitUntil(() -> "请关闭左前车门".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static BluetoothDevice pairedCarBox(String mac) {

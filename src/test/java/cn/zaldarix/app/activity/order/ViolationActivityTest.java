@@ -57,11 +57,11 @@ public class ViolationActivityTest {
         State.Peccancy fine = Orders.peccancy(server, trip, 0, 200);
         Orders.peccancy(server, trip, 2, 100);
         OrderDetailActivity detail = Orders.open(OrderDetailActivity.class, OrderDetailActivityTest.fromList(trip, 1));
-        Orders.waitUntil(() -> OrderDetailActivityTest.shown(detail).contains("待处理"));
+        Backend.waitUntil(() -> OrderDetailActivityTest.shown(detail).contains("待处理"));
         detail.findViewById(R.id.rl_order_using_illegal_status).performClick();
         ViolationActivity list = Orders.follow(detail, ViolationActivity.class);
         RecyclerView rows = list.getSupportFragmentManager().findFragmentByTag("VioListFragment").getView().findViewById(R.id.recycler);
-        Orders.waitUntil(() -> rows.getAdapter().getItemCount() == 3 && rows.getChildCount() > 0);
+        Backend.waitUntil(() -> rows.getAdapter().getItemCount() == 3 && rows.getChildCount() > 0);
         assertTrue(server.calls(ApiUrls.LONG_RENT_ORDER_PECCANCIES).get(0).contains("orderId=" + trip.id));
 
         rows.getChildAt(0).findViewById(R.id.main).performClick();
@@ -88,8 +88,8 @@ public class ViolationActivityTest {
         points.status = "1";
         screen.findViewById(R.id.bt_yijiao).performClick();
         Orders.dialogWith("确认无误后请点击确定").findViewById(R.id.right_btn).performClick();
-        Orders.waitUntil(() -> server.calls(ApiUrls.CONFIRM_PECCANCY).size() == 1);
-        Orders.waitUntil(() -> true);
+        Backend.waitUntil(() -> server.calls(ApiUrls.CONFIRM_PECCANCY).size() == 1);
+        Backend.waitUntil(() -> true);
         assertTrue(!screen.isFinishing());
         // a long-rent violation (type 2) has no "已交"
         ViolationDetailActivity longRent = Orders.open(ViolationDetailActivity.class, violation(Orders.peccancy(server, trip, 0, 50), trip, 2));

@@ -48,16 +48,16 @@ public class ViolationCenterActivityTest {
 
         // as the personal centre opens it
         ViolationCenterActivity screen = Orders.open(ViolationCenterActivity.class, null);
-        Orders.waitUntil(() -> screen.getSupportFragmentManager().getFragments().size() == 2);
+        Backend.waitUntil(() -> screen.getSupportFragmentManager().getFragments().size() == 2);
         RecyclerView shortRent = page(screen, 0);
-        Orders.waitUntil(() -> shortRent.getAdapter().getItemCount() == 3);
+        Backend.waitUntil(() -> shortRent.getAdapter().getItemCount() == 3);
         screen.findViewById(R.id.radio_cz).performClick();
         RecyclerView longRent = page(screen, 1);
-        Orders.waitUntil(() -> longRent.getAdapter().getItemCount() == 2);
+        Backend.waitUntil(() -> longRent.getAdapter().getItemCount() == 2);
         assertTrue(server.calls(ApiUrls.VIOLATION_LIST).size() > 0 && server.calls(ApiUrls.VIOLATION_LIST_ALT).size() > 0);
 
         screen.findViewById(R.id.radio_dz).performClick();
-        Orders.waitUntil(() -> shortRent.getChildCount() > 0);
+        Backend.waitUntil(() -> shortRent.getChildCount() > 0);
         View row = shortRent.getChildAt(0);
         assertTrue(Orders.texts(row), Orders.texts(row).contains(fine.code));
         row.findViewById(R.id.main).performClick();
@@ -67,7 +67,7 @@ public class ViolationCenterActivityTest {
 
         detail.findViewById(R.id.bt_yijiao).performClick();
         Orders.dialogWith("确认无误后请点击确定").findViewById(R.id.right_btn).performClick();
-        Orders.waitUntil(detail::isFinishing);
+        Backend.waitUntil(detail::isFinishing);
         assertEquals("1", fine.status);
     }
 }
