@@ -88,18 +88,6 @@ public class PullToZoomScrollViewEx extends ScrollView {
         headerContainer.setLayoutParams(layoutParams);
     }
 
-    public View getZoomView() {
-        return zoomView;
-    }
-
-    public View getHeaderView() {
-        return headerView;
-    }
-
-    public View getPullRootView() {
-        return contentView;
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
