@@ -588,7 +588,7 @@ final class OrderRoutes {
     }
 
     static double owed(State st, State.Order o) {
-        return Math.max(0, round(total(st, o) - o.paid));
+        return Math.max(0, round(total(st, o) - o.paid - o.couponOff));
     }
 
     /** The end time before any renewal (a paid renewal moves endTime on). */

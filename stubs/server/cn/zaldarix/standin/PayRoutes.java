@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in: paying orders, the deposit and balance recharge (jobs J21-J23).
- * Balance pays at once. Alipay, UnionPay, WeChat and Suning are billing services that cannot be
+ * Balance pays at once: an order, the unpaid renewal, a trip's balance, a violation's fine or the
+ * deposit. Alipay, UnionPay, WeChat and Suning are billing services that cannot be
  * reached here: the server hands out their trade numbers (State.Payment) and books a payment only
  * once it is marked paid, which nothing here does (a test may, as the channel's notice would).
  */
@@ -9,6 +10,7 @@ package cn.zaldarix.standin;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,6 +25,11 @@ final class PayRoutes {
 
     static final String RECHARGE = "1";
     static final String DEPOSIT = "16";
+    /** What the pay screen pays for an order: its rent (5, 10), the renewal, the trip's balance, a fine. */
+    static final List<String> ORDER_PAYS = Arrays.asList("5", "6", "7", "8", "10");
+    static final String RENEWAL = "6";
+    static final String TRIP = "7";
+    static final String FINE = "8";
 
     static void register(StandInServer s) {
         State st = s.state;
@@ -87,15 +94,15 @@ final class PayRoutes {
                 m.put("availableFunds", money(u.balance));
                 return m;
             }
-            double due = due(st, u, call);
+            boolean booked = false;
             for (State.Payment p : st.payments.values()) {
                 if (p.paid && !p.booked && p.userId.equals(u.id) && p.consumType.equals(call.get("consumType"))
                         && p.orderId.equals(target(st, u, call))) {
                     book(st, u, p);
-                    due = due(st, u, call);
+                    booked = true;
                 }
             }
-            if (due > 0) throw new StandInServer.Fail("ec00072", "未查询到支付结果，请稍后再试");
+            if (!booked && due(st, u, call) > 0) throw new StandInServer.Fail("ec00072", "未查询到支付结果，请稍后再试");
             return null;
         });
 
@@ -152,7 +159,7 @@ final class PayRoutes {
 
     /**
      * What is paid: the deposit of the user (consumType 16, orderId = the user's id) or an order
-     * (consumType 5 or 10), whose id the balance pay sends with the app's one-letter prefix.
+     * (ORDER_PAYS), whose id the balance pay sends with the app's one-letter prefix.
      */
     static String target(State st, State.User u, StandInServer.Call call) throws StandInServer.Fail {
         String consumType = call.need("consumType");
@@ -161,7 +168,7 @@ final class PayRoutes {
             if (!id.equals(u.id)) throw new StandInServer.Fail("ec0000", "订单不存在");
             return "";
         }
-        if (!"5".equals(consumType) && !"10".equals(consumType)) {
+        if (!ORDER_PAYS.contains(consumType)) {
             throw new StandInServer.Fail("ec0001", "暂不支持的支付类型: " + consumType);
         }
         if (!st.orders.containsKey(id) && id.length() > 1 && Character.isLetter(id.charAt(0))) id = id.substring(1);
@@ -171,12 +178,50 @@ final class PayRoutes {
         return o.id;
     }
 
-    /** The amount still to pay for the target. */
+    /**
+     * The amount still to pay for the target: the deposit, the unpaid renewal, the trip's balance,
+     * the violations' fines (sorId names one), or the rest of the order's amount.
+     */
     static double due(State st, State.User u, StandInServer.Call call) throws StandInServer.Fail {
         String orderId = target(st, u, call);
         if (orderId.isEmpty()) return round(Math.max(0, st.company.deposit - u.deposit));
         State.Order o = st.order(orderId);
-        return round(Math.max(0, o.amount - o.paid));
+        switch (call.need("consumType")) {
+            case RENEWAL:
+                Map<String, Object> d = OrderRoutes.unpaidDelay(o);
+                return d == null ? 0 : round((Double) d.get("rent") + (Double) d.get("overtime"));
+            case TRIP:
+                double owed = OrderRoutes.owed(st, o);
+                return round(owed - OrderRoutes.deduction(chosenCoupon(st, o), owed));
+            case FINE:
+                double fines = 0;
+                for (State.Peccancy p : fines(st, o, call.get("sorId"))) fines += p.fine;
+                return round(fines);
+            default:
+                return round(Math.max(0, o.amount - o.paid));
+        }
+    }
+
+    /** The coupon chosen for the order (/coupon/useForOrder) while it is unused. */
+    static State.Coupon chosenCoupon(State st, State.Order o) {
+        for (State.Coupon c : st.coupons) {
+            if (c.id.equals(o.couponId) && c.userId.equals(o.userId) && "0".equals(c.status)) return c;
+        }
+        return null;
+    }
+
+    /** The order's unhandled violations: the one sorId names, or all when it names none. */
+    static List<State.Peccancy> fines(State st, State.Order o, String sorId) throws StandInServer.Fail {
+        boolean one = sorId != null && !sorId.isEmpty();
+        boolean named = false;
+        List<State.Peccancy> out = new ArrayList<>();
+        for (State.Peccancy p : OrderRoutes.peccanciesOf(st, o.id)) {
+            if (one && !sorId.equals(p.id)) continue;
+            named = true;
+            if ("0".equals(p.status) || "2".equals(p.status)) out.add(p);
+        }
+        if (one && !named) throw new StandInServer.Fail("ec0000", "违章记录不存在");
+        return out;
     }
 
     static double payable(State st, State.User u, StandInServer.Call call) throws StandInServer.Fail {
@@ -193,6 +238,7 @@ final class PayRoutes {
         p.channel = channel;
         p.consumType = call.need("consumType");
         p.orderId = target(st, u, call);
+        p.sorId = call.get("sorId") == null ? "" : call.get("sorId");
         p.amount = amount;
         st.payments.put(p.id, p);
         return p;
@@ -230,7 +276,11 @@ final class PayRoutes {
         return found;
     }
 
-    /** Books a paid payment once: the order's paid amount, the deposit, or the balance with its gift. */
+    /**
+     * Books a paid payment once: the balance with its gift, the deposit, or the order's paid amount
+     * and what it paid for (the renewal moves the return time on; the trip's coupon is used and the
+     * trip finished; the fines are handled).
+     */
     static void book(State st, State.User u, State.Payment p) throws StandInServer.Fail {
         if (p.booked) return;
         p.booked = true;
@@ -242,9 +292,24 @@ final class PayRoutes {
             u.deposit = round(u.deposit + p.amount);
         } else {
             State.Order o = st.order(p.orderId);
+            if (FINE.equals(p.consumType)) {
+                for (State.Peccancy f : fines(st, o, p.sorId)) f.status = "3";
+                return;
+            }
+            if (RENEWAL.equals(p.consumType)) {
+                Map<String, Object> d = OrderRoutes.unpaidDelay(o);
+                if (d == null) return;
+                d.put("status", "1");
+                o.endTime = (String) d.get("to");
+            } else if (TRIP.equals(p.consumType)) {
+                State.Coupon c = chosenCoupon(st, o);
+                o.couponOff = OrderRoutes.deduction(c, OrderRoutes.owed(st, o));
+                if (c != null) c.status = "1";
+            }
             o.paid = round(o.paid + p.amount);
             o.payType = p.channel;
             if (o.paid >= o.amount && "0".equals(o.status)) o.status = "1";
+            if (TRIP.equals(p.consumType) && "3".equals(o.status) && OrderRoutes.owed(st, o) <= 0) o.status = "6";
         }
     }
 

@@ -157,6 +157,8 @@ public class State {
         public double amount;
         public double paid;
         public String couponId = "";
+        /** What the chosen coupon took off once the trip's balance was paid. */
+        public double couponOff;
         public String comboId = "";
         public String payType = "";
         public final List<Map<String, Object>> delays = new ArrayList<>();
@@ -534,10 +536,12 @@ public class State {
         public String userId;
         /** accountType of the channel. */
         public String channel;
-        /** "1" balance recharge, "5"/"10" an order, "16" the deposit. */
+        /** "1" balance recharge, "5"/"10" an order, "6" its renewal, "7" a trip's balance, "8" a fine, "16" the deposit. */
         public String consumType;
         /** The order paid ("" for a recharge or the deposit). */
         public String orderId = "";
+        /** The violation a fine pays ("" all of the order's). */
+        public String sorId = "";
         public double amount;
         public boolean paid;
         /** Set once the server has booked the paid amount (order, deposit or balance). */

@@ -1,5 +1,6 @@
 package cn.zaldarix.app.activity.balance;
 
+import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
@@ -14,6 +15,7 @@ import cn.zaldarix.app.tools.ToolbarHelper;
  */
 public class BalanceActivity extends MvpBaseActivity {
     private BalanceFragment balanceFragment;
+    private BalancePresenter presenter;
 
     @Override
     protected int getLayoutId() {
@@ -46,6 +48,19 @@ public class BalanceActivity extends MvpBaseActivity {
     protected void initData2() {
         // The presenter attaches itself to the fragment through setPresenter before the
         // fragment's views are built, where it loads the recharge options.
-        new BalancePresenter(this, balanceFragment);
+        presenter = new BalancePresenter(this, balanceFragment);
+    }
+
+    /** UnionPay's control answers here in "pay_result"; a success is reported as Alipay's is. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (data != null && data.getExtras() != null) {
+            if ("success".equalsIgnoreCase(data.getExtras().getString("pay_result"))) {
+                presenter.pollPayResult();
+            } else {
+                balanceFragment.showMessage("支付失败");
+            }
+        }
     }
 }

@@ -159,9 +159,9 @@ public class BalancePresenter implements BalanceContract.Presenter {
     }
 
     /**
-     * 支付宝支付成功后，延迟2秒将充值记录上报服务器
+     * 支付宝或银联支付成功后，延迟2秒将充值记录上报服务器
      */
-    private void pollPayResult() {
+    void pollPayResult() {
         final Map<String, String> params = new HashMap<>();
         params.put("consumType", "1");//1：充值
         params.put("money", view.getAmount());

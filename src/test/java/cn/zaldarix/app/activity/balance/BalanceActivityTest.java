@@ -11,7 +11,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -26,6 +28,8 @@ import cn.zaldarix.app.R;
 import cn.zaldarix.app.activity.divid.SnPayActivity;
 import cn.zaldarix.standin.StandInServer;
 import cn.zaldarix.standin.State;
+import com.unionpay.UPPayAssistEx;
+import com.unionpay.uppay.PayActivity;
 import feezu.wcz_lib.util.Preferences;
 
 import static org.junit.Assert.assertEquals;
@@ -47,6 +51,7 @@ public class BalanceActivityTest {
 
     @After
     public void tearDown() {
+        UPPayAssistEx.setTestResult(null);
         server.stop();
     }
 
@@ -172,5 +177,34 @@ public class BalanceActivityTest {
         open();
         assertEquals(View.GONE, screen.findViewById(R.id.balance_btn_commit).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.balance_alipay).getVisibility());
+    }
+
+    /** UnionPay's control, started by the presenter with this screen, answers it through onActivityResult. */
+    private void unionPayAnswers(String result, boolean channelNotifiedServer) {
+        UPPayAssistEx.setTestResult(result);
+        open();
+        commit(R.id.balance_unionpay);
+        ShadowActivity.IntentForResult[] control = new ShadowActivity.IntentForResult[1];
+        Backend.waitUntil(() -> (control[0] = shadowOf(screen).getNextStartedActivityForResult()) != null);
+        assertEquals(PayActivity.class.getName(), control[0].intent.getComponent().getClassName());
+        for (State.Payment p : server.state.payments.values()) p.paid = channelNotifiedServer;
+        android.app.Activity pay = Robolectric.buildActivity(PayActivity.class, control[0].intent).setup().get();
+        shadowOf(screen).receiveResult(control[0].intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+    }
+
+    @Test
+    public void aUnionPayRechargeIsReportedOnItsControlsSuccess() {
+        unionPayAnswers("success", true);
+        Backend.waitUntil(() -> "支付成功".equals(toast()));
+        assertTrue(screen.isFinishing());
+        String report = server.calls(ApiUrls.PAY_RESULT_URL).get(0);
+        assertTrue(report, report.contains("consumType=1") && report.contains("money=50"));
+        assertEquals(250.0, user.balance, 0.001);
+
+        // cancelled in the control: nothing is reported
+        unionPayAnswers("cancel", false);
+        Backend.waitUntil(() -> "支付失败".equals(toast()));
+        assertEquals(1, server.calls(ApiUrls.PAY_RESULT_URL).size());
+        assertEquals(250.0, user.balance, 0.001);
     }
 }

@@ -64,10 +64,23 @@ public class EvaluatePanelTest {
     @Test
     public void ratesThePaidTripWithTagsTextAndAPhoto() throws Exception {
         State.Order o = Orders.settledPayAfter(server);
+        // a coupon of 5 chosen for the trip, as the coupon list leaves it on the order
+        State.Coupon coupon = new State.Coupon();
+        coupon.id = "k9";
+        coupon.userId = "u1";
+        coupon.type = "0";
+        coupon.amount = 5;
+        server.state.coupons.add(coupon);
+        o.couponId = coupon.id;
         DividTimePayActivity pay = Orders.open(DividTimePayActivity.class, payAfter(o));
-        // the payment itself is the payment area's; its success opens the rating
-        ReflectionHelpers.callInstanceMethod(pay, "onPaySuccess");
+        // the balance pays the trip's 34 less the coupon; the success opens the rating
+        Backend.waitUntil(() -> server.calls(ApiUrls.PAY_TYPES_URL).size() == 1);
+        pay.findViewById(R.id.rl_balance_pay).performClick();
+        pay.findViewById(R.id.btn_commit).performClick();
         Backend.waitUntil(() -> server.calls(ApiUrls.EVALUATE_TAGS).size() == 1 && pay.findViewById(R.id.rb_stars) != null);
+        assertEquals(171.0, server.state.userByPhone(Backend.PHONE).balance, 0.001);
+        assertEquals("6", o.status);
+        assertEquals("1", coupon.status);
         Backend.waitUntil(() -> true);
 
         RatingBar stars = pay.findViewById(R.id.rb_stars);

@@ -97,4 +97,27 @@ public class DelayOrderUnPaidActivityTest {
         Backend.waitUntil(() -> "没有待支付的续租订单".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!again.isFinishing());
     }
+
+    @Test
+    public void theBalancePaysTheRenewalAndItsReturnTimeHolds() {
+        DelayOrderUnPaidActivity screen = Orders.open(DelayOrderUnPaidActivity.class, fromDetail());
+        screen.findViewById(R.id.tv_confirm).performClick();
+        Intent toPay = shadowOf(screen).peekNextStartedActivity();
+        DividTimePayActivity pay = Orders.follow(screen, DividTimePayActivity.class);
+        Backend.waitUntil(() -> server.calls(ApiUrls.PAY_TYPES_URL).size() == 1);
+        pay.findViewById(R.id.rl_balance_pay).performClick();
+        pay.findViewById(R.id.btn_commit).performClick();
+        Backend.waitUntil(pay::isFinishing);
+        assertEquals("续租成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", renewal.get("status"));
+        assertEquals(176.0, server.state.userByPhone(Backend.PHONE).balance, 0.001);
+        // the order's detail gives the renewed return time
+        assertTrue(Orders.detailJson(order).contains("\"returnCarTime\":\"" + renewal.get("to") + "\""));
+        // it is paid once: paying it again is refused
+        DividTimePayActivity again = Orders.open(DividTimePayActivity.class, toPay);
+        Backend.waitUntil(() -> server.calls(ApiUrls.PAY_TYPES_URL).size() == 2);
+        again.findViewById(R.id.btn_commit).performClick();
+        Backend.waitUntil(() -> "该订单已支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(176.0, server.state.userByPhone(Backend.PHONE).balance, 0.001);
+    }
 }

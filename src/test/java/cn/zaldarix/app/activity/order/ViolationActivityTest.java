@@ -72,6 +72,17 @@ public class ViolationActivityTest {
         String order = pay.getStringExtra("order");
         assertTrue(order, order.contains("\"illegalRecordId\":\"" + fine.id + "\"") && order.contains("\"needPay\":\"200.00\"")
                 && order.contains("\"illegalRecordFromOrder\":true"));
+
+        // the balance pays the fine: handled, and back to the order's violations
+        DividTimePayActivity payScreen = Orders.open(DividTimePayActivity.class, pay);
+        Backend.waitUntil(() -> server.calls(ApiUrls.PAY_TYPES_URL).size() == 1);
+        payScreen.findViewById(R.id.rl_balance_pay).performClick();
+        payScreen.findViewById(R.id.btn_commit).performClick();
+        Backend.waitUntil(() -> "3".equals(fine.status));
+        assertEquals(0.0, server.state.userByPhone(Backend.PHONE).balance, 0.001);
+        ViolationActivity again = Orders.follow(payScreen, ViolationActivity.class);
+        RecyclerView paid = again.getSupportFragmentManager().findFragmentByTag("VioListFragment").getView().findViewById(R.id.recycler);
+        Backend.waitUntil(() -> paid.getChildCount() > 0 && Orders.texts(paid).contains("已处理"));
     }
 
     @Test
