@@ -46,9 +46,9 @@ public class ShareActivityTest {
 
     @Test
     public void showsTheCodeToShareAndSaysWeChatIsNotInstalled() {
-        ShareActivity share = Backend.open(ShareActivity.class, campaign("a3"));
+        ShareActivity share = Backend.open(ShareActivity.class, campaign("a2"));
         Backend.waitUntil(() -> !Ui.text(share, R.id.tv_share_code).isEmpty());
-        assertTrue(server.calls(ApiUrls.shareDataUrl).get(0).contains("campaignId=a3"));
+        assertTrue(server.calls(ApiUrls.shareDataUrl).get(0).contains("campaignId=a2"));
         String code = server.state.sharedCodes.get(0).code;
         assertEquals(code, Ui.text(share, R.id.tv_share_code));
         assertEquals("您得10元邀请奖励券,Ta得8.5折新人折扣券", Ui.text(share, R.id.tv_money));
@@ -56,7 +56,7 @@ public class ShareActivityTest {
         Ui.click(share, R.id.pll_share2wechat);
         assertEquals("您还未安装微信客户端", Ui.lastToast());
         // asking again keeps the user's code
-        ShareActivity again = Backend.open(ShareActivity.class, campaign("a3"));
+        ShareActivity again = Backend.open(ShareActivity.class, campaign("a2"));
         Backend.waitUntil(() -> code.equals(Ui.text(again, R.id.tv_share_code)));
     }
 
@@ -68,25 +68,25 @@ public class ShareActivityTest {
         friend.password = "abc123";
         server.state.users.add(friend);
         State.SharedCode shared = new State.SharedCode();
-        shared.code = "SA3U2FRIEND";
+        shared.code = "SA2U2FRIEND";
         shared.userId = "u2";
-        shared.campaignId = "a3";
+        shared.campaignId = "a2";
         server.state.sharedCodes.add(shared);
 
         CouponActivity coupons = Backend.open(CouponActivity.class, null);
-        Ui.type(coupons, R.id.et_coupon, "sa3u2friend");
+        Ui.type(coupons, R.id.et_coupon, "sa2u2friend");
         Ui.click(coupons, R.id.ll_exchange_commit);
         Ui.awaitAnswers();
         assertEquals("兑换成功，获得新人折扣券", Ui.tipsDialogText());
         assertEquals("新人折扣券", last(server.state.couponsOf("u1")).name);
         assertEquals("邀请奖励券", last(server.state.couponsOf("u2")).name);
 
-        Ui.type(coupons, R.id.et_coupon, "SA3U2FRIEND");
+        Ui.type(coupons, R.id.et_coupon, "SA2U2FRIEND");
         Ui.click(coupons, R.id.ll_exchange_commit);
         Ui.awaitAnswers();
         assertEquals("每个优惠码只能兑换一次", Ui.tipsDialogText());
 
-        ShareActivity share = Backend.open(ShareActivity.class, campaign("a3"));
+        ShareActivity share = Backend.open(ShareActivity.class, campaign("a2"));
         Backend.waitUntil(() -> !Ui.text(share, R.id.tv_share_code).isEmpty());
         Ui.type(coupons, R.id.et_coupon, Ui.text(share, R.id.tv_share_code));
         Ui.click(coupons, R.id.ll_exchange_commit);

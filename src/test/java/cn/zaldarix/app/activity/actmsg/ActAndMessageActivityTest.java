@@ -28,6 +28,7 @@ import cn.zaldarix.app.activity.HomeActivity;
 import cn.zaldarix.app.activity.ShareActivity;
 import cn.zaldarix.app.activity.enterprise.EnterpriseApplyActivityTest;
 import cn.zaldarix.app.activity.login.LoginActivity;
+import cn.zaldarix.app.activity.person.Ui;
 import cn.zaldarix.app.activity.person.mimeCenter.MimeActivity;
 import cn.zaldarix.app.bean.GiftsBean;
 import cn.zaldarix.standin.StandInServer;
@@ -78,6 +79,9 @@ public class ActAndMessageActivityTest {
         Intent share = shadowOf(page).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("a2", share.getStringExtra("campaginId"));
+        ShareActivity sharing = Backend.open(ShareActivity.class, share);
+        Backend.waitUntil(() -> !Ui.text(sharing, R.id.tv_share_code).isEmpty());
+        assertEquals(server.state.sharedCodes.get(0).code, Ui.text(sharing, R.id.tv_share_code));
 
         // the stored message: unread, then read once opened
         TabLayout tabs = centre.findViewById(R.id.tablayout);
