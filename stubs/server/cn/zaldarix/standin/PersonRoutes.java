@@ -2,7 +2,7 @@
  * Part of the backend stand-in: the personal centre (jobs J34-J42): the user's detail and logout,
  * the Zhima credit authorisation (whose service grants nothing here), the head picture, the
  * account and sub-account, refunds and withdrawals, coupons and their exchange, invoices,
- * feedback and the share campaign.
+ * feedback, the share campaign and the help page.
  */
 package cn.zaldarix.standin;
 
@@ -268,6 +268,9 @@ final class PersonRoutes {
             m.put("campaignId", c.campaignId);
             return m;
         });
+
+        // ---- help centre (J42): its page, which the app's WebView loads as it comes
+        s.route("/helpCenter/index", call -> new StandInServer.Raw(200, "text/html", st.helpCenter));
     }
 
     /** The user as the personal centre (UserBean) and the profile (UserDetailBean) read it. */

@@ -307,6 +307,8 @@ public class State {
     public List<District> districts = new ArrayList<>();
     /** The notice shown above the packages. */
     public String comboTip = "";
+    /** The help centre's page (HTML). */
+    public String helpCenter = "";
     private int nextId = 1000;
 
     public static State seeded() {
