@@ -145,7 +145,7 @@ final class MiscRoutes {
                 m.put("campaignId", a.campaignId);
                 m.put("campaignType", a.campaignType);
                 m.put("status", a.status);
-                m.put("inListPic", a.inListPic);
+                m.put("inListPic", Routes.picture(s, a.inListPic));
                 out.add(m);
             }
             return out;

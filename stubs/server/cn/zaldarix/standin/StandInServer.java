@@ -48,14 +48,19 @@ public class StandInServer {
 
     /**
      * An answer sent as it is, outside the envelope: for the endpoints whose reply the app reads
-     * raw (a campaign's HTML page).
+     * raw (a campaign's HTML page, the help page, a picture).
      */
     public static class Raw {
         public final int httpStatus;
         public final String contentType;
-        public final String body;
+        public final byte[] body;
 
+        /** Text, sent as UTF-8. */
         public Raw(int httpStatus, String contentType, String body) {
+            this(httpStatus, contentType + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        public Raw(int httpStatus, String contentType, byte[] body) {
             this.httpStatus = httpStatus;
             this.contentType = contentType;
             this.body = body;
@@ -248,11 +253,10 @@ public class StandInServer {
     }
 
     private static void sendRaw(HttpExchange ex, Raw raw) throws IOException {
-        byte[] out = raw.body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().add("Content-Type", raw.contentType + "; charset=utf-8");
-        ex.sendResponseHeaders(raw.httpStatus, out.length);
+        ex.getResponseHeaders().add("Content-Type", raw.contentType);
+        ex.sendResponseHeaders(raw.httpStatus, raw.body.length);
         try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
+            os.write(raw.body);
         }
     }
 

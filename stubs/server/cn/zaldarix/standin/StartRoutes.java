@@ -38,7 +38,7 @@ final class StartRoutes {
                 if (!c.carousel) continue;
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("valid", "1");
-                m.put("carouselPic", c.pic);
+                m.put("carouselPic", Routes.picture(s, c.pic));
                 m.put("urlType", c.urlType);
                 m.put("appInnerUrlFlag", c.appInnerUrlFlag);
                 m.put("outSideUrl", c.outSideUrl);
@@ -60,8 +60,8 @@ final class StartRoutes {
                 m.put("campaignId", c.campaignId);
                 m.put("campaignType", c.campaignType);
                 m.put("status", 1);
-                m.put("popPic", c.pic);
-                m.put("inListPic", c.pic);
+                m.put("popPic", Routes.picture(s, c.pic));
+                m.put("inListPic", Routes.picture(s, c.pic));
                 out.add(m);
             }
             return out;

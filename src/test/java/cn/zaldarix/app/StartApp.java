@@ -50,6 +50,8 @@ public class StartApp {
         HomeActivity home = Backend.follow(guide, HomeActivity.class);
         Backend.waitUntil(() -> server.calls("/campaign/notification").size() > 0);
         Backend.waitUntil(() -> !((TextView) home.findViewById(R.id.tv_city)).getText().toString().isEmpty());
+        // the carousel's pictures, from the stand-in
+        Backend.waitUntil(() -> server.calls("/img/a2.png").size() > 0);
         // the user closes the notice and the campaign pop-up
         Backend.clickDialogButton(true);
         View gifts = home.findViewById(R.id.iv_gifts_dismiss);

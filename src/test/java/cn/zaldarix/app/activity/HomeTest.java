@@ -62,6 +62,8 @@ public class HomeTest {
         TextView notice = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content_tips);
         assertTrue(notice.getText().toString().contains(server.state.notice.content));
         assertEquals(1, server.calls("/campaign/carouselPics").size());
+        // the carousel's pictures (a1, a2) and the gift pop-up's (a1) are loaded from the stand-in
+        Backend.waitUntil(() -> server.calls("/img/a2.png").size() > 0 && server.calls("/img/a1.png").size() > 1);
 
         home.findViewById(R.id.bt_wyzc).performClick();
         Intent rent = started(home);
