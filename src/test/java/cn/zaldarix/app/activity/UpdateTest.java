@@ -40,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** J2: the update prompt, opened as OkHttpHelper opens it, and the update checks that reach the fixed host. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UpdateTest.LegacyStorage.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class UpdateTest {
     /**
      * On a device an app that targets SDK 28 keeps legacy storage and may download into any public
@@ -94,6 +95,8 @@ public class UpdateTest {
     public void optionalUpdateOnWifiDownloadsAndLaterCloses() {
         network(ConnectivityManager.TYPE_WIFI);
         UpdateActivity later = Backend.open(UpdateActivity.class, prompt(false));
+        // the message runs across the dialog, on one line
+        assertEquals(1, ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content_tips)).getLineCount());
         Backend.clickDialogButton(true);   // 以后再说
         assertTrue(later.isFinishing());
         assertEquals(0, downloads());
