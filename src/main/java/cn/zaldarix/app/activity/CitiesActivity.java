@@ -232,9 +232,6 @@ public class CitiesActivity extends BaseActivity {
                 }
             }
         });
-        // Sorting the list while it is still empty has no effect; data added later by message 1 is
-        // shown in server order, not sorted again.
-        Collections.sort(cities, cityComparator);
         cityAdapter = new CityAdapter(this, cities);
         citiesList.setAdapter(cityAdapter);
         cityAdapter.notifyDataSetChanged();
@@ -318,6 +315,7 @@ public class CitiesActivity extends BaseActivity {
                         if (cities_tmp != null && cities_tmp.size() > 0) {
                             cities.clear();
                             cities.addAll(cities_tmp);
+                            Collections.sort(cities, cityComparator);
                             cityAdapter.notifyDataSetChanged();
                         }
                         // The loading dialog is hidden only when the payload was not empty; an

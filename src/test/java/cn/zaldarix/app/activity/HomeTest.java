@@ -117,6 +117,13 @@ public class HomeTest {
         android.widget.GridLayout hot = cities.findViewById(R.id.gl_container);
         Backend.waitUntil(() -> hot.getChildCount() == 2);
         Backend.waitUntil(() -> server.calls("/city/list").size() == 1);
+        // the list runs in letter order under the letter index, whose letter view waits for a touch
+        android.widget.ListAdapter list = ((android.widget.ListView) cities.findViewById(R.id.listview_cities)).getAdapter();
+        Backend.waitUntil(() -> list.getCount() == 4);
+        String letters = "";
+        for (int i = 1; i < list.getCount(); i++) letters += ((cn.zaldarix.app.bean.City) list.getItem(i)).initial;
+        assertEquals("BGS", letters);
+        assertEquals(View.INVISIBLE, cities.findViewById(R.id.dialog).getVisibility());
 
         TextView shanghai = null;
         for (int i = 0; i < hot.getChildCount(); i++) {
