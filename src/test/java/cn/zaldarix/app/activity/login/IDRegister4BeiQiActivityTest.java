@@ -62,6 +62,9 @@ public class IDRegister4BeiQiActivityTest {
         bundle.putString("status_idpic", "1");
         bundle.putString("status_dcpic", "2");
         IDRegister4BeiQiActivity id = Backend.open(IDRegister4BeiQiActivity.class, new Intent().putExtras(bundle));
+        // the refused licence's own step: its submit button, without the ID step or the back/next pair
+        assertTrue(id.findViewById(R.id.btn_license_submit).isShown() && !id.findViewById(R.id.btn_license_back).isShown()
+                && !id.findViewById(R.id.btn_idcard_next).isShown());
 
         // the scanner refuses its licence code: no ID result comes back
         id.findViewById(R.id.iv_idcard_re_button).performClick();

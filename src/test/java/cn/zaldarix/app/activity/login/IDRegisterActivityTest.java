@@ -69,6 +69,7 @@ public class IDRegisterActivityTest {
         bundle.putString("otherPicType", "0");
         IDRegisterActivity id = Backend.open(IDRegisterActivity.class, new Intent().putExtras(bundle));
         assertEquals(View.VISIBLE, id.findViewById(R.id.in_id).getVisibility());
+        assertTrue(!id.findViewById(R.id.btn_license_back).isShown() && !id.findViewById(R.id.ll_idcard_area2).isShown());
 
         id.findViewById(R.id.tv_idcard_show_example).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(id).getNextStartedActivityForResult();
