@@ -63,6 +63,7 @@ public class MimeActivityTest {
         MimeActivity mime = openSignedIn();
         assertEquals(app.getString(R.string.user_certified), ((TextView) mime.findViewById(R.id.tv_auth)).getText().toString());
         assertEquals(View.VISIBLE, mime.findViewById(R.id.rl_head2).getVisibility());
+        assertTrue(!mime.findViewById(R.id.btn_login).isShown());
 
         Ui.click(mime, R.id.zhi_ma_rl);
         Ui.awaitStarted(mime);
