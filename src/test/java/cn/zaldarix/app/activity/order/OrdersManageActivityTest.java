@@ -79,7 +79,8 @@ public class OrdersManageActivityTest {
         String row = Orders.texts(list);
         State.Order store = null;
         for (State.Order o : server.state.orders.values()) if ("2".equals(o.rentType)) store = o;
-        assertTrue(row, row.contains(store.number) && row.contains("王府井站"));
+        // a long-rent row shows no plate, not even the one its recycled short-rent row held
+        assertTrue(row, row.contains(store.number) && row.contains("王府井站") && !row.contains("京A·12345"));
     }
 
     /** The user taps a tab of the indicator. */
