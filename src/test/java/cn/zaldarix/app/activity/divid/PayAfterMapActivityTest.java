@@ -89,6 +89,12 @@ public class PayAfterMapActivityTest {
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertEquals("未搜索到路线!", ShadowToast.getTextOfLatestToast());
         assertTrue(text(map, R.id.tv_distance).matches("5\\d\\d米"));
+        // the car list has room for its rows, below the station header
+        int[] address = new int[2], rows = new int[2];
+        map.findViewById(R.id.tv_address).getLocationInWindow(address);
+        cars.getLocationInWindow(rows);
+        assertTrue(rows[1] >= address[1] + map.findViewById(R.id.tv_address).getHeight());
+        assertTrue(cars.getChildAt(0).getBottom() <= cars.getHeight());
 
         cars.measure(0, 0);
         cars.layout(0, 0, 480, 1000);
