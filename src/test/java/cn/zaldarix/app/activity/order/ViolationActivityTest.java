@@ -78,7 +78,8 @@ public class ViolationActivityTest {
         Backend.waitUntil(() -> server.calls(ApiUrls.PAY_TYPES_URL).size() == 1);
         payScreen.findViewById(R.id.rl_balance_pay).performClick();
         payScreen.findViewById(R.id.btn_commit).performClick();
-        Backend.waitUntil(() -> "3".equals(fine.status));
+        Backend.waitUntil(() -> shadowOf(payScreen).peekNextStartedActivity() != null);
+        assertEquals("3", fine.status);
         assertEquals(0.0, server.state.userByPhone(Backend.PHONE).balance, 0.001);
         ViolationActivity again = Orders.follow(payScreen, ViolationActivity.class);
         RecyclerView paid = again.getSupportFragmentManager().findFragmentByTag("VioListFragment").getView().findViewById(R.id.recycler);
