@@ -598,14 +598,19 @@ final class OrderRoutes {
     }
 
     static Map<String, Object> toPay(State st, State.Order o, String couponId) throws Fail {
-        double owed = owed(st, o);
         State.Coupon c = null;
         if (couponId != null && !couponId.isEmpty()) {
             c = couponFor(st, user(st, o.userId), o, couponId);
         }
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("totalToPay", money(Math.max(0, owed - deduction(c, owed))));
+        m.put("totalToPay", money(toPay(st, o, c)));
         return m;
+    }
+
+    /** The trip's balance: what it owes less what the coupon (null: none) takes off. */
+    static double toPay(State st, State.Order o, State.Coupon c) {
+        double owed = owed(st, o);
+        return Math.max(0, owed - deduction(c, owed));
     }
 
     /** Coupons and paying the balance of a trip wait for its settlement (status 3). */

@@ -191,8 +191,7 @@ final class PayRoutes {
                 Map<String, Object> d = OrderRoutes.unpaidDelay(o);
                 return d == null ? 0 : round((Double) d.get("rent") + (Double) d.get("overtime"));
             case TRIP:
-                double owed = OrderRoutes.owed(st, o);
-                return round(owed - OrderRoutes.deduction(chosenCoupon(st, o), owed));
+                return round(OrderRoutes.toPay(st, o, chosenCoupon(st, o)));
             case FINE:
                 double fines = 0;
                 for (State.Peccancy p : fines(st, o, call.get("sorId"))) fines += p.fine;
