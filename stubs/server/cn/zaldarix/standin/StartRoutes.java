@@ -21,6 +21,18 @@ final class StartRoutes {
                     : current < st.release.latestVersionCode ? "false" : "");
             return m;
         });
+        // the app-distribution server's list of builds (OkHttpHelper), outside the envelope, newest last
+        s.route("/apiv1/app/viewGroup", call -> {
+            Map<String, Object> build = new LinkedHashMap<>();
+            build.put("appName", st.release.appName);
+            build.put("appVersion", st.release.versionName);
+            build.put("appVersionNo", String.valueOf(st.release.latestVersionCode));
+            build.put("appBuildVersion", st.release.buildNo);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("code", "0");
+            m.put("data", List.of(build));
+            return new StandInServer.Raw(200, "application/json", StandInServer.GSON.toJson(m));
+        });
         s.route("/company/contact", call -> {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("companyContact", st.company.contact);

@@ -243,6 +243,10 @@ public class State {
     public static class Release {
         public int latestVersionCode;
         public int minVersionCode;
+        /** The latest build as the distribution server lists it: app name, version name, build number. */
+        public String appName;
+        public String versionName;
+        public String buildNo;
     }
 
     /** A recharge amount and the gift credited with it. */

@@ -24,13 +24,25 @@ public class ApiUrls {
      * build's BASE_URL.
      */
     public static String getBaseUrl() {
+        return savedServiceOr(BuildConfig.BASE_URL);
+    }
+
+    /**
+     * The app-distribution server (pgyer) that the update checks and downloads ask: in the test
+     * environment the service address saved by EnvSetActivity, else pgyer's.
+     */
+    public static String getPgyerUrl() {
+        return savedServiceOr("https://www.pgyer.com");
+    }
+
+    private static String savedServiceOr(String address) {
         if (AppHelper.isEnvTest()) {
             EnvSetData envSetData = AppHelper.loadEnvSetData();
             if (envSetData != null && !StringUtil.isEmpty(envSetData.getService())) {
                 return envSetData.getService();
             }
         }
-        return BuildConfig.BASE_URL;
+        return address;
     }
 
     // session, update

@@ -152,7 +152,7 @@ public class SplashActivity extends BaseActivity {
                     //打开更新窗口
                     OkHttpHelper.getInstance().checkUpdate(
                             getApplicationContext(),
-                            "https://www.pgyer.com/apiv1/app/viewGroup",//查询应用更新列表url
+                            ApiUrls.getPgyerUrl() + "/apiv1/app/viewGroup",//查询应用更新列表url
                             getResources().getString(R.string.aId),//appid
                             ApiUrls.apiKey,//api_key
                             forceUpdate//用来设置更新的时候是否强制更新

@@ -48,7 +48,7 @@ public class UpdateActivity extends BaseActivity {
         }
         // The download link is built from the app id and api key alone; none of the extras go into
         // it.
-        downloadUrl = "https://www.pgyer.com/apiv1/app/install" +
+        downloadUrl = ApiUrls.getPgyerUrl() + "/apiv1/app/install" +
                 "?aId=" + aId +
                 "&_api_key=" + _api_key;
         dialog = new CommonDialog(this, false);

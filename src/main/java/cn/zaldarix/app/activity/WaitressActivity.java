@@ -180,7 +180,7 @@ public class WaitressActivity extends BaseActivity {
                     // Both callbacks post code 2 so the loading dialog closes on success and on
                     // failure; onError is not overridden here, so that path relies on
                     // SimpleCallback.
-                    OkHttpHelper.getInstance().requestUpdate("https://www.pgyer.com/apiv1/app/viewGroup", this.getString(R.string.aId), ApiUrls.PGYER_API_KEY, new SimpleCallback() {
+                    OkHttpHelper.getInstance().requestUpdate(ApiUrls.getPgyerUrl() + "/apiv1/app/viewGroup", this.getString(R.string.aId), ApiUrls.PGYER_API_KEY, new SimpleCallback() {
                         @Override
                         public void onSuccess(String data) {
                             handler.sendEmptyMessage(2);
@@ -245,7 +245,7 @@ public class WaitressActivity extends BaseActivity {
     /** 更新对话框 ，提示用户更新 */
     private void showUpdateDialog(String appName) {
         // Built from the same app id and key as the check request, so both point at the same app.
-        final String downloadUrl = "https://www.pgyer.com/apiv1/app/install?aId=" + getResources().getString(R.string.aId) + "&_api_key=" + ApiUrls.PGYER_API_KEY;
+        final String downloadUrl = ApiUrls.getPgyerUrl() + "/apiv1/app/install?aId=" + getResources().getString(R.string.aId) + "&_api_key=" + ApiUrls.PGYER_API_KEY;
         updateDialog.setContentWithListeners
                 ("版本有更新", "检测到新版本，是否更新？",
                         "下次再说", "马上更新",

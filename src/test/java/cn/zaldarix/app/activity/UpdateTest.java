@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the update prompt, opened as OkHttpHelper opens it, and the update checks that reach the fixed host. */
+/** J2: the update prompt, opened as OkHttpHelper opens it, and the start's update check against the distribution server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UpdateTest.LegacyStorage.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -124,15 +124,34 @@ public class UpdateTest {
     }
 
     @Test
-    public void aReportedUpdateGoesOnHomeWhenTheUpdateHostCannotBeReached() {
+    public void aNewerBuildOnTheDistributionServerOpensThePromptAfterHome() {
         Preferences.putString(RuntimeEnvironment.getApplication(), "show_guide_page", "1");
         server.state.release.latestVersionCode = 56;
         SplashActivity splash = StartTest.launch();
         Backend.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        Backend.follow(splash, HomeActivity.class);
         assertTrue(server.calls("/app/update").get(0).contains("currentVersion=55"));
-        // the app-distribution host is not reachable here: no prompt follows
-        assertNull(shadowOf(splash).getNextStartedActivity());
+        // the distribution server lists build 12 of version 56: the prompt opens by itself
+        Backend.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent prompt = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UpdateActivity.class.getName(), prompt.getComponent().getClassName());
+        assertEquals("租车", prompt.getStringExtra("appName"));
+        assertFalse(prompt.getBooleanExtra("forceUpdate", true));
+        assertTrue(server.calls("/apiv1/app/viewGroup").get(0).contains("aId="));
+        assertEquals("12", Preferences.getString(RuntimeEnvironment.getApplication(), "APK_PGY_BUILD_NO", "0"));
+    }
+
+    @Test
+    public void aBuildAlreadyPromptedOpensNothing() {
+        Preferences.putString(RuntimeEnvironment.getApplication(), "show_guide_page", "1");
+        Preferences.putString(RuntimeEnvironment.getApplication(), "APK_PGY_BUILD_NO", "12");
+        server.state.release.latestVersionCode = 56;
+        SplashActivity splash = StartTest.launch();
+        Backend.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Backend.follow(splash, HomeActivity.class);
+        Backend.waitUntil(() -> server.calls("/apiv1/app/viewGroup").size() == 1);
+        long answered = System.currentTimeMillis() + 500;
+        Backend.waitUntil(() -> System.currentTimeMillis() > answered);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -1,7 +1,11 @@
 package cn.zaldarix.app.activity;
 
 import android.Manifest;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -10,13 +14,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.zaldarix.app.Backend;
 import cn.zaldarix.app.R;
+import cn.zaldarix.app.Screens;
 import cn.zaldarix.app.activity.login.ProtocolActivity;
 import cn.zaldarix.standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,10 +68,28 @@ public class WaitressTest {
     }
 
     @Test
-    public void theUpdateCheckEndsItsLoadingWhenTheUpdateHostCannotBeReached() {
+    @Config(shadows = UpdateTest.LegacyStorage.class)
+    public void theUpdateCheckSaysLatestOrOffersTheNewerBuild() {
         WaitressActivity waitress = Backend.open(WaitressActivity.class, null);
         waitress.findViewById(R.id.check_update).performClick();
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-        Backend.waitUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Backend.waitUntil(() -> "已经是最新版本！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // a newer version on the distribution server: 马上更新 on Wi-Fi downloads it from there
+        server.state.release.latestVersionCode = 56;
+        ConnectivityManager cm = (ConnectivityManager) waitress.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        android.content.pm.PackageInfo provider = new android.content.pm.PackageInfo();
+        provider.packageName = "com.android.providers.downloads";
+        shadowOf(waitress.getPackageManager()).installPackage(provider);
+        waitress.findViewById(R.id.check_update).performClick();
+        Backend.waitUntil(() -> Screens.texts(ShadowDialog.getLatestDialog()).contains("版本有更新"));
+        Backend.clickDialogButton(false);   // 马上更新
+        DownloadManager dm = (DownloadManager) waitress.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(dm).getRequestCount());
+        String url = shadowOf(shadowOf(dm).getRequest(0)).getUri().toString();
+        assertTrue(url, url.startsWith(server.baseUrl() + "/apiv1/app/install?aId="));
     }
 }
