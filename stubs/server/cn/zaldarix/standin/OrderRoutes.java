@@ -124,7 +124,14 @@ final class OrderRoutes {
         });
 
         // ---- paying and coupons (J25, J26, J32) ----
-        s.route("/order/payAmount", call -> toPay(st, mineOrder(st, call), call.get("couponId")));
+        // The amount the app shows and then pays: the order's coupon choice follows the couponId it is
+        // asked with (an empty one drops the choice), so the balance charges what this answers.
+        s.route("/order/payAmount", call -> {
+            State.Order o = mineOrder(st, call);
+            Map<String, Object> m = toPay(st, o, call.get("couponId"));
+            if (call.get("couponId") != null) o.couponId = call.get("couponId");
+            return m;
+        });
         s.route("/order/pay", call -> toPay(st, settled(mineOrder(st, call)), call.get("couponId")));
         s.route("/order/payDetail", call -> {
             State.Order o = settled(mineOrder(st, call));
@@ -164,7 +171,7 @@ final class OrderRoutes {
             return out;
         });
         // Checks that the coupon fits the order and answers what it takes off; the order keeps the
-        // choice (its detail and amounts are asked with the couponId the app then holds).
+        // choice until its amount is asked with another couponId (/order/payAmount).
         s.route("/coupon/useForOrder", call -> {
             State.Order o = settled(mineOrder(st, call));
             State.Coupon c = couponFor(st, call.user(), o, call.need("couponId"));

@@ -278,7 +278,7 @@ final class PayRoutes {
     /**
      * Books a paid payment once: the balance with its gift, the deposit, or the order's paid amount
      * and what it paid for (the renewal moves the return time on; the trip's coupon is used and the
-     * trip finished; the fines are handled).
+     * trip finished; the fines are handled). A trip owing nothing then no longer answers as owing.
      */
     static void book(State st, State.User u, State.Payment p) throws StandInServer.Fail {
         if (p.booked) return;
@@ -293,6 +293,7 @@ final class PayRoutes {
             State.Order o = st.order(p.orderId);
             if (FINE.equals(p.consumType)) {
                 for (State.Peccancy f : fines(st, o, p.sorId)) f.status = "3";
+                if ("4".equals(o.settleStatus) && fines(st, o, null).isEmpty()) o.settleStatus = "2";
                 return;
             }
             if (RENEWAL.equals(p.consumType)) {
@@ -308,7 +309,10 @@ final class PayRoutes {
             o.paid = round(o.paid + p.amount);
             o.payType = p.channel;
             if (o.paid >= o.amount && "0".equals(o.status)) o.status = "1";
-            if (TRIP.equals(p.consumType) && "3".equals(o.status) && OrderRoutes.owed(st, o) <= 0) o.status = "6";
+            if (TRIP.equals(p.consumType) && "3".equals(o.status) && OrderRoutes.owed(st, o) <= 0) {
+                o.status = "6";
+                if ("1".equals(o.settleStatus)) o.settleStatus = "2";
+            }
         }
     }
 

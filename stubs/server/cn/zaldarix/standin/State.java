@@ -172,7 +172,7 @@ public class State {
         // orders area (J24-J33)
         /** The number shown to the user; the id when empty. */
         public String number = "";
-        /** After return: "0" settling, "1" owing, "4" owing for violations; "" before. */
+        /** After return: "0" settling, "1" owing, "4" owing for violations, "2" paid off; "" before. */
         public String settleStatus = "";
         /** Kilometres driven (charged at the car's kmPrice on settlement). */
         public double km;

@@ -19,6 +19,7 @@ import cn.zaldarix.standin.StandInServer;
 import cn.zaldarix.standin.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,27 @@ public class ChooseCouponActivityTest {
         detail.findViewById(R.id.tv_confirm).performClick();
         Backend.waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertTrue(shadowOf(detail).getNextStartedActivity().getStringExtra("order").contains("\"needPay\":\"14.0\""));
+
+        // the user drops the coupon again: the balance pays what is then shown, and the coupon stays unused
+        detail.findViewById(R.id.rl_choose_coupon).performClick();
+        Intent again = shadowOf(detail).peekNextStartedActivityForResult().intent;
+        ChooseCouponActivity drop = Orders.follow(detail, ChooseCouponActivity.class);
+        drop.findViewById(R.id.rl_shoose_or_not).performClick();
+        int asked = server.calls(ApiUrls.ORDER_DETAIL).size();
+        Orders.returnResult(drop, detail, again);
+        Backend.waitUntil(() -> server.calls(ApiUrls.ORDER_DETAIL).size() > asked);
+        assertFalse(server.calls(ApiUrls.ORDER_DETAIL).get(asked).contains("k20"));
+        detail.findViewById(R.id.tv_confirm).performClick();
+        Backend.waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent payIntent = shadowOf(detail).getNextStartedActivity();
+        assertTrue(payIntent.getStringExtra("order").contains("\"needPay\":\"34.0\""));
+        cn.zaldarix.app.activity.divid.DividTimePayActivity pay = Orders.open(cn.zaldarix.app.activity.divid.DividTimePayActivity.class, payIntent);
+        Backend.waitUntil(() -> server.calls(ApiUrls.PAY_TYPES_URL).size() == 1);
+        pay.findViewById(R.id.rl_balance_pay).performClick();
+        pay.findViewById(R.id.btn_commit).performClick();
+        Backend.waitUntil(() -> "6".equals(order.status));
+        assertEquals(166.0, server.state.userByPhone(Backend.PHONE).balance, 0.001);
+        assertEquals("0", server.state.coupons.stream().filter(c -> c.id.equals("k20")).findFirst().get().status);
     }
 
     @Test

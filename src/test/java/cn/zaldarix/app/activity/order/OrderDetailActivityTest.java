@@ -211,6 +211,16 @@ public class OrderDetailActivityTest {
         assertEquals(cn.zaldarix.app.activity.divid.DividTimePayActivity.class.getName(), pay.getComponent().getClassName());
         String order = pay.getStringExtra("order");
         assertTrue(order, order.contains("\"needPay\":\"34.0\"") && order.contains("\"orderType\":9") && order.contains("\"isShowEvaluate\":true"));
+
+        // paid off with the balance, the trip no longer shows 欠费
+        cn.zaldarix.app.activity.divid.DividTimePayActivity paying = Orders.open(cn.zaldarix.app.activity.divid.DividTimePayActivity.class, pay);
+        Backend.waitUntil(() -> server.calls(ApiUrls.PAY_TYPES_URL).size() == 1);
+        paying.findViewById(R.id.rl_balance_pay).performClick();
+        paying.findViewById(R.id.btn_commit).performClick();
+        Backend.waitUntil(() -> "6".equals(o.status));
+        OrderDetailActivity after = Orders.open(OrderDetailActivity.class, fromList(o, 1));
+        Backend.waitUntil(() -> shown(after).contains(o.number));
+        assertTrue(shown(after), shown(after).contains("已完成") && !shown(after).contains("欠费"));
     }
 
     @Test
