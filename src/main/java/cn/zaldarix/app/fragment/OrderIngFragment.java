@@ -263,6 +263,9 @@ public class OrderIngFragment extends BaseListFragment<OrderBean> {
                                 }
 
                                 if (OrdersManageActivity.selectedType == 1) {
+                                    // a recycled holder may carry the long-rent row's hidden plate and label
+                                    portLayout.setVisibility(View.VISIBLE);
+                                    pickStoreLabel.setText("取还网点：");
                                     portText.setText(port);
                                     pickAddressText.setText(pickCarAddress);
                                     returnAddressText.setText(returnCarAddress);

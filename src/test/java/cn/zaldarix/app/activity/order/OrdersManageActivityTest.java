@@ -81,6 +81,14 @@ public class OrdersManageActivityTest {
         for (State.Order o : server.state.orders.values()) if ("2".equals(o.rentType)) store = o;
         // a long-rent row shows no plate, not even the one its recycled short-rent row held
         assertTrue(row, row.contains(store.number) && row.contains("王府井站") && !row.contains("京A·12345"));
+
+        // back on 短租, the recycled rows show their plate and label again
+        screen.findViewById(R.id.radio_dz).performClick();
+        Backend.waitUntil(() -> server.calls(ApiUrls.ORDER_LIST_URL).size() == 3 && list.getAdapter().getItemCount() == 6);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        String shortRow = Orders.texts(list.getChildAt(0));
+        assertTrue(shortRow, shortRow.contains("京A·12345") && shortRow.contains("取还网点：") && !shortRow.contains("取还门店："));
     }
 
     /** The user taps a tab of the indicator. */
