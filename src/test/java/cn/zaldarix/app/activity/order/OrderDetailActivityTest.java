@@ -219,8 +219,9 @@ public class OrderDetailActivityTest {
         paying.findViewById(R.id.btn_commit).performClick();
         Backend.waitUntil(() -> "6".equals(o.status));
         OrderDetailActivity after = Orders.open(OrderDetailActivity.class, fromList(o, 1));
-        Backend.waitUntil(() -> shown(after).contains(o.number));
-        assertTrue(shown(after), shown(after).contains("已完成") && !shown(after).contains("欠费"));
+        TextView status = after.findViewById(R.id.tv_order_status_value);
+        Backend.waitUntil(() -> status.getText().length() > 0);
+        assertEquals("已完成", status.getText().toString());
     }
 
     @Test
