@@ -65,7 +65,11 @@ public class UpdateTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
-        // the device's download provider
+        downloadProvider();
+    }
+
+    /** The device's download provider. */
+    static void downloadProvider() {
         android.content.pm.PackageInfo provider = new android.content.pm.PackageInfo();
         provider.packageName = "com.android.providers.downloads";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(provider);
@@ -81,7 +85,7 @@ public class UpdateTest {
         return new Intent().putExtra("appName", "租车").putExtra("forceUpdate", force);
     }
 
-    private static void network(int type) {
+    static void network(int type) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }

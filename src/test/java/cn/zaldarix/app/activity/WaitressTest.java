@@ -5,7 +5,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -16,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.zaldarix.app.Backend;
@@ -78,12 +76,8 @@ public class WaitressTest {
 
         // a newer version on the distribution server: 马上更新 on Wi-Fi downloads it from there
         server.state.release.latestVersionCode = 56;
-        ConnectivityManager cm = (ConnectivityManager) waitress.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        android.content.pm.PackageInfo provider = new android.content.pm.PackageInfo();
-        provider.packageName = "com.android.providers.downloads";
-        shadowOf(waitress.getPackageManager()).installPackage(provider);
+        UpdateTest.network(ConnectivityManager.TYPE_WIFI);
+        UpdateTest.downloadProvider();
         waitress.findViewById(R.id.check_update).performClick();
         Backend.waitUntil(() -> Screens.texts(ShadowDialog.getLatestDialog()).contains("版本有更新"));
         Backend.clickDialogButton(false);   // 马上更新
