@@ -72,11 +72,8 @@ public class EvaluatePanelTest {
         coupon.amount = 5;
         server.state.coupons.add(coupon);
         o.couponId = coupon.id;
-        DividTimePayActivity pay = Orders.open(DividTimePayActivity.class, payAfter(o));
         // the balance pays the trip's 34 less the coupon; the success opens the rating
-        Backend.waitUntil(() -> server.calls(ApiUrls.PAY_TYPES_URL).size() == 1);
-        pay.findViewById(R.id.rl_balance_pay).performClick();
-        pay.findViewById(R.id.btn_commit).performClick();
+        DividTimePayActivity pay = Orders.payWithBalance(server, payAfter(o));
         Backend.waitUntil(() -> server.calls(ApiUrls.EVALUATE_TAGS).size() == 1 && pay.findViewById(R.id.rb_stars) != null);
         assertEquals(171.0, server.state.userByPhone(Backend.PHONE).balance, 0.001);
         assertEquals("6", o.status);

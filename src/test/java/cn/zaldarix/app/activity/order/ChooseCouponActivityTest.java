@@ -97,10 +97,7 @@ public class ChooseCouponActivityTest {
         Backend.waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent payIntent = shadowOf(detail).getNextStartedActivity();
         assertTrue(payIntent.getStringExtra("order").contains("\"needPay\":\"34.0\""));
-        cn.zaldarix.app.activity.divid.DividTimePayActivity pay = Orders.open(cn.zaldarix.app.activity.divid.DividTimePayActivity.class, payIntent);
-        Backend.waitUntil(() -> server.calls(ApiUrls.PAY_TYPES_URL).size() == 1);
-        pay.findViewById(R.id.rl_balance_pay).performClick();
-        pay.findViewById(R.id.btn_commit).performClick();
+        Orders.payWithBalance(server, payIntent);
         Backend.waitUntil(() -> "6".equals(order.status));
         assertEquals(166.0, server.state.userByPhone(Backend.PHONE).balance, 0.001);
         assertEquals("0", server.state.coupons.stream().filter(c -> c.id.equals("k20")).findFirst().get().status);

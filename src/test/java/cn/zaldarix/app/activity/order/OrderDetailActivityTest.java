@@ -213,10 +213,7 @@ public class OrderDetailActivityTest {
         assertTrue(order, order.contains("\"needPay\":\"34.0\"") && order.contains("\"orderType\":9") && order.contains("\"isShowEvaluate\":true"));
 
         // paid off with the balance, the trip no longer shows 欠费
-        cn.zaldarix.app.activity.divid.DividTimePayActivity paying = Orders.open(cn.zaldarix.app.activity.divid.DividTimePayActivity.class, pay);
-        Backend.waitUntil(() -> server.calls(ApiUrls.PAY_TYPES_URL).size() == 1);
-        paying.findViewById(R.id.rl_balance_pay).performClick();
-        paying.findViewById(R.id.btn_commit).performClick();
+        Orders.payWithBalance(server, pay);
         Backend.waitUntil(() -> "6".equals(o.status));
         OrderDetailActivity after = Orders.open(OrderDetailActivity.class, fromList(o, 1));
         TextView status = after.findViewById(R.id.tv_order_status_value);

@@ -84,6 +84,15 @@ public final class Orders {
         caller.resume();
     }
 
+    /** Opens the pay screen with the intent its caller built and pays with the balance, as the user does. */
+    public static cn.zaldarix.app.activity.divid.DividTimePayActivity payWithBalance(StandInServer server, Intent pay) {
+        cn.zaldarix.app.activity.divid.DividTimePayActivity screen = open(cn.zaldarix.app.activity.divid.DividTimePayActivity.class, pay);
+        Backend.waitUntil(() -> server.calls(cn.zaldarix.app.ApiUrls.PAY_TYPES_URL).size() == 1);
+        screen.findViewById(cn.zaldarix.app.R.id.rl_balance_pay).performClick();
+        screen.findViewById(cn.zaldarix.app.R.id.btn_commit).performClick();
+        return screen;
+    }
+
     /** Destroys the screens a test opened (in @After, before the server stops). */
     public static void closeAll() {
         for (int i = opened.size() - 1; i >= 0; i--) {

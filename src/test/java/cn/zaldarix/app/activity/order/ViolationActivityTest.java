@@ -74,10 +74,7 @@ public class ViolationActivityTest {
                 && order.contains("\"illegalRecordFromOrder\":true"));
 
         // the balance pays the fine: handled, and back to the order's violations
-        DividTimePayActivity payScreen = Orders.open(DividTimePayActivity.class, pay);
-        Backend.waitUntil(() -> server.calls(ApiUrls.PAY_TYPES_URL).size() == 1);
-        payScreen.findViewById(R.id.rl_balance_pay).performClick();
-        payScreen.findViewById(R.id.btn_commit).performClick();
+        DividTimePayActivity payScreen = Orders.payWithBalance(server, pay);
         Backend.waitUntil(() -> shadowOf(payScreen).peekNextStartedActivity() != null);
         assertEquals("3", fine.status);
         assertEquals(0.0, server.state.userByPhone(Backend.PHONE).balance, 0.001);
