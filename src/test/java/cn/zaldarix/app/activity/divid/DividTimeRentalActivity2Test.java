@@ -98,10 +98,13 @@ public class DividTimeRentalActivity2Test {
 
     public static void applyFilter(DividTimeRentalActivity2 list, String min, String max, int... boxes) {
         list.findViewById(R.id.mrl_filter).performClick();
+        ShadowLooper.idleMainLooper();
         View form = popup();
         ((TextView) form.findViewById(R.id.et_min_price)).setText(min);
         ((TextView) form.findViewById(R.id.et_max_price)).setText(max);
         for (int box : boxes) ((CheckBox) form.findViewById(box)).setChecked(true);
+        // 确定 stands inside the panel, where a finger reaches it
+        assertTrue(form.findViewById(R.id.tv_sure).getGlobalVisibleRect(new android.graphics.Rect()));
         form.findViewById(R.id.tv_sure).performClick();
     }
 
