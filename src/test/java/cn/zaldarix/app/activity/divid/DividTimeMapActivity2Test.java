@@ -151,8 +151,10 @@ public class DividTimeMapActivity2Test {
         String sent = server.calls(ApiUrls.GET_DIVIDE_CARS).get(0);
         assertTrue(sent.contains("minPrice=500") && sent.contains("maxPrice=&"));
 
-        screen.findViewById(R.id.et_search).performClick();
-        ((TextView) screen.findViewById(R.id.et_search)).setText("无此地址");
+        View search = screen.findViewById(R.id.et_search);
+        assertTrue(search.isShown() && search.getHeight() > 0);
+        search.performClick();
+        ((TextView) search).setText("无此地址");
         Backend.waitUntil(() -> screen.findViewById(R.id.tv_no_addr).getVisibility() == View.VISIBLE);
     }
 }
