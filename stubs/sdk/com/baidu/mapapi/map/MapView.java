@@ -55,6 +55,17 @@ public class MapView extends FrameLayout {
         baiduMap.clear();
     }
 
+    /**
+     * Like the real map's drawing surface, it takes all the room its parent offers, whatever size
+     * its layout parameters ask (PayAfterMapActivity gives it wrap-content ones).
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+    }
+
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
