@@ -91,7 +91,9 @@ public class DelayOrderActivityTest {
         Orders.dialogWith("每个订单仅可续租两次").findViewById(R.id.left_btn).performClick();
         assertEquals(o.endTime, ((TextView) screen.findViewById(R.id.tv_car_time)).getText().toString());
 
-        screen.findViewById(R.id.in_return_car_time).performClick();
+        View timeRow = screen.findViewById(R.id.in_return_car_time);
+        assertTrue(timeRow.isShown() && timeRow.getHeight() > 0);
+        timeRow.performClick();
         pick(2);
         // two hours and a minute past the return time (less when the day ends sooner): hours begun at 12
         TextView newReturn = screen.findViewById(R.id.tv_car_time1);
