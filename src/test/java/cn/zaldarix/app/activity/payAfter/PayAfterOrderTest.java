@@ -139,7 +139,9 @@ public class PayAfterOrderTest {
         Dialog reasons = ShadowDialog.getLatestDialog();
         ListView list = reasons.findViewById(R.id.lv_reasons);
         assertEquals("其他原因", list.getAdapter().getItem(list.getAdapter().getCount() - 1));
-        reasons.findViewById(R.id.rl_sure).performClick();
+        View sure = reasons.findViewById(R.id.rl_sure);
+        assertTrue(sure.isShown() && sure.getHeight() > 0);
+        sure.performClick();
         Backend.waitUntil(() -> "已取消".equals(text(details, R.id.order_status_textView)));
         assertEquals("7", order.status);
         assertEquals("0", server.state.car("c1").status);
