@@ -67,7 +67,9 @@ public class ChooseCouponActivityTest {
     public void theChosenCouponComesOffWhatTheOrderOwes() {
         OrderDetailActivity detail = Orders.open(OrderDetailActivity.class, OrderDetailActivityTest.fromList(order, 1));
         Backend.waitUntil(() -> OrderDetailActivityTest.shown(detail).contains("2张可用"));
-        detail.findViewById(R.id.rl_choose_coupon).performClick();
+        View couponRow = detail.findViewById(R.id.rl_choose_coupon);
+        assertTrue(couponRow.isShown() && couponRow.getHeight() > 0);
+        couponRow.performClick();
         Intent started = shadowOf(detail).peekNextStartedActivityForResult().intent;
         ChooseCouponActivity choose = Orders.follow(detail, ChooseCouponActivity.class);
 
