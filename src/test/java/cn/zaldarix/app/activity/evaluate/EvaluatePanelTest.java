@@ -97,7 +97,9 @@ public class EvaluatePanelTest {
         shadowOf(pay).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(2, grid.getAdapter().getCount());
 
-        pay.findViewById(R.id.btn_commit).performClick();
+        android.view.View commit = pay.findViewById(R.id.btn_commit);
+        assertTrue(commit.isShown() && commit.getHeight() > 0);
+        commit.performClick();
         Backend.waitUntil(pay::isFinishing);
         assertEquals(5, o.evaluation.get("level"));
         assertEquals("车内干净，很好", o.evaluation.get("content"));
