@@ -97,7 +97,8 @@ public class EvaluatePanelTest {
         shadowOf(pay).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(2, grid.getAdapter().getCount());
 
-        android.view.View commit = pay.findViewById(R.id.btn_commit);
+        // the panel's own 提交, over the pay screen's
+        android.view.View commit = pay.findViewById(R.id.prl_root_pay).findViewById(R.id.btn_commit);
         assertTrue(commit.isShown() && commit.getHeight() > 0);
         commit.performClick();
         Backend.waitUntil(pay::isFinishing);
@@ -119,7 +120,8 @@ public class EvaluatePanelTest {
         Backend.waitUntil(() -> server.calls(ApiUrls.EVALUATE_TAGS).size() == 1);
         Backend.waitUntil(() -> true);
         // nothing is sent before a rating
-        pay.findViewById(R.id.btn_commit).performClick();
+        android.view.View commit = pay.findViewById(R.id.prl_root_pay).findViewById(R.id.btn_commit);
+        commit.performClick();
         Backend.waitUntil(() -> true);
         assertEquals(0, server.calls(ApiUrls.SUBMIT_EVALUATE).size());
         // up to three stars offers the complaints
@@ -128,7 +130,7 @@ public class EvaluatePanelTest {
         String shown = Orders.texts(pay.findViewById(R.id.id_flowlayout));
         assertTrue(shown, shown.contains("车内脏乱") && !shown.contains("车内干净"));
         // a trip is rated once
-        pay.findViewById(R.id.btn_commit).performClick();
+        commit.performClick();
         Backend.waitUntil(() -> "ec00111:该订单已评价".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertTrue(!pay.isFinishing());
     }
