@@ -156,6 +156,20 @@ public class DividTimeRentalActivity2Test {
         assertEquals("您所在的城市尚不支持此业务...", notServed.getText().toString());
     }
 
+    /** A finger's tap on the middle of a view, given to the screen's window at that place. */
+    static void tapAt(android.app.Activity screen, View view) {
+        ShadowLooper.idleMainLooper();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View window = screen.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void bookModeListsCarTypesForTheRentLengthAndOpensOne() {
         Bundle bundle = new Bundle();
@@ -168,8 +182,8 @@ public class DividTimeRentalActivity2Test {
         assertTrue(server.calls(ApiUrls.RESERVE_CAR_LIST_URL).get(0).contains("type=2"));
         assertEquals("150.00", types.getCars().get(0).price);
 
-        // long rent by the month
-        list.findViewById(R.id.mrl_title2).performClick();
+        // long rent by the month: a finger on the tab's box opens the rent lengths too
+        tapAt(list, list.findViewById(R.id.cb_title2));
         popup().findViewById(R.id.prl_month_rent).performClick();
         Backend.waitUntil(() -> server.calls(ApiUrls.RESERVE_CAR_LIST_URL).size() == 2);
         Backend.waitUntil(() -> types.getCars().size() == 3);
