@@ -3,6 +3,8 @@ package cn.zaldarix.app.activity.person;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -106,12 +108,16 @@ public class BailActivityTest {
         UPPayAssistEx.setTestResult("success");
         pay = Backend.open(DividTimePayActivity.class, toPay);
         assertEquals("￥500.00", ((TextView) pay.findViewById(R.id.tv_amount)).getText().toString());
-        // the pay types the server offers are shown
-        Ui.awaitAnswers();
+        // the pay ways the server offers are shown: the balance does not cover the deposit, so WeChat is chosen
+        Backend.waitUntil(() -> ((CheckBox) pay.findViewById(R.id.cb_wechat)).isChecked());
+        assertEquals(View.GONE, pay.findViewById(R.id.rl_balance_pay).getVisibility());
         pay.findViewById(R.id.rl_unionpay).performClick();
+        assertTrue(((CheckBox) pay.findViewById(R.id.cb_yes_no1)).isChecked());
         pay.findViewById(R.id.btn_commit).performClick();
+        // the UnionPay control is started (the pay screen's own start stays in the started list before it)
         ShadowActivity.IntentForResult[] control = new ShadowActivity.IntentForResult[1];
-        Backend.waitUntil(() -> (control[0] = shadowOf(pay).getNextStartedActivityForResult()) != null);
+        Backend.waitUntil(() -> (control[0] = shadowOf(pay).peekNextStartedActivityForResult()) != null
+                && PayActivity.class.getName().equals(control[0].intent.getComponent().getClassName()));
         server.state.payments.values().iterator().next().paid = true;
         Activity up = Robolectric.buildActivity(PayActivity.class, control[0].intent).setup().get();
         shadowOf(pay).receiveResult(control[0].intent, shadowOf(up).getResultCode(), shadowOf(up).getResultIntent());
