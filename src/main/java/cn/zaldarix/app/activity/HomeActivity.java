@@ -860,7 +860,7 @@ public class HomeActivity extends BaseActivity {
      * "2", which builds the overlay. An empty list shows nothing at all.
      */
     private void showGifts(final List<GiftsBean> gifts, String tag) {
-        if (gifts.size() == 0) {
+        if (gifts == null || gifts.size() == 0) {
             return;
         }
         if (tag.equals("2")) {
