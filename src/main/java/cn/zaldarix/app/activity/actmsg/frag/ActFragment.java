@@ -107,9 +107,9 @@ public class ActFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Loads the next page only when scrolling stops with the last item visible. This
-                // check does not look at loading.
-                if (canLoadMore && newState == RecyclerView.SCROLL_STATE_IDLE
+                // Loads the next page only when scrolling stops with the last item visible and no
+                // request is pending.
+                if (canLoadMore && !loading && newState == RecyclerView.SCROLL_STATE_IDLE
                         && (lastVisiblePosition + 1) == adapter.getItemCount()) {
                     loadNextPage();
                 } else {
@@ -165,6 +165,7 @@ public class ActFragment extends BaseFragment {
 
     // load gifts
     private void loadGifts() {
+        loading = true;
         Map<String, String> params = new HashMap<>();
         params.put("pageNum", "" + pageNum);
         // Must match the 20 in the short-page check in onSuccess, or paging stops too early or
@@ -173,6 +174,7 @@ public class ActFragment extends BaseFragment {
         NetHelper.get(getActivity(), ApiUrls.giftListUrl, params, new SimpleCallback() {
             @Override
             public void onSuccess(String data) {
+                loading = false;
                 List<GiftsBean> giftsBeen = JsonUtil.parseArray(data, GiftsBean[].class);
                 // A null parse result leaves the list unchanged; only the spinner is stopped.
                 if (giftsBeen != null) {
@@ -195,7 +197,20 @@ public class ActFragment extends BaseFragment {
             @Override
             public void onError(String code, String msg) {
                 super.onError(code, msg);
+                loading = false;
+                if (pageNum > firstPage) {
+                    pageNum--;
+                }
                 swipeRefreshLayout.setRefreshing(false);
+            }
+
+            @Override
+            public void onMessage(String msg) {
+                super.onMessage(msg);
+                loading = false;
+                if (pageNum > firstPage) {
+                    pageNum--;
+                }
             }
         });
     }
