@@ -358,6 +358,10 @@ public class BluetoothChatService {
             // Android advises cancelling discovery before connect(), since a running scan slows
             // the connection.
             bluetoothAdapter.cancelDiscovery();
+            if (socket == null) {
+                connectionFailed();
+                return;
+            }
             try {
                 socket.connect();
             } catch (IOException e) {
@@ -383,7 +387,9 @@ public class BluetoothChatService {
 
         public void cancel() {
             try {
-                this.socket.close();
+                if (this.socket != null) {
+                    this.socket.close();
+                }
             } catch (IOException e) {
                 DebugLog.logError("BluetoothChatService",
                         "close() of connect " + this.socketType
@@ -466,6 +472,7 @@ public class BluetoothChatService {
                             case 2:
                                 connected(socket, socket.getRemoteDevice(),
                                         this.socketType);
+                                socket = null;
                                 break;
                             case 0:
                             case 3:
