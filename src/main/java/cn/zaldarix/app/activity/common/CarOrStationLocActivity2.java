@@ -397,10 +397,10 @@ public class CarOrStationLocActivity2 extends BaseActivity implements
                 switch (mode) {
                     case 0: // 还车
                     case 3: // 修改还车订单还车网点位置
-                        // The "data" extra is a JSON array of stations. It is logged as-is, so a
-                        // null value reaches Log.i unchanged.
+                        // The "data" extra is a JSON array of stations. It is logged as text, so a
+                        // null value is logged as "null".
                         String stationsStr = extras.getString("data");
-                        Log.i("nihaoa", stationsStr);
+                        Log.i("nihaoa", String.valueOf(stationsStr));
                         // 还车网点 id
                         stationId = extras.getString("stationId");
                         // 选中还车网点
@@ -652,7 +652,7 @@ public class CarOrStationLocActivity2 extends BaseActivity implements
                 for (int i = 0; i < stationList.size(); i++) {
                     StationListBean stationBean = stationList.get(i);
                     if (i == selectedIndex) {
-                        selectedStationName = stationBean.stationName;
+                        selectedStationName = StringUtil.isEmpty(stationBean.stationName) ? "" : stationBean.stationName;
                     }
                     stationNames.add(StringUtil.isEmpty(stationBean.stationName) ? "" : stationBean.stationName);
                     stationNameList.add(StringUtil.isEmpty(stationBean.stationName) ? "" : stationBean.stationName);
@@ -794,6 +794,11 @@ public class CarOrStationLocActivity2 extends BaseActivity implements
                 break;
 
             case R.id.rl_go_there: // 导航
+                Double endLat = StringUtil.toDouble(targetLatitude);
+                Double endLon = StringUtil.toDouble(targetLongitude);
+                if (endLat == null || endLon == null) {
+                    break;
+                }
                 ToastUtil.showToast(getApplicationContext(), "启动导航...");
                 String ttsAppid = getResources().getString(R.string.ttsAppId);
                 bundle = new Bundle();
@@ -802,8 +807,8 @@ public class CarOrStationLocActivity2 extends BaseActivity implements
                 // be null if the lookup has not finished.
                 bundle.putDouble("startLat", startLat);
                 bundle.putDouble("startLon", startLng);
-                bundle.putDouble("endLat", StringUtil.toDouble(targetLatitude));
-                bundle.putDouble("endLon", StringUtil.toDouble(targetLongitude));
+                bundle.putDouble("endLat", endLat);
+                bundle.putDouble("endLon", endLon);
                 bundle.putSerializable("endAddr", targetAddress);
                 bundle.putSerializable("startAddr", startAddress);
 
@@ -853,6 +858,12 @@ public class CarOrStationLocActivity2 extends BaseActivity implements
     protected void onDestroy() {
         // Pending map messages are removed first, so none can run against a destroyed map.
         mapHandler.removeCallbacksAndMessages(null);
+        if (locationClient != null) {
+            locationClient.stop();
+        }
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
+        }
         if (mapView != null) {
             baiduMap.clear();
             mapView.onDestroy();
