@@ -182,9 +182,8 @@ public class DiscountActivity2 extends BaseActivity implements SwipeRefreshLayou
             @Override
             public void onItemClick(View view, int postion) {
                 Bundle bundle = new Bundle();
-                // Uses the list field meals, which the last successful load replaced, so positions
-                // must match the adapter contents.
-                bundle.putString("comboId", meals.get(postion).campaginId);
+                // Uses the adapter's own list, so positions match the items shown.
+                bundle.putString("comboId", mealAdapter.getMeals().get(postion).campaginId);
                 bundle.putString("orderChargeType", orderChargeType);
                 openActivity(DividTimeRentalActivity2.class, bundle);
                 // This screen closes after a meal is picked, so back does not return here.
