@@ -1060,6 +1060,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                 }
             }
         } else {
+            searchRetryMap.clear();
             searchRetryMap.put(searchKey, 1);
             return false;
         }
@@ -1636,6 +1637,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                 reverseRetryMap.put(latLng, reverseRetryMap.get(latLng) + 1);
             }
         } else {//新请求
+            reverseRetryMap.clear();
             reverseRetryMap.put(latLng, 1);
         }
         return flag;
