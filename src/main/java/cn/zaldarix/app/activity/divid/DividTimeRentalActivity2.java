@@ -189,6 +189,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
 			@Override
 			public void onLocationReceived(BDLocation bdLocation) {
 				waitDialog.dismiss();
+				refreshLayout.setRefreshing(false);
 				// A fix with a non-positive latitude or longitude is ignored. The dialog still
 				// closes, but no list loads.
 				if (bdLocation != null && bdLocation.getLatitude() > 0 && bdLocation.getLongitude() > 0) {
@@ -199,6 +200,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
 			@Override
 			public void onLocationFailed() {
 				waitDialog.dismiss();
+				refreshLayout.setRefreshing(false);
 				ToastUtil.showToast(getApplicationContext(), "定位失败！", 0);
 			}
 		});
