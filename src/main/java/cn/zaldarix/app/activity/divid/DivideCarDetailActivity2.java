@@ -453,7 +453,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                 }
 
                 // allowFreeDeposit "0" or "2" means the waiver is off, and the total is the server
-                // total as sent. Any other value turns the waiver on and takes the deposit out.
+                // total. Any other value turns the waiver on and takes the deposit out.
                 // For example, a total of 300.00 with a deposit of 100.00 shows 200.00.
                 if ("0".equals(allowFreeDeposit) || "2".equals(allowFreeDeposit)) {
                     if ("0.00".equals(depositPrice)) {
@@ -473,6 +473,10 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                     BigDecimal totalPriceBd = new BigDecimal(priceDetail.totalPrice);
                     BigDecimal depositPriceBd = new BigDecimal(depositPrice);
                     totalPriceText = totalPriceBd.subtract(depositPriceBd) + "";
+                }
+                // The optional insurance is added when its switch is on, as the switch paths do.
+                if (insuranceSwitch.isChecked()) {
+                    totalPriceText = new BigDecimal(totalPriceText).add(new BigDecimal(sofmpPrice)) + "";
                 }
                 totalPriceTv.setText("¥" + totalPriceText);
 
@@ -2126,6 +2130,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        countdownHandler.removeCallbacksAndMessages(null);
         releaseImage(carPicImage);
         super.onDestroy();
 
