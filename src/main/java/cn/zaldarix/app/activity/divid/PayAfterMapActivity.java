@@ -535,6 +535,10 @@ public class PayAfterMapActivity extends BaseActivity
         baiduMap.setMyLocationEnabled(true);
         locationMode=MyLocationConfiguration.LocationMode.NORMAL;
         baiduMap.setMyLocationConfigeration(new MyLocationConfiguration(locationMode,true,null));
+        if (locationClient!=null)
+        {
+            locationClient.stop();
+        }
         locationClient=new LocationClient(this);
         locationClient.registerLocationListener(locationListener);
         LocationClientOption option=new LocationClientOption();
