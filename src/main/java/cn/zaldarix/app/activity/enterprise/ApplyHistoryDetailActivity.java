@@ -295,7 +295,8 @@ public class ApplyHistoryDetailActivity extends BaseActivity {
         //先判断一下该字段有没有电话
         if (detail != null && !StringUtil.isEmpty(detail.approverPhone)){
 
-            phoneDialog.setTexts(null, detail.approverPhone, "取消", "呼出");
+            final String approverPhone = detail.approverPhone;
+            phoneDialog.setTexts(null, approverPhone, "取消", "呼出");
             phoneDialog.setListener(new CommonDialog.DialogListener() {
                 @Override
                 public void onLeftClick() {
@@ -304,10 +305,9 @@ public class ApplyHistoryDetailActivity extends BaseActivity {
 
                 @Override
                 public void onRightClick() {
-                    // The number dialed is companyContact, not the approver phone shown in the
-                    // dialog. Nothing is dialed when it is empty.
-                    if (!StringUtil.isEmpty(companyContact)){
-                        AppHelper.callPhone(ApplyHistoryDetailActivity.this, companyContact);
+                    // The number dialed is the approver phone shown in the dialog.
+                    if (!StringUtil.isEmpty(approverPhone)){
+                        AppHelper.callPhone(ApplyHistoryDetailActivity.this, approverPhone);
                     }
 
                 }
