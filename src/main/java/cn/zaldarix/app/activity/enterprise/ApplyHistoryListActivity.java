@@ -199,7 +199,9 @@ public class ApplyHistoryListActivity extends BaseActivity implements OnItemClic
             public void onError(String code, String msg) {
                 ToastUtil.showToast(ApplyHistoryListActivity.this, "请求网络失败tips");
                 setLoading(false);
-                setRecyclerVisibility(View.GONE);
+                if ("action_down".equals(flag)) {
+                    setRecyclerVisibility(View.GONE);
+                }
                 // Only these five codes show the retry panel; any other error code just hides the
                 // list.
                 if ("-3".equals(code) || "-1".equals(code) || "-2".equals(code) || "-5".equals(code) || "-4".equals(code)) {
@@ -211,7 +213,10 @@ public class ApplyHistoryListActivity extends BaseActivity implements OnItemClic
             public void onVolleyError(VolleyError err) {
                 ToastUtil.showToast(ApplyHistoryListActivity.this, "请求网络失败error");
                 setLoading(false);
-                setRecyclerVisibility(View.GONE);
+                if ("action_down".equals(flag)) {
+                    setRecyclerVisibility(View.GONE);
+                    showNetError(true);
+                }
             }
         });
     }
