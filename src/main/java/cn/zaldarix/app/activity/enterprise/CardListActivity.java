@@ -172,6 +172,7 @@ public class CardListActivity extends BaseActivity implements OnItemClickListene
             public void onError(String ec, String em) {
                 if ("-3".equals(ec) || "-1".equals(ec) || "-2".equals(ec) || "-5".equals(ec) || "-4".equals(ec)) {
                     showNetworkError();
+                    return;
                 }
                 setGroundVisible(View.GONE);
                 setListVisible(View.VISIBLE);
@@ -196,8 +197,12 @@ public class CardListActivity extends BaseActivity implements OnItemClickListene
         // The previous selection is dropped on every load, so a search result never keeps an old
         // check mark.
         selectedIndex = -1;
-        // On a null or empty parse the adapter is left untouched and keeps its earlier items.
-        if (null == cardList || cardList.size() <= 0) return;
+        // On a null or empty parse the adapter is emptied so that it matches cardList.
+        if (null == cardList || cardList.size() <= 0) {
+            adapter.clearItems();
+            adapter.notifyDataSetChanged();
+            return;
+        }
         for (CardInfo cardInfo : cardList) {
             // Only the first card whose id equals the id passed in is checked, and only on the
             // first load.

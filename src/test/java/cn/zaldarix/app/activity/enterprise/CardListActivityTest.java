@@ -56,6 +56,12 @@ public class CardListActivityTest {
         Backend.waitUntil(() -> server.calls(ApiUrls.CARD_LIST_URL).size() == 3
                 && cards.findViewById(R.id.card_list_ground).getVisibility() == View.VISIBLE);
         assertEquals("抱歉，没找到相关的卡号", ((TextView) cards.findViewById(R.id.card_list_tip)).getText().toString());
+
+        // an error answer (the user left the enterprise) leaves no earlier card to tap
+        server.state.enterprise.members.clear();
+        search(cards, "0002");
+        Backend.waitUntil(() -> server.calls(ApiUrls.CARD_LIST_URL).size() == 4);
+        Backend.waitUntil(() -> list.getAdapter().getItemCount() == 1); // the footer alone
     }
 
     @Test
