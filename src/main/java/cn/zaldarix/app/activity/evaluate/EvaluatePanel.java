@@ -171,6 +171,13 @@ public class EvaluatePanel {
                     fillTags(list, mFlowLayout, mInflater, 1);
                 } else if (rating == 4.0 || rating == 5.0) {
                     fillTags(list, mFlowLayout, mInflater, 0);
+                } else {
+                    mFlowLayout.setAdapter(new TagAdapter<String>(new String[0]) {
+                        @Override
+                        public View getView(FlowLayout parent, int position, String s) {
+                            return null;
+                        }
+                    });
                 }
 
             }

@@ -129,6 +129,9 @@ public class EvaluatePanelTest {
         stars.setRating(2f);
         String shown = Orders.texts(pay.findViewById(R.id.id_flowlayout));
         assertTrue(shown, shown.contains("车内脏乱") && !shown.contains("车内干净"));
+        // a half star offers none, and leaves no earlier complaint to tap
+        stars.setRating(2.5f);
+        assertEquals(0, ((android.view.ViewGroup) pay.findViewById(R.id.id_flowlayout)).getChildCount());
         // a trip is rated once
         commit.performClick();
         Backend.waitUntil(() -> "ec00111:该订单已评价".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
