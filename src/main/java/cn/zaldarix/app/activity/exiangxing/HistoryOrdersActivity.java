@@ -181,11 +181,17 @@ public class HistoryOrdersActivity extends BaseActivity implements SwipeRefreshL
 
             @Override
             public void onMessage(String msg) {
+                if (refresh == null) {
+                    return;
+                }
                 refresh.setRefreshing(false);
             }
 
             @Override
             public void onVolleyError(VolleyError err) {
+                if (refresh == null) {
+                    return;
+                }
                 refresh.setRefreshing(false);
             }
         };
