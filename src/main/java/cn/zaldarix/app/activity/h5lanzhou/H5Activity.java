@@ -74,8 +74,12 @@ public class H5Activity extends BaseActivity {
     webView.setWebChromeClient(new WebChromeClient() {
       @Override
       public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-        //默认允许使用 GPS
-        callback.invoke(origin, true, false);
+        //仅允许本站页面使用 GPS
+        Uri o = Uri.parse(origin);
+        Uri home = Uri.parse(homeUrl);
+        boolean allow = "https".equals(o.getScheme()) && home.getHost() != null
+            && home.getHost().equals(o.getHost()) && o.getPort() == home.getPort();
+        callback.invoke(origin, allow, false);
       }
     });
   }
