@@ -233,10 +233,14 @@ public class CarDamageActivity extends BaseActivity {
                 popupWindow.dismiss();
                 break;
             case R.id.btn_commit_feedback:
-                // The dialog warns about mobile data use, yet it is only reached when no network
-                // is available; with a network the upload starts directly. Without pictures
+                // The dialog warns about mobile data use and is only reached off Wi-Fi; on Wi-Fi
+                // the upload starts directly, and offline nothing is uploaded. Without pictures
                 // nothing happens on either path.
                 if (!NetworkUtil.isConnected(getApplicationContext())) {
+                    ToastUtil.showToast(getApplicationContext(), getString(R.string.check_net));
+                    return;
+                }
+                if (!NetworkUtil.isWifi(getApplicationContext())) {
                     if (hasPics) {
                         picFiles = new File(Environment.getExternalStorageDirectory(), File.separator + MyApplication.appDirectory + File.separator + MyApplication.DAMAGE_FOLDER).listFiles();
 
@@ -269,7 +273,7 @@ public class CarDamageActivity extends BaseActivity {
                                 dialog.dismiss();
                             }
                         });
-                        dialog.show();
+                        dialog.showTips();
                     }
                     return;
                 }
@@ -346,15 +350,14 @@ public class CarDamageActivity extends BaseActivity {
         final LoadingDialog loadingUtil = new LoadingDialog(CarDamageActivity.this);
         loadingUtil.show();
         Map<String, Object> params = new HashMap<>();
-        // The array is sized by damagePics but filled by the folder listing index, so slots whose
-        // file is skipped stay null.
-        File[] uploadingFiles = new File[damagePics.size()];
+        // Collects only the matching damage files from the folder listing.
+        List<File> uploadingList = new ArrayList<>();
         picFiles = new File(Environment.getExternalStorageDirectory(),
                 File.separator + MyApplication.appDirectory + File.separator + MyApplication.DAMAGE_FOLDER).listFiles();
         if (picFiles != null) {
             for (int i = 0; i < picFiles.length; i++) {
                 if (picFiles[i].isFile() && picFiles[i].getAbsolutePath().contains("damageIMG") && picFiles[i].exists()) {
-                    uploadingFiles[i] = picFiles[i];
+                    uploadingList.add(picFiles[i]);
                 }
             }
         } else {
@@ -362,7 +365,7 @@ public class CarDamageActivity extends BaseActivity {
             finish();
         }
 
-        params.put("carPics", uploadingFiles);
+        params.put("carPics", uploadingList.toArray(new File[uploadingList.size()]));
 
         ApiStringCallback apicallback = new ApiStringCallback() {
             @Override

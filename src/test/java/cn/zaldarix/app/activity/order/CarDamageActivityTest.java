@@ -86,11 +86,19 @@ public class CarDamageActivityTest {
         Backend.waitUntil(() -> { control.findViewById(R.id.tv_car_damage).performClick(); return shadowOf(control).peekNextStartedActivity() != null; });
         CarDamageActivity screen = Orders.follow(control, CarDamageActivity.class);
 
+        // the damage folder also holds files that are not photos
+        File folder = new File(Environment.getExternalStorageDirectory(), "rentapp/damage");
+        folder.mkdirs();
+        for (int i = 0; i < 5; i++) {
+            new File(folder, "note" + i + ".txt").createNewFile();
+        }
         takePhoto(screen);
         GridView grid = screen.findViewById(R.id.gv_pics);
         Backend.waitUntil(() -> grid.getAdapter().getCount() == 2);
         ((EditText) screen.findViewById(R.id.et_text_content)).setText("左后门有划痕");
         screen.findViewById(R.id.btn_commit_feedback).performClick();
+        // off Wi-Fi (the host's network is mobile data) the upload waits for the user's consent
+        Orders.dialogWith("当前使用移动网络").findViewById(R.id.left_btn).performClick();
 
         Orders.dialogWith("上传成功");
         Map<String, Object> report = o.damages.get(0);
