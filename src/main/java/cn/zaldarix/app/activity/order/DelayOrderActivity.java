@@ -480,6 +480,8 @@ public class DelayOrderActivity extends BaseActivity {
                         //页面初始化时获取服务器时间
                         fetchReturnTime();
                     }
+                } else {
+                    loadingDialog.dismiss();
                 }
             }
 
@@ -583,7 +585,7 @@ public class DelayOrderActivity extends BaseActivity {
                                             // buf carries over between items in the same way as in
                                             // the fixed 24 hour pricing.
                                             String buf = "";//本地项目类型(ORDERRENT：时间费用，ORDERMILEAGE：里程费用，ORDERINSURANCE：保险费用)
-                                            for (CalDelayInfo.PriceInfo.PriceItem item : priceItem) {
+                                            for (CalDelayInfo.PriceInfo.PriceItem item : priceItem != null ? priceItem : new ArrayList<CalDelayInfo.PriceInfo.PriceItem>()) {
                                                 if (!StringUtil.isEmpty(item.amount)) {
                                                     buf = MoneyFormat.formatMoney(new BigDecimal(item.amount));
                                                 }
@@ -607,7 +609,7 @@ public class DelayOrderActivity extends BaseActivity {
                                         case "3"://超时费
                                             csfLayout.setVisibility(View.VISIBLE);
                                             csfView.setText("¥" + totalPrice);
-                                            for (CalDelayInfo.PriceInfo.PriceItem item : priceItem) {
+                                            for (CalDelayInfo.PriceInfo.PriceItem item : priceItem != null ? priceItem : new ArrayList<CalDelayInfo.PriceInfo.PriceItem>()) {
                                                 if (!StringUtil.isEmpty(item.amount)) {
                                                     // Formatted amounts are written back into the item
                                                     // before they are shown.
