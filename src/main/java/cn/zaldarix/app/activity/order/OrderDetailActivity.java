@@ -473,14 +473,14 @@ public class OrderDetailActivity extends BaseActivity {
         // derateAmount. derateAmount comes from the latest DerateSummary event. For example,
         // 120.00 with a 20 derate shows ¥100.00.
         if (orderDetail.extraRefunds != null && orderDetail.extraRefunds.size() != 0) {
-            number = number - derateAmount;
+            number = Math.max(0d, number - derateAmount);
             setTextOrEmpty(priceTotalView, "¥" + StringUtil.formatMoney(number));
         } else {
             setTextOrEmpty(priceTotalView, "¥" + StringUtil.formatMoney(number));
         }
 
-        // needPay is sent as an absolute value, so a negative total, such as one after a large
-        // derate, is passed on as a positive string.
+        // needPay is sent as an absolute value. A derate larger than the total leaves it at
+        // zero.
         final String needPay = "" + Math.abs(number.doubleValue());
         // Pay type 7 relabels the bar as pay-in-store, with a button that switches to online
         // payment.
@@ -1160,13 +1160,15 @@ public class OrderDetailActivity extends BaseActivity {
                 final CheckBox cb_yes_not = (CheckBox) view.findViewById(R.id.cb_yes_not);
                 cb_yes_not.setChecked(true);
                 // Unchecks every other row by reading the list's child views. getChildAt indexes
-                // only the rows currently laid out, so this relies on the whole list being on
-                // screen.
+                // only the rows currently laid out, so positions are offset by the first visible
+                // one and rows off screen are skipped.
                 for (int i = 0; i < adapter.getCount(); i++) {
                     if (i != position) {
-                        View v = lv_reasons.getChildAt(i);
-                        final CheckBox cb_yes_not_reset = (CheckBox) v.findViewById(R.id.cb_yes_not);
-                        cb_yes_not_reset.setChecked(false);
+                        View v = lv_reasons.getChildAt(i - lv_reasons.getFirstVisiblePosition());
+                        if (v != null) {
+                            final CheckBox cb_yes_not_reset = (CheckBox) v.findViewById(R.id.cb_yes_not);
+                            cb_yes_not_reset.setChecked(false);
+                        }
                     }
                 }
                 if(position == adapter.getCount()-1){
