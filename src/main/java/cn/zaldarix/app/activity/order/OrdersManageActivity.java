@@ -185,6 +185,7 @@ public class OrdersManageActivity extends BaseActivity implements View.OnClickLi
                  */
                 checkState = -1;
                 dzRadio.setChecked(true);
+                checkState = 0;
                 break;
             case "0":
             case "1":
@@ -280,8 +281,8 @@ public class OrdersManageActivity extends BaseActivity implements View.OnClickLi
                 // Every type switch goes back to the first tab so the in-progress list matches the
                 // new selectedType.
                 tabIndicator.setCurrentItem(0);
-                // Skipped only right after a failed status request; the following refreshPage
-                // resets checkState to 0.
+                // Skipped only right after a failed status request; applyStatus resets checkState
+                // to 0 once the radio is checked.
                 if (checkState != -1) {
                     refreshPage(0);
                 }
