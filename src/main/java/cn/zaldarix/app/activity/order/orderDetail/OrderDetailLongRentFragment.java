@@ -238,8 +238,9 @@ private List<Instalments> instalments=null;
 
     @Override
     public void onDestroyView() {
-        // Unbinding nulls every bound view, so a delayed handler message or network callback that
-        // arrives after this point would reach null views.
+        // Unbinding nulls every bound view, so pending expand messages are removed first; a
+        // network callback that arrives after this point would still reach null views.
+        handler.removeMessages(123);
         ButterKnife.unbind(this);
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
@@ -556,8 +557,9 @@ private List<Instalments> instalments=null;
             Integer type = StringUtil.toInteger(entry.type);
             if (type != null) {
                 // Type is 1-based: type 1 reads index 0. The title is looked up before the 1..3
-                // range check, so a type of 0 or a negative value throws on this line.
-                holder.orderTypeName.setText(OrderDetailActivity.rentTypeTitles[type - 1]);
+                // range check and is set only when type falls within the title table.
+                if (type > 0 && type <= OrderDetailActivity.rentTypeTitles.length)
+                    holder.orderTypeName.setText(OrderDetailActivity.rentTypeTitles[type - 1]);
                 if (type < 4 && type > 0) {
                     holder.realGet.setText(OrderDetailActivity.rentTypeInitials[type - 1]);
                     // These parse results are discarded; the displayed values come from the
