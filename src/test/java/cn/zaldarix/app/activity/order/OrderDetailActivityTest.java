@@ -167,6 +167,16 @@ public class OrderDetailActivityTest {
     }
 
     @Test
+    public void aFinishedTripWithoutAViolationStatusShowsItsDetail() {
+        State.Order o = Orders.shortOrder(server, "6", -180, -60);
+        o.settleStatus = null;
+        OrderDetailActivity screen = Orders.open(OrderDetailActivity.class, fromList(o, 1));
+        Backend.waitUntil(() -> shown(screen).contains(o.number));
+        Backend.waitUntil(() -> true);
+        assertTrue(!screen.isFinishing());
+    }
+
+    @Test
     public void theReturnPlaceOpensTheStationsTheCarMayBeReturnedTo() {
         State.Order o = Orders.shortOrder(server, "1", 60, 180);
         OrderDetailActivity screen = Orders.open(OrderDetailActivity.class, fromList(o, 1));

@@ -949,7 +949,9 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
 
                 for (int pos = 0; pos < orderDetail.detailPrice.orderSonPrice.size(); pos++) {
                     OrderSonPrice cost = orderDetail.detailPrice.orderSonPrice.get(pos);
-                    holds.addAll(cost.orderSonPrices);
+                    if (cost.orderSonPrices != null) {
+                        holds.addAll(cost.orderSonPrices);
+                    }
 
                     Double value = StringUtil.toDouble(cost.actuallyAmount);
                     if (value != null) {
@@ -1504,7 +1506,7 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
                             ViewUtils.setTextOrEmpty(totalFeeHolder.sumPriceComment, "(未支付 " + "¥" + StringUtil.formatMoney(Math.abs(totalToPay - extraRefundTotal)) + ")");
                         }
                     }
-                    if (orderDetail.returnViolationStatus.equals("1") || orderDetail.returnViolationStatus.equals("4")) {
+                    if ("1".equals(orderDetail.returnViolationStatus) || "4".equals(orderDetail.returnViolationStatus)) {
                         EventBus.getDefault().post(new OrderDetailModels.OrderAmount(totalToPay, 9)); // 欠费去支付
                         arrearsNotified = true;
                     }
@@ -1611,7 +1613,7 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
             }
         }
 
-        if (orderDetail.returnViolationStatus.equals("1") || orderDetail.returnViolationStatus.equals("4")) {
+        if ("1".equals(orderDetail.returnViolationStatus) || "4".equals(orderDetail.returnViolationStatus)) {
             ViewUtils.setTextOrEmpty(tv_order_status_value, "欠费");
         }
     }
