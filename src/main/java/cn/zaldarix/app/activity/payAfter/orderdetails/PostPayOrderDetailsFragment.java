@@ -166,7 +166,10 @@ public class PostPayOrderDetailsFragment extends MvpBaseFragment implements Orde
             @Override
             public void call(Void aVoid) {
                 // orderDetail is assigned only in showOrderDetail; a tap before the first detail
-                // arrives throws a NullPointerException here.
+                // arrives is ignored.
+                if (orderDetail == null) {
+                    return;
+                }
                 Bundle args = new Bundle();
                 args.putString("latitude", orderDetail.pickCarLatitude);//纬度
                 args.putString("longitude", orderDetail.pickCarLongitude);//经度
@@ -180,6 +183,9 @@ public class PostPayOrderDetailsFragment extends MvpBaseFragment implements Orde
             @Override
             public void call(Void aVoid) {
                 //加载网点
+                if (orderDetail == null) {
+                    return;
+                }
                 presenter.loadStations(orderDetail.carId);
             }
         });
@@ -350,8 +356,8 @@ public class PostPayOrderDetailsFragment extends MvpBaseFragment implements Orde
 
                 case "3":
                     // For status 3 the status text comes from the return violation status instead
-                    // of a fixed label; a null returnViolationStatus makes the string switch
-                    // throw.
+                    // of a fixed label; a null returnViolationStatus falls back to the peccancy
+                    // status.
                     updateViolationStatus(orderDetail.returnViolationStatus);
                     setBottomLayoutVisible(View.GONE);
                     setCancelButtonVisible(View.GONE);
@@ -382,7 +388,7 @@ public class PostPayOrderDetailsFragment extends MvpBaseFragment implements Orde
     }
 
     private void updateViolationStatus(String returnViolationStatus) {
-        switch (returnViolationStatus) {
+        switch (returnViolationStatus == null ? "" : returnViolationStatus) {
             case "0": //结算中
                 order_status_textView.setText("结算中");
                 break;
@@ -513,10 +519,10 @@ public class PostPayOrderDetailsFragment extends MvpBaseFragment implements Orde
 
                 CheckBox cb_yes_not = (CheckBox) view.findViewById(R.id.cb_yes_not);
                 cb_yes_not.setChecked(true);
-                // Unchecks every other row by hand; getChildAt indexes visible children only, so
-                // with a scrolled list longer than the screen a row can be null here.
-                for (int i = 0; i < adapter.getCount(); i++) {
-                    if (i != position) {
+                // Unchecks every other visible row by hand; getChildAt indexes visible children
+                // only, so the child index is offset by the first visible position.
+                for (int i = 0; i < lv_reasons.getChildCount(); i++) {
+                    if (lv_reasons.getFirstVisiblePosition() + i != position) {
                         View views = lv_reasons.getChildAt(i);
                         CheckBox cb_yes_not_reset = (CheckBox) views
                                 .findViewById(R.id.cb_yes_not);
