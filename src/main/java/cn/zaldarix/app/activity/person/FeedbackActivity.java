@@ -149,12 +149,14 @@ public class FeedbackActivity extends BaseActivity {
 			
 			@Override
 			public void onSuccess(String data) {
-				// Assumes the reply parses to a bean; a null bean would throw before the dialog is
-				// dismissed.
+				// The dialog is dismissed first; the hint is shown only when the reply parses to a
+				// bean.
+				loadingUtil.dismiss();
 				TimeLimitBean bean = JsonUtil.fromJson(data,
 						TimeLimitBean.class);
-				ToastUtil.showToast(FeedbackActivity.this, bean.hint);
-				loadingUtil.dismiss();
+				if (bean != null) {
+					ToastUtil.showToast(FeedbackActivity.this, bean.hint);
+				}
 				finish();
 			}
 			
