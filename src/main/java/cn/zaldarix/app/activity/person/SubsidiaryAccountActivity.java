@@ -193,6 +193,7 @@ public class SubsidiaryAccountActivity extends BaseActivity implements SwipeRefr
 
 			@Override
 			public void onVolleyError(VolleyError err) {
+				if (refresh == null) return;
 				refresh.setRefreshing(false);
 			}
 		};
