@@ -97,9 +97,9 @@ public class WithDrawActivity extends BaseActivity {
                 }
                 List<UserRefundDetail.Detail> cache = back.details;
                 refunds.clear();
-                // A response without details makes this throw, and the dialog below is never
-                // dismissed.
-                refunds.addAll(cache);
+                // A response without details leaves the list empty.
+                if (cache != null)
+                    refunds.addAll(cache);
                 adapter.notifyDataSetChanged();
                 loadingDialog.dismiss();
             }
