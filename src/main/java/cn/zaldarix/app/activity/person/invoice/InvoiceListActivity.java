@@ -213,8 +213,9 @@ public class InvoiceListActivity extends BaseActivity implements SwipeRefreshLay
                             //展示提示页面
                             refresh.setVisibility(View.GONE);
                             tv_notice.setVisibility(View.VISIBLE);
-                            // An empty first page shows only the notice; rl_bottom keeps its
-                            // previous visibility.
+                            // An empty first page shows only the notice; rl_bottom is hidden.
+                            invoices.clear();
+                            rl_bottom.setVisibility(View.GONE);
                             return;
                         }
                         if (adapterItems.size()<pageSize) {
@@ -245,6 +246,7 @@ public class InvoiceListActivity extends BaseActivity implements SwipeRefreshLay
             @Override
             public void onVolleyError(VolleyError err) {
                 pendingRequest =null;
+                if(refresh==null)return;
                 refresh.setRefreshing(false);
                 // Network errors hide the list and show the notice, even when pages are already
                 // loaded.

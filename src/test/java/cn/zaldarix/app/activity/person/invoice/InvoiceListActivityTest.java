@@ -104,6 +104,11 @@ public class InvoiceListActivityTest {
         // the two trips have their invoice now
         InvoiceListActivity again = Ui.shownBeforeAnswers(server, () -> Backend.open(InvoiceListActivity.class, null));
         Backend.waitUntil(() -> listed(again) == 1);
+        // a refresh that finds none left hides the bar, so no trip no longer shown can be sent
+        server.state.orders.clear();
+        again.onRefresh();
+        Backend.waitUntil(() -> again.findViewById(R.id.tv_notice).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, again.findViewById(R.id.rl_bottom).getVisibility());
     }
 
     @Test
