@@ -180,6 +180,9 @@ public class MimeFragment extends MvpBaseFragment implements MimeContract.MimeVi
     @Override
     public void setLoginState(boolean status) {
         isLoggedIn = status;
+        if (!status) {
+            user = null;
+        }
         // Logged-in state shows the detailed header and margin and turns the menu into logout;
         // logged-out shows the login header and a register link.
         view_margintop.setVisibility(status ? View.VISIBLE : View.GONE);
@@ -189,8 +192,8 @@ public class MimeFragment extends MvpBaseFragment implements MimeContract.MimeVi
     }
 
     /**
-     * Called from the EventBus handler; user is set only by showUserInfo, so this fails if no user
-     * info has loaded yet.
+     * Called from the EventBus handler; user is set by showUserInfo and cleared when logged out,
+     * so this fails while no user info is loaded.
      */
     public void refreshHeadPic() {
         if (!StringUtil.isEmpty(user.headPic)) {
