@@ -120,8 +120,10 @@ public class MimePresenterImpl implements MimeContract.MimePresenter {
             public void onSuccess(String resp) {
                 view.hideLoading();
                 AuthorizeBean authorizeBean = JsonUtil.fromJson(resp, AuthorizeBean.class);
-                // A score already present means authorization is done and the SDK is skipped;
-                // authorizeBean is not null-checked.
+                if (authorizeBean == null) {
+                    return;
+                }
+                // A score already present means authorization is done and the SDK is skipped.
                 String zmScore = authorizeBean.zmScore;
                 if (!StringUtil.isEmpty(zmScore)) {
                     view.showZhiMaResult(authorizeBean.zmScore, authorizeBean.scoreLine, "授权成功", true);
@@ -183,6 +185,9 @@ public class MimePresenterImpl implements MimeContract.MimePresenter {
             public void onSuccess(String resp) {
                 AuthorizeBean authorizeBean = JsonUtil.fromJson(resp, AuthorizeBean.class);
                 view.hideLoading();
+                if (authorizeBean == null) {
+                    return;
+                }
                 view.showZhiMaResult(authorizeBean.zmScore, authorizeBean.scoreLine, "授权成功", true);
             }
 
