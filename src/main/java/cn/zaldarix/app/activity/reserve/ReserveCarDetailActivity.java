@@ -582,6 +582,10 @@ public class ReserveCarDetailActivity extends BaseActivity {
      * @param isChecked
      */
     private void updateTotalPrice(boolean isChecked) {
+        if (priceDetail == null) {//价格未加载
+            mpChecked = isChecked;
+            return;
+        }
         //计算数据
         BigDecimal data1, data2, data3;
 

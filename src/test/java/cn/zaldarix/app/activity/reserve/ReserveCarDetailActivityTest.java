@@ -86,4 +86,15 @@ public class ReserveCarDetailActivityTest {
         assertTrue(server.state.orders.isEmpty());
         assertTrue(server.calls(ApiUrls.priceDetailUrl).get(0).contains("carTypeId=s2-Ei5"));
     }
+
+    @Test
+    public void theInsuranceSwitchWaitsForPricesThatFailedToLoad() {
+        Backend.signIn();
+        server.route(ApiUrls.priceDetailUrl, call -> { throw new StandInServer.Fail("ec0003", "系统错误"); });
+        ReserveCarDetailActivity detail = openType("s1-EU260", "2");
+        Backend.waitUntil(() -> !server.calls(ApiUrls.priceDetailUrl).isEmpty());
+        Backend.waitUntil(() -> true);
+        detail.findViewById(R.id.swithButton).performClick();
+        assertTrue(!detail.isFinishing());
+    }
 }
