@@ -76,7 +76,8 @@ public class ZhiMaFragment extends MvpBaseFragment {
         if (isSuccess) {
             // The score and the threshold are compared as integers. For example, "600" against
             // "650" gives the "650 points or more" hint.
-            if (Integer.parseInt(score) >= Integer.parseInt(scoreLine)) {
+            if (!StringUtil.isEmpty(score) && !StringUtil.isEmpty(scoreLine)
+                    && Integer.parseInt(score) >= Integer.parseInt(scoreLine)) {
                 builder.append("恭喜您获得了免保证金的特权");
             } else {
                 builder.append(scoreLine + "分以上才能享受免保证金的特权哟");
