@@ -13,7 +13,6 @@ import android.widget.TextView;
 import cn.zaldarix.app.R;
 import cn.zaldarix.app.bean.CarPositionBean;
 
-import feezu.wcz_lib.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +38,6 @@ public class CarPositionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ToastUtil.showToast(context, "tests");
         View view = LayoutInflater.from(context).inflate(R.layout.car_position_item, parent, false);
         PositionViewHolder positionViewHolder = new PositionViewHolder(view);
         return positionViewHolder;
