@@ -101,9 +101,8 @@ public class ChooseCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 background.setBackgroundResource(R.drawable.item_coupon_bg_noselected);
             }
 
-            // Status "0" uses active colours, and "1" and "2" are greyed out. Status "3" has no
-            // case here, so a recycled row keeps the previous coupon's colours and icon. Any other
-            // unmatched status does the same.
+            // Status "0" uses active colours, and "1", "2" and "3" are greyed out. Any other
+            // unmatched status keeps the previous coupon's colours and icon on a recycled row.
             switch (couponListBean.status) {
                 case "0":
                     applyStyle("#FF8341", "#333333", "#666666","0",unitView,priceView,zeView,noticeView,couponView,dateView,statusIcon,only2payView,notice2View);
@@ -114,13 +113,15 @@ public class ChooseCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 case "2":
                     applyStyle("#999999", "#999999", "#999999","2",unitView,priceView,zeView,noticeView,couponView,dateView,statusIcon,only2payView,notice2View);
                     break;
+                case "3":
+                    applyStyle("#999999", "#999999", "#999999","3",unitView,priceView,zeView,noticeView,couponView,dateView,statusIcon,only2payView,notice2View);
+                    break;
             }
             // Each type sets the visibility of every view it changes, because holders are reused.
-            // noticeView is not reset for types "0" and "2", so it keeps whatever visibility the
-            // last coupon bound to this holder left.
             switch (couponListBean.type) {
                 case "0":
                     couponView.setText("现金券");
+                    noticeView.setVisibility(View.VISIBLE);
                     unitView.setVisibility(View.VISIBLE);
                     zeView.setVisibility(View.GONE);
                     only2payView.setVisibility(View.GONE);
@@ -146,6 +147,7 @@ public class ChooseCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     break;
                 case "2":
                     couponView.setText("租金券");
+                    noticeView.setVisibility(View.VISIBLE);
                     unitView.setVisibility(View.VISIBLE);
                     zeView.setVisibility(View.GONE);
                     only2payView.setVisibility(View.GONE);
