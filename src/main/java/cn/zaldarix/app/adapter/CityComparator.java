@@ -15,10 +15,10 @@ public class CityComparator implements Comparator<City> {
         }
 
         public int compareCities(City city1, City city2) {
-            // When both initials are "#", this returns -1 in both directions, which is not
-            // symmetric. A null initial throws.
+            // When both initials are "#", this returns 0, so the two are treated as
+            // equal. A null initial throws.
             if (city2.initial.equals("#")) {
-                return -1;
+                return city1.initial.equals("#") ? 0 : -1;
             } else if (city1.initial.equals("#")) {
                 return 1;
             } else {
