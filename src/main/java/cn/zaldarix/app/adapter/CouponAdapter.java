@@ -97,10 +97,11 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     break;
             }
             // Each branch sets the visibility of the views it changes, because holders are reused.
-            // noticeView visibility is not reset for types "0" and "2".
+            // noticeView visibility is set for every known type.
             switch (couponListBean.type) {
                 case "0":
                     couponView.setText("现金券");
+                    noticeView.setVisibility(View.VISIBLE);
                     unitView.setVisibility(View.VISIBLE);
                     zeView.setVisibility(View.GONE);
                     only2payView.setVisibility(View.GONE);
@@ -127,6 +128,7 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     break;
                 case "2":
                     couponView.setText("租金券");
+                    noticeView.setVisibility(View.VISIBLE);
                     unitView.setVisibility(View.VISIBLE);
                     zeView.setVisibility(View.GONE);
                     only2payView.setVisibility(View.GONE);
@@ -144,7 +146,7 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                     break;
             }
-            // Fields are only written when non-empty, so a recycled row can keep the previous
+            // Empty fields are cleared, so a recycled row does not keep the previous
             // coupon's date, amount or threshold text.
             if (!StringUtil.isEmpty(coupons.get(position).endDate)) {
                 if (!StringUtil.isEmpty(coupons.get(position).appName)) {
@@ -152,12 +154,18 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }else {
                     dateView.setText("有效期至" + coupons.get(position).endDate);
                 }
+            } else {
+                dateView.setText("");
             }
             if (!StringUtil.isEmpty(couponListBean.faceAmount)) {
                 priceView.setText(couponListBean.faceAmount);
+            } else {
+                priceView.setText("");
             }
             if (!StringUtil.isEmpty(couponListBean.restrictionOrderMoney)) {
                 noticeView.setText("满" + couponListBean.restrictionOrderMoney + "使用");
+            } else {
+                noticeView.setText("");
             }
         }
     }
