@@ -154,11 +154,11 @@ public class InvoiceHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // Status "0" shows "submitted" with no arrow, and "1" shows "pending" with a right
                 // arrow. Other values change neither the text nor the icon. The drawable is
                 // cleared explicitly so a recycled row does not keep an arrow.
-                if(bean.status.equals("0")) {//选择：0为已提交，1为待处理
+                if("0".equals(bean.status)) {//选择：0为已提交，1为待处理
                     statusText.setText(R.string.commit_already);
                     statusText.setCompoundDrawables(null, null, null, null);//已提交、不带剪头
                 }
-                else if(bean.status.equals("1")) {
+                else if("1".equals(bean.status)) {
                     statusText.setText(R.string.dispose);
                     statusText.setCompoundDrawables(null, null, arrowDrawable, null);//待处理、右侧带一个剪头
                 }
