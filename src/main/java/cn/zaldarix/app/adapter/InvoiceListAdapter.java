@@ -119,8 +119,8 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		
 		public void bind(int position) {
 			InvoiceListBean bean = invoices.get(position);
-			// If a field is empty, its text is not reset, so a recycled row keeps the text from
-			// the previous invoice it showed.
+			// If a field is empty, its text is cleared, so a recycled row does not keep the text
+			// from the previous invoice it showed.
 			if (bean != null) {
 				if (bean.isSelect) {
 					checkBox.setChecked(true);
@@ -129,12 +129,18 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				}
 				if (!StringUtil.isEmpty(bean.pickTime)) {
 					startText.setText(bean.pickTime);
+				} else {
+					startText.setText("");
 				}
 				if (!StringUtil.isEmpty(bean.returnTime)) {
 					stopText.setText(bean.returnTime);
+				} else {
+					stopText.setText("");
 				}
 				if (!StringUtil.isEmpty(bean.amount)) {
 					amountText.setText("¥" + bean.amount);
+				} else {
+					amountText.setText("");
 				}
 			}
 		}
