@@ -251,6 +251,10 @@ public class OrderIngFragment extends BaseListFragment<OrderBean> {
                                         zhiText.setVisibility(View.GONE);
                                         returnTimeText.setVisibility(View.GONE);
                                         priceLayout.setVisibility(View.GONE);
+                                    } else {
+                                        zhiText.setVisibility(View.VISIBLE);
+                                        returnTimeText.setVisibility(View.VISIBLE);
+                                        priceLayout.setVisibility(View.VISIBLE);
                                     }
                                 } else {
                                     if (OrdersManageActivity.selectedType == 2) {
