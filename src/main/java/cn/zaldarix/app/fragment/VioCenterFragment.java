@@ -43,8 +43,9 @@ public class VioCenterFragment extends BaseListFragment {
     @Override
     public void setArguments(Bundle args) {
         // The list type defaults to 1 when absent. Types 0 and 2 share the alternate URL; any
-        // other value keeps the URL already set. Overriding setArguments does not call super, so
-        // the arguments are not stored on the fragment.
+        // other value keeps the URL already set. The arguments are stored on the fragment, so a
+        // recreated fragment gets them back through this method.
+        super.setArguments(args);
         fragmentType = args.getInt("type", 1);
         switch (fragmentType){
             case 0:
@@ -80,14 +81,14 @@ public class VioCenterFragment extends BaseListFragment {
                     items.clear();
                 }
                 items.addAll(orders);
+                createAdapter().notifyDataSetChanged();
 
-                // The refresh spinner is stopped and the adapter notified on the view's queue,
-                // after the list has already been mutated.
+                // The adapter is notified right after the list is mutated; the refresh spinner
+                // is stopped on the view's queue.
                 swipeRefresh.post(new Runnable() {
                     @Override
                     public void run() {
                         swipeRefresh.setRefreshing(false);
-                        createAdapter().notifyDataSetChanged();
                     }
                 });
 
