@@ -220,7 +220,7 @@ public class VioFragment extends BaseListFragment {
                                     // Membership in statusCodes guards the STATUS_TYPE index. A
                                     // null from parseInteger is not contained, so no lookup
                                     // happens.
-                                    int statusInt = StringUtil.toInteger(status);
+                                    Integer statusInt = StringUtil.toInteger(status);
                                     String carName = orderBean.carName;
                                     if (Arrays.asList(OrderDetailActivity.statusCodes).contains(statusInt)) {
                                         setTextSafe(statusView, OrderBean.STATUS_TYPE[statusInt]);
