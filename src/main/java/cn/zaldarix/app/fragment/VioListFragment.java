@@ -49,11 +49,12 @@ public class VioListFragment extends BaseListFragment {
     String rentType;
 
     /**
-     * This keeps the bundle in a field instead of passing it to the superclass, so getArguments()
-     * will not return it.
+     * This keeps the bundle in a field and also passes it to the superclass, so getArguments()
+     * returns it after the fragment is recreated.
      */
     @Override
     public void setArguments(Bundle args) {
+        super.setArguments(args);
         this.arguments = args;
     }
 
