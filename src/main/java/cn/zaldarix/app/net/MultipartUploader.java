@@ -267,6 +267,7 @@ public class MultipartUploader {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (fileIn != null) {
                 fileIn.close();
