@@ -262,6 +262,7 @@ public class NetHelper {
 		        }
 		    } else {
 		            requestQueue.stop();
+		            queueStopped = true;
 		      }
 		}
 	}
@@ -862,14 +863,13 @@ public class NetHelper {
 					protected void handleResult(String response){
 						super.onPostExecute(response);
 					    // A result counts as a downloaded file only when it is an absolute path
-					    // that exists. Anything else is parsed as JSON, and text that is not JSON
-					    // is dropped without a callback.
+					    // that exists. Other text is parsed as JSON, text that is not JSON is
+					    // dropped, and no result reaches onVolleyError and onMessage.
 					    if (!StringUtil.isEmpty(response) && response.startsWith(File.separator)) {
 					        File file = new File(response);
 					        if (file.exists()) {
-					        	// Unlike the other callbacks here, callBack is used without a null
-					        	// check on this path.
-					        	callBack.onSuccess(response);
+					        	// callBack may be null, so it is checked before use.
+					        	if (callBack != null) callBack.onSuccess(response);
 					            return;
 					        }
 					    } 
@@ -877,6 +877,9 @@ public class NetHelper {
 							if(!StringUtil.isEmpty(response)){
 								JSONObject resJson  = new JSONObject(response);
 								handleDownloadResponse(cxt, urlStr,reqParams, savefileName, resJson, callBack);
+							} else if (callBack != null) {
+								callBack.onVolleyError(volleyError);
+								callBack.onMessage(errorMessage);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
