@@ -178,7 +178,10 @@ public class OkHttpHelper {
         }
 
         //保存最新的 内部版本编号
-        Preferences.putString(context, "APK_PGY_BUILD_NO", pgyBuildNo);
+        BaseActivity currentActivity = AppManager.getInstance().currentActivity();
+        if (context instanceof BaseActivity || (currentActivity != null && currentActivity.state == 0)) {
+            Preferences.putString(context, "APK_PGY_BUILD_NO", pgyBuildNo);
+        }
         Bundle bundle = new Bundle();
         //应用名称
         bundle.putString("appName", appName);
