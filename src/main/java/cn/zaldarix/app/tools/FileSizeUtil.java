@@ -3,6 +3,8 @@ package cn.zaldarix.app.tools;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import feezu.wcz_lib.util.DebugLog;
 
@@ -43,9 +45,9 @@ public class FileSizeUtil {
         long size = 0;
         if (file.exists()) {
             FileInputStream fis = new FileInputStream(file);
-            // available() is used as the file length, so the size is what the stream reports as
+            // The file length is taken from the file itself, not from what the stream reports as
             // readable without blocking.
-            size = fis.available();
+            size = file.length();
             fis.close();
         } else {
             DebugLog.logError(TAG, "获取文件[" + file.getAbsolutePath() + "]大小时, 文件不存在!");
@@ -107,7 +109,7 @@ public class FileSizeUtil {
      */
     public static double formatSizeAs(long fileS, int sizeFormat) {
         double fileSizeLong = 0;
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
         switch (sizeFormat) {
             case 1:
                 fileSizeLong = Double.valueOf(df.format((double) fileS));

@@ -87,6 +87,19 @@ public class EnvSetTest {
     }
 
     @Test
+    public void showsTheCacheSizeWhereTheDecimalMarkIsAComma() {
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            EnvSetActivity env = Backend.open(EnvSetActivity.class, null);
+            TextView cacheSize = env.findViewById(R.id.tv_cache_size);
+            Backend.waitUntil(() -> cacheSize.getText().length() > 0);
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void clearingAllDataRemovesTheSetting() throws Exception {
         EnvSetActivity env = Backend.open(EnvSetActivity.class, null);
         env.findViewById(R.id.btn_clean_quit).performClick();
