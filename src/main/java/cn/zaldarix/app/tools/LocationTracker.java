@@ -167,8 +167,8 @@ public class LocationTracker {
         }
 
         if (locListener == null) {
-            // One listener serves one request. After any fix that passes the coordinate and
-            // address checks, the callback is cleared, so later fixes only refresh the cache.
+            // One listener serves one request. After any fix, valid or rejected, the callback is
+            // told and cleared, so later fixes only refresh the cache.
             locListener = new BDLocationListener() {
 
                 @Override
@@ -196,7 +196,12 @@ public class LocationTracker {
 
                         locCallback = null;
                     } else {
-                        DebugLog.logError(TAG, "locCallback is null.");
+                        DebugLog.logError(TAG, "bdLocation is invalid.");
+                        if (locCallback != null) {
+                            locCallback.onLocationFailed();
+                        }
+
+                        locCallback = null;
                     }
 
                 }
