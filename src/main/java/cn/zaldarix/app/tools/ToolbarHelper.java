@@ -265,17 +265,19 @@ public class ToolbarHelper {
 					AppManager appManager = AppManager.getInstance();
 					appManager.finishCurrentActivity();
 				}else if(bean.orderChargeType.equals("1")){//后付
-					// When AppHelper.isHwComCode is true, the intent gets no target class before
-					// startActivity.
+					// When AppHelper.isHwComCode is true, the intent gets no target class, so no
+					// map page is opened.
 					Intent intentPayAfter = new Intent();
 					if (AppHelper.isHwComCode(activity)) {
+						subView.setEnabled(true);
+						subView.setClickable(true);
 					}else {
 						intentPayAfter.setClass(activity, PayAfterMapActivity.class);
-					}
 
-					activity.startActivity(intentPayAfter);
-					AppManager appManager = AppManager.getInstance();
-					appManager.finishCurrentActivity();
+						activity.startActivity(intentPayAfter);
+						AppManager appManager = AppManager.getInstance();
+						appManager.finishCurrentActivity();
+					}
 				}
 
 			}
