@@ -125,9 +125,9 @@ public class DateUtils {
                 } else {
                     end.add(Calendar.MONTH, -1);
                     months = getMonthsBetween(begin, end);
-                    // This reads the start month's length after the start date; from the 20th of a
-                    // 30-day month to the 10th gives 30 - 20 + 10 = 20 days.
-                    int maxDayOfLastMonth = begin.getActualMaximum(Calendar.DAY_OF_MONTH);
+                    // This reads the length of the month before the end month; when it has 30 days,
+                    // the 20th to the 10th gives 30 - 20 + 10 = 20 days.
+                    int maxDayOfLastMonth = end.getActualMaximum(Calendar.DAY_OF_MONTH);
                     if(maxDayOfLastMonth > dayOfBirth) {
                         days = maxDayOfLastMonth - dayOfBirth + dayOfNow;
                     } else {
