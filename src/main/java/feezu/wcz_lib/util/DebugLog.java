@@ -70,6 +70,9 @@ public final class DebugLog {
      * trailing comma is trimmed. With no items the result is "list:[  ]".
      */
     public static void logList(Object obj, List list) {
+        if (obj == null) {
+            return;
+        }
         StringBuilder sb = new StringBuilder("list:[ ");
         if (obj != null && list != null && list.size() > 0) {
             for (Object item : list) {
