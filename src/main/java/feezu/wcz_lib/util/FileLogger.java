@@ -178,7 +178,7 @@ public class FileLogger {
                 if (usedSpace >= 50 * 1000 * 1000) {
                     //总大小超过50M时,从最早的文件开始删除,直到删除的大小超过5M
                     usedSpace = 0;
-                    while (usedSpace <= 5 * 1000 * 1000) {
+                    while (usedSpace <= 5 * 1000 * 1000 && fileList.size() > 0) {
                         if (fileList.size() > 0) {
                             File remove = fileList.removeFirst();
                             if (remove.exists()) {
