@@ -70,9 +70,8 @@ public class FileUtils
 		OutputStreamWriter osw = null;
 		try 
 		{
-			// FileOutputStream truncates the file here regardless of append, so each call replaces
-			// the content.
-			osw = new OutputStreamWriter(new FileOutputStream(file), "utf-8");
+			// FileOutputStream appends or truncates according to append.
+			osw = new OutputStreamWriter(new FileOutputStream(file, append), "utf-8");
 			osw.write(str);
 			osw.flush();
 			osw.close();
