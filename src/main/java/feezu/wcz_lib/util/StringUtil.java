@@ -24,7 +24,7 @@ public class StringUtil {
     /** Mainland mobile number: 11 digits starting with 1. */
     private static final Pattern MOBILE = Pattern.compile("^1\\d{10}$");
     /** A mobile or a fixed-line number inside a longer text. */
-    private static final Pattern PHONE_IN_TEXT = Pattern.compile("1\\d{10}|0\\d{2,3}-?\\d{7,8}|\\d{7,8}|400-?\\d{3}-?\\d{4}");
+    private static final Pattern PHONE_IN_TEXT = Pattern.compile("1\\d{10}|0\\d{2,3}-?\\d{7,8}|400-?\\d{3}-?\\d{4}|\\d{7,8}");
     /** Password of 6 to 16 letters, digits and the signs . - * ~ : ^ % & , ; = ? $ @ */
     private static final Pattern PASSWORD = Pattern.compile("^[A-Za-z0-9.\\-*~:^%&,;=?$@]{6,16}$");
     /** Valid code: 4 to 6 digits. */
@@ -81,7 +81,7 @@ public class StringUtil {
 
     /** Two decimals ("12.50"). */
     public static String formatMoney(double amount) {
-        return new BigDecimal(amount).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+        return BigDecimal.valueOf(amount).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 
     /** Joins the entries as key=value with separator between them. */
