@@ -95,10 +95,11 @@ public class ChooseCouponActivityTest {
         Orders.returnResult(drop, detail, again);
         Backend.waitUntil(() -> server.calls(ApiUrls.ORDER_DETAIL).size() > asked);
         assertFalse(server.calls(ApiUrls.ORDER_DETAIL).get(asked).contains("k20"));
+        Backend.waitUntil(() -> "¥34.00".equals(((android.widget.TextView) detail.findViewById(R.id.tv_price_total)).getText().toString()));
         detail.findViewById(R.id.tv_confirm).performClick();
         Backend.waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent payIntent = shadowOf(detail).getNextStartedActivity();
-        assertTrue(payIntent.getStringExtra("order").contains("\"needPay\":\"34.0\""));
+        assertTrue(payIntent.getStringExtra("order"), payIntent.getStringExtra("order").contains("\"needPay\":\"34.0\""));
         Orders.payWithBalance(server, payIntent);
         Backend.waitUntil(() -> "6".equals(order.status));
         assertEquals(166.0, server.state.userByPhone(Backend.PHONE).balance, 0.001);
