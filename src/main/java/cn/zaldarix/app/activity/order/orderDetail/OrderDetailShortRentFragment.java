@@ -781,7 +781,8 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
             if (type != null) {
                 // Types map to titles at position type - 1, so type 1 uses the first title. Only
                 // types 1 to 3 get initials, a rental time and a timeline.
-                holder.orderTypeName.setText(OrderDetailActivity.rentTypeTitles[type - 1]);
+                if (type > 0 && type <= OrderDetailActivity.rentTypeTitles.length)
+                    holder.orderTypeName.setText(OrderDetailActivity.rentTypeTitles[type - 1]);
                 if (type < 4 && type > 0) {
                     holder.realGet.setText(OrderDetailActivity.rentTypeInitials[type - 1]);
 
@@ -936,9 +937,10 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
 
         Integer type = StringUtil.toInteger(entry.type);
         if (type != null) {
-            holder.orderTypeName.setText(OrderDetailActivity.rentTypeTitles[type - 1]);
+            if (type > 0 && type <= OrderDetailActivity.rentTypeTitles.length)
+                holder.orderTypeName.setText(OrderDetailActivity.rentTypeTitles[type - 1]);
 
-            if (type < 4) {
+            if (type < 4 && type > 0) {
                 holder.realGet.setText(OrderDetailActivity.rentTypeInitials[type - 1]);
             }
 
@@ -1070,9 +1072,10 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
 
                 Integer type = StringUtil.toInteger(entry.type);
                 if (type != null) {
-                    holder.orderTypeName.setText(OrderDetailActivity.rentTypeTitles[type - 1]);
+                    if (type > 0 && type <= OrderDetailActivity.rentTypeTitles.length)
+                        holder.orderTypeName.setText(OrderDetailActivity.rentTypeTitles[type - 1]);
 
-                    if (type < 4) {
+                    if (type < 4 && type > 0) {
                         holder.realGet.setText(OrderDetailActivity.rentTypeInitials[type - 1]);
                     }
                     if (!StringUtil.isEmpty(entry.actuallyAmount)) {
