@@ -160,29 +160,35 @@ public class ChooseCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     only2payView.setVisibility(View.VISIBLE);
                     noticeView.setVisibility(View.GONE);
                     notice2View.setVisibility(View.VISIBLE);
-                    // If restrictionOrderMoney is empty, notice2View is still visible but keeps
-                    // text from an earlier binding.
                     if (!StringUtil.isEmpty(couponListBean.restrictionOrderMoney)) {
                         notice2View.setText("抵" + couponListBean.restrictionOrderMoney + "小时用车费");
+                    } else {
+                        notice2View.setText("");
                     }
                     break;
             }
-            // Text is only set when a value is present, so empty fields leave the recycled row's
-            // old text showing. The same applies to faceAmount and restrictionOrderMoney below.
+            // Empty fields are cleared, so a recycled row does not keep the previous
+            // coupon's date, amount or threshold text.
             if (!StringUtil.isEmpty(coupons.get(position).endDate)) {
                 if (!StringUtil.isEmpty(coupons.get(position).appName)) {
                     dateView.setText(coupons.get(position).appName + "\n有效期至" + coupons.get(position).endDate);
                 }else {
                     dateView.setText("有效期至" + coupons.get(position).endDate);
                 }
+            } else {
+                dateView.setText("");
             }
             if (!StringUtil.isEmpty(couponListBean.faceAmount)) {
                 priceView.setText(couponListBean.faceAmount);
+            } else {
+                priceView.setText("");
             }
             if (!StringUtil.isEmpty(couponListBean.restrictionOrderMoney)) {
                 // For type "3" the same field was already used for notice2View; here it fills
                 // noticeView, which that type hides.
                 noticeView.setText("满" + couponListBean.restrictionOrderMoney + "使用");
+            } else {
+                noticeView.setText("");
             }
         }
 

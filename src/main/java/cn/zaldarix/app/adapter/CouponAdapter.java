@@ -143,6 +143,8 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     notice2View.setVisibility(View.VISIBLE);
                     if (!StringUtil.isEmpty(couponListBean.restrictionOrderMoney)) {
                         notice2View.setText("抵" + couponListBean.restrictionOrderMoney + "小时用车费");
+                    } else {
+                        notice2View.setText("");
                     }
                     break;
             }
