@@ -121,7 +121,7 @@ public class InvoiceHistoryActivity extends BaseActivity implements SwipeRefresh
                 // Only records with status "1" open the detail screen; any other status ignores
                 // the click.
                 InvoiceHistoryBean bean = invoices.get(postion);
-                if (bean.status.equals("1")) {
+                if ("1".equals(bean.status)) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("bean", bean);
                     openActivity(InvoiceDetailActivity.class, bundle);
@@ -204,6 +204,7 @@ public class InvoiceHistoryActivity extends BaseActivity implements SwipeRefresh
                 // Network errors hide the list and show the notice, even when pages are already
                 // loaded.
                 pendingRequest =null;
+                if(refresh==null)return;
                 refresh.setRefreshing(false);
                 refresh.setVisibility(View.GONE);
                 tv_notice.setVisibility(View.VISIBLE);
