@@ -91,11 +91,11 @@ public class VioListFragment extends BaseListFragment {
                 // duplicate rows.
                 if (page == 0) items.clear();
                 items.addAll(orders);
+                createAdapter().notifyDataSetChanged();
                 swipeRefresh.post(new Runnable() {
                     @Override
                     public void run() {
                         swipeRefresh.setRefreshing(false);
-                        createAdapter().notifyDataSetChanged();
                     }
                 });
                 //判断是否有数据
