@@ -91,11 +91,13 @@ import feezu.wcz_lib.util.StringUtil;
 import feezu.wcz_lib.util.ToastUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class PayAfterMapActivity extends BaseActivity
@@ -271,7 +273,7 @@ public class PayAfterMapActivity extends BaseActivity
         }
         else if (distanceMeters>=1000)
         {
-            NumberFormat numberFormat=new DecimalFormat("0.0");
+            NumberFormat numberFormat=new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
             double distancekm=Double.parseDouble(numberFormat.format(distanceMeters/1000.0));
             distanceView.setText(distancekm+"公里");
         }
@@ -344,7 +346,7 @@ public class PayAfterMapActivity extends BaseActivity
         }
         else if (distanceMeters>=1000)
         {
-            NumberFormat numberFormat=new DecimalFormat("0.0");
+            NumberFormat numberFormat=new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
             double distancekm=Double.parseDouble(numberFormat.format(distanceMeters/1000.0));
             distanceView.setText(distancekm+"公里");
         }

@@ -57,10 +57,12 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -255,7 +257,7 @@ public class CarDamageActivity extends BaseActivity {
                             }
                         }
 
-                        NumberFormat nf = new DecimalFormat("0.0");
+                        NumberFormat nf = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 
                         dialog = new CommonDialog(CarDamageActivity.this, false);
                         // Size in MB with one decimal, e.g. 3,670,016 bytes / 1024 = 3584 KB, /
