@@ -1,4 +1,4 @@
-/* Part of the backend stand-in: login, SMS codes, register, passwords, ID upload (jobs J5-J11). */
+/* Part of the backend stand-in: login, SMS codes, register, passwords, ID upload. */
 package cn.zaldarix.standin;
 
 import java.security.SecureRandom;

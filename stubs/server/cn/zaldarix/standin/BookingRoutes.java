@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in: car lists and maps, stations and regions, car detail and prices,
- * time-share, pay-after and reserve bookings, packages (jobs J14-J20). Orders go into state.orders;
+ * time-share, pay-after and reserve bookings, packages. Orders go into state.orders;
  * a booked car gets status "1".
  */
 package cn.zaldarix.standin;
@@ -44,7 +44,7 @@ final class BookingRoutes {
     static void register(StandInServer s) {
         State st = s.state;
 
-        // J14 the car list and the car types to reserve
+        // the car list and the car types to reserve
         s.route("/car/divideList", call -> {
             double[] at = coords(call);
             State.City city = cityOf(st, call, at, "ec00042");
@@ -69,7 +69,7 @@ final class BookingRoutes {
             return out;
         });
 
-        // J15 the map: cars or stores around its centre, the districts of its city
+        // the map: cars or stores around its centre, the districts of its city
         s.route("/car/divideCars", call -> {
             double[] at = coords(call);
             State.City city = cityOf(st, call, at, "ec00042");
@@ -120,7 +120,7 @@ final class BookingRoutes {
             return out;
         });
 
-        // J16 the pay-after map: the city, its stations and regions, a station's cars
+        // the pay-after map: the city, its stations and regions, a station's cars
         s.route("/city/info", call -> {
             State.City city = cityOf(st, call, coords(call), "ec00042");
             Map<String, Object> out = new LinkedHashMap<>();
@@ -171,7 +171,7 @@ final class BookingRoutes {
             return out;
         });
 
-        // J17, J20 a car's detail, prices, return stations and the order
+        // a car's detail, prices, return stations and the order
         s.route("/car/detail", call -> carDetail(st, call));
         s.route("/car/dividePrice", call -> {
             State.Car c = known(st.car(call.need("carId")), "ec00065");
@@ -240,7 +240,7 @@ final class BookingRoutes {
             return out;
         });
 
-        // J18 a car type at a store
+        // a car type at a store
         s.route("/car/reserveDetail", call -> {
             State.Car c = carType(st, call.need("carTypeId"));
             String type = call.need("type");
@@ -335,7 +335,7 @@ final class BookingRoutes {
             return m;
         });
 
-        // J19 packages
+        // packages
         s.route("/car/meals", call -> {
             List<Object> out = new ArrayList<>();
             for (State.Combo m : st.combos) {

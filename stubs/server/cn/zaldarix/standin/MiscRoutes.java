@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in: enterprise car applications, the activity centre's campaigns and
- * their pages, the server's clock, and the charging pages' token (jobs J43-J47).
+ * their pages, the server's clock, and the charging pages' token.
  */
 package cn.zaldarix.standin;
 

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in: the user's orders after they are made (jobs J24-J33): lists and
+ * Part of the backend stand-in: the user's orders after they are made: lists and
  * counts, the detail with its fees, cancelling (fee, reasons, feedback), paying amounts and coupons,
  * renewal (price, submit, cancel), car control over the server and the Bluetooth box's info, damage
  * reports, ratings, violations, and the E享行 history.
@@ -39,7 +39,7 @@ final class OrderRoutes {
     static void register(StandInServer s) {
         State st = s.state;
 
-        // ---- lists and counts (J24) ----
+        // ---- lists and counts ----
         // Which rent type the order list opens on: "1" short (time-share or pay-after) when one is in
         // progress, else "2" long (store) when one is, else "0".
         s.route("/order/status", call -> {
@@ -71,7 +71,7 @@ final class OrderRoutes {
         s.route("/peccancy/longRentOrders", call -> violationOrders(st, call, false));
         s.route("/peccancy/shortRentOrders", call -> violationOrders(st, call, true));
 
-        // ---- detail (J25, J27, J31, J32, J33) ----
+        // ---- detail ----
         s.route("/order/detail", call -> {
             State.Order o = mineOrder(st, call);
             Map<String, Object> m = detail(st, o, call.get("couponId"));
@@ -90,7 +90,7 @@ final class OrderRoutes {
             return null;
         });
 
-        // ---- cancelling (J25) ----
+        // ---- cancelling ----
         s.route("/order/cancelFee", call -> {
             State.Order o = mineOrder(st, call);
             Map<String, Object> m = new LinkedHashMap<>();
@@ -123,7 +123,7 @@ final class OrderRoutes {
             return null;
         });
 
-        // ---- paying and coupons (J25, J26, J32) ----
+        // ---- paying and coupons ----
         // The amount the app shows and then pays: the order's coupon choice follows the couponId it is
         // asked with (an empty one drops the choice), so the balance charges what this answers.
         s.route("/order/payAmount", call -> {
@@ -182,7 +182,7 @@ final class OrderRoutes {
             return m;
         });
 
-        // ---- renewal (J25 re-rent, J27) ----
+        // ---- renewal ----
         s.route("/order/rerent", call -> {
             State.Order o = mineOrder(st, call);
             renewable(o);
@@ -233,7 +233,7 @@ final class OrderRoutes {
         s.route("/order/cancelRenewal", cancelDelay);
         s.route("/order/cancelDelay", cancelDelay);
 
-        // ---- the car: control, Bluetooth box, damage (J28, J31) ----
+        // ---- the car: control, Bluetooth box, damage ----
         s.route("/car/control", call -> {
             State.Order o = mineOrder(st, call);
             if (!"1".equals(o.status) && !"2".equals(o.status)) throw new Fail("ec00061", "当前订单不能控制车辆");
@@ -274,7 +274,7 @@ final class OrderRoutes {
             return "success";
         });
 
-        // ---- rating (J29) ----
+        // ---- rating ----
         s.route("/order/evaluateTags", call -> {
             mineOrder(st, call);
             return st.evaluateTags;
@@ -293,7 +293,7 @@ final class OrderRoutes {
             return null;
         });
 
-        // ---- violations (J30) ----
+        // ---- violations ----
         s.route("/peccancy/list", call -> page(peccancyList(st, call, false), call));
         s.route("/peccancy/listAlt", call -> page(peccancyList(st, call, true), call));
         s.route("/peccancy/longRentOrderPeccancies", call -> orderPeccancies(st, call));
@@ -308,7 +308,7 @@ final class OrderRoutes {
             return null;
         });
 
-        // ---- E享行 history (J33) ----
+        // ---- E享行 history ----
         s.route("/order/history", call -> {
             State.User u = call.user();
             if (!u.phone.equals(call.need("phone"))) throw new Fail("ec0000", "手机号与登录用户不符");

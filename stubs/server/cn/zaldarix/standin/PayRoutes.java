@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in: paying orders, the deposit and balance recharge (jobs J21-J23).
+ * Part of the backend stand-in: paying orders, the deposit and balance recharge.
  * Balance pays at once: an order, the unpaid renewal, a trip's balance, a violation's fine or the
  * deposit. Alipay, UnionPay, WeChat and Suning are billing services that cannot be
  * reached here: the server hands out their trade numbers (State.Payment) and books a payment only

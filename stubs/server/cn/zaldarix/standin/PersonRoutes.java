@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in: the personal centre (jobs J34-J42): the user's detail and logout,
+ * Part of the backend stand-in: the personal centre: the user's detail and logout,
  * the Zhima credit authorisation (whose service grants nothing here), the head picture, the
  * account and sub-account, refunds and withdrawals, coupons and their exchange, invoices,
  * feedback, the share campaign and the help page.
@@ -36,7 +36,7 @@ final class PersonRoutes {
     static void register(StandInServer s) {
         State st = s.state;
 
-        // ---- the user (J34, J35)
+        // ---- the user
         s.route("/user/detail", call -> userDetail(call.user()));
         s.route("/user/logout", call -> {
             State.User u = call.user();
@@ -57,7 +57,7 @@ final class PersonRoutes {
             return m;
         });
 
-        // ---- Zhima credit (J34): the score is known once the credit service granted it; the
+        // ---- Zhima credit: the score is known once the credit service granted it; the
         // service's signed result cannot be verified here, so no authorisation is ever granted.
         s.route("/credit/authorizeInfo", call -> {
             State.User u = call.user();
@@ -79,7 +79,7 @@ final class PersonRoutes {
             throw new Fail("ec00117", "芝麻信用授权结果无法验证，授权失败");
         });
 
-        // ---- account and sub-account (J36)
+        // ---- account and sub-account
         s.route("/user/account", call -> {
             State.User u = call.user();
             Map<String, Object> m = new LinkedHashMap<>();
@@ -109,7 +109,7 @@ final class PersonRoutes {
             return out;
         });
 
-        // ---- refunds and withdrawals (J37)
+        // ---- refunds and withdrawals
         s.route("/refund/list", call -> {
             State.User u = call.user();
             List<State.Refund> mine = new ArrayList<>();
@@ -174,7 +174,7 @@ final class PersonRoutes {
             throw new Fail("ec0000", "提现记录不存在");
         });
 
-        // ---- coupons (J38)
+        // ---- coupons
         s.route("/coupon/list", call -> {
             State.User u = call.user();
             List<Map<String, Object>> out = new ArrayList<>();
@@ -183,7 +183,7 @@ final class PersonRoutes {
         });
         s.route("/coupon/exchange", call -> exchange(st, call.user(), call.get("sharedCode")));
 
-        // ---- invoices (J39)
+        // ---- invoices
         s.route("/invoice/list", call -> {
             State.User u = call.user();
             List<Map<String, Object>> out = new ArrayList<>();
@@ -220,7 +220,7 @@ final class PersonRoutes {
             return out;
         });
 
-        // ---- feedback (J40)
+        // ---- feedback
         s.route("/user/feedback", call -> {
             State.User u = call.user();
             String content = call.need("content").trim();
@@ -239,7 +239,7 @@ final class PersonRoutes {
             return m;
         });
 
-        // ---- share campaign (J41)
+        // ---- share campaign
         s.route("/campaign/shareData", call -> {
             State.User u = call.user();
             State.ShareCampaign c = shareCampaign(st, call.get("campaignId"));
@@ -269,7 +269,7 @@ final class PersonRoutes {
             return m;
         });
 
-        // ---- help centre (J42): its page, which the app's WebView loads as it comes
+        // ---- help centre: its page, which the app's WebView loads as it comes
         s.route("/helpCenter/index", call -> new StandInServer.Raw(200, "text/html", st.helpCenter));
     }
 

@@ -1,4 +1,4 @@
-/* Part of the backend stand-in: start-up, home screen and cities (jobs J1-J4, J12, J13). */
+/* Part of the backend stand-in: start-up, home screen and cities. */
 package cn.zaldarix.standin;
 
 import java.util.ArrayList;

@@ -38,7 +38,7 @@ public class State {
         /** Verification pictures uploaded (idCardPic, dlPic, mavenPic, othersPicture, handsHoldIDCard) and their fields. */
         public final Map<String, byte[]> pictures = new LinkedHashMap<>();
         public final Map<String, String> idDocs = new LinkedHashMap<>();
-        // personal centre (J34-J42)
+        // personal centre
         /** "0" female, "1" male, "" not given. */
         public String gender = "";
         /** The Zhima credit score recorded once the credit service granted it ("" until then). */
@@ -63,7 +63,7 @@ public class State {
         public double longitude;
         /** Station kind as the map colours it: "1" normal, "2" shared, "3" vip. */
         public String type = "1";
-        // booking area (J14-J20)
+        // booking area
         public String contact = "";
         public int parkingNum;
         public int chargingPileNum;
@@ -91,7 +91,7 @@ public class State {
         /** "0" free, "1" booked or in use. */
         public String status = "0";
         public String mac = "";
-        // booking area (J14-J20)
+        // booking area
         /** "1" automatic, "0" manual. */
         public String transmission = "1";
         /** "0" fuel, "1" electric. */
@@ -162,14 +162,14 @@ public class State {
         public String comboId = "";
         public String payType = "";
         public final List<Map<String, Object>> delays = new ArrayList<>();
-        // booking area (J14-J20)
+        // booking area
         /** "3" hourly, "2" daily (time-share); "2".."6" day to year (reserve). */
         public String businessType = "";
         /** Reserve orders: the car type booked. */
         public String carTypeId = "";
         /** The price items charged at booking, by item id (ORDERRENT, ORDERINSURANCE...). */
         public final Map<String, Double> items = new LinkedHashMap<>();
-        // orders area (J24-J33)
+        // orders area
         /** The number shown to the user; the id when empty. */
         public String number = "";
         /** After return: "0" settling, "1" owing, "4" owing for violations, "2" paid off; "" before. */
@@ -196,9 +196,9 @@ public class State {
         /** Documents asked for on top of ID card and licence: "0" none, "1" work card, "2" another document. */
         public String otherPicType = "0";
         public String otherPicDesc = "";
-        // booking area (J14-J20)
+        // booking area
         public String name = "";
-        // personal centre (J34-J42)
+        // personal centre
         /** Whether the balance can be recharged (the account screens' recharge check). */
         public boolean recharge = true;
         /** The Zhima score from which no deposit is asked, and the company's Zhima app id. */
@@ -307,7 +307,7 @@ public class State {
     public List<Tag> evaluateTags = new ArrayList<>();
     /** Codes sent by SMS, by phone (the stand-in "sends" them into this map). */
     public final Map<String, String> sentCodes = new LinkedHashMap<>();
-    // booking area (J14-J20)
+    // booking area
     public List<Combo> combos = new ArrayList<>();
     public List<Regional> regionals = new ArrayList<>();
     public List<District> districts = new ArrayList<>();
@@ -366,7 +366,7 @@ public class State {
         return out;
     }
 
-    // ---- enterprise car applications, campaign pages, the charging pages (jobs J43-J47) ----
+    // ---- enterprise car applications, campaign pages, the charging pages ----
 
     /** The company's enterprise car service: its members, their department cards, the applications. */
     public static class Enterprise {
@@ -419,7 +419,7 @@ public class State {
     public String clock = "";
     /** Tokens of the charging pages, by user id. */
     public final Map<String, String> h5Tokens = new LinkedHashMap<>();
-    // ---- personal centre (J34-J42): sub-account, refunds, withdrawals, invoices, feedback, sharing
+    // ---- personal centre: sub-account, refunds, withdrawals, invoices, feedback, sharing
 
     /** A movement of a user's sub-account: dealType 1 recharge bonus, 2 car use, 3/4 manual -/+, 5 cleared. */
     public static class SubAccountDeal {

@@ -23,7 +23,7 @@ import cn.zaldarix.standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J3: the environment settings, opened from Home's logo: server and comCode saved, cache shown and cleared, reset. */
+/** The environment settings, opened from Home's logo: server and comCode saved, cache shown and cleared, reset. */
 @RunWith(RobolectricTestRunner.class)
 public class EnvSetTest {
     private StandInServer server;

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 home and J13 cities. */
+/** Home and cities. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private StandInServer server;

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the start from the launcher: permissions, splash (session, update check, company contact), guide or home. */
+/** The start from the launcher: permissions, splash (session, update check, company contact), guide or home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartTest.GlowingEdges.class)
 public class StartTest {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the update prompt, opened as OkHttpHelper opens it, and the start's update check against the distribution server. */
+/** The update prompt, opened as OkHttpHelper opens it, and the start's update check against the distribution server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UpdateTest.LegacyStorage.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: customer service: version, the company's phone, the protocol, the update check. */
+/** Customer service: version, the company's phone, the protocol, the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class WaitressTest {
     private StandInServer server;

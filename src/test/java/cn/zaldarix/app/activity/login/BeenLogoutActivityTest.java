@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: what the screens do when the session ends (NetHelperTest covers the token re-login itself). */
+/** What the screens do when the session ends (NetHelperTest covers the token re-login itself). */
 @RunWith(RobolectricTestRunner.class)
 public class BeenLogoutActivityTest {
     private StandInServer server;

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32: a store order made and not paid: pay online or at the store (ShopOrderNoticeActivity). */
+/** A store order made and not paid: pay online or at the store (ShopOrderNoticeActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class PreOrderSuccessActivityTest {
     private StandInServer server;

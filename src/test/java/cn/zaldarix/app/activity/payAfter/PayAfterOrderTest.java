@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: the pay-after car detail and its order (payAfter/cardetail), the post-pay order's details (payAfter/orderdetails). */
+/** The pay-after car detail and its order (payAfter/cardetail), the post-pay order's details (payAfter/orderdetails). */
 @RunWith(RobolectricTestRunner.class)
 public class PayAfterOrderTest {
     private StandInServer server;
