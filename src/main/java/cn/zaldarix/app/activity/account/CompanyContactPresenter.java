@@ -67,8 +67,8 @@ public class CompanyContactPresenter {
     public void fetchCompanyContact(){
         String comCode = AppHelper.getComCode2(context);
         Map<String,String> params =new HashMap<String, String>();
-        // The default code is only sent when none is stored; a stored code is never added to
-        // params.
+        // The default code is only sent when none is stored; a stored code is left to NetHelper,
+        // which adds it to every request without one.
         if(StringUtil.isEmpty(comCode)){
             params.put("comCode", "WZC00001");
         }
