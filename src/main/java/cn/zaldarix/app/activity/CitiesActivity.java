@@ -45,7 +45,7 @@ import java.util.List;
  * device location, then closes.
  */
 public class CitiesActivity extends BaseActivity {
-    private static final Object TAG2 = CitiesActivity.class.getSimpleName();
+    private static final Object LOG_TAG = CitiesActivity.class.getSimpleName();
     private SideBar sideBar;
     private ListView citiesList;
     private TextView dialogText;
@@ -98,7 +98,7 @@ public class CitiesActivity extends BaseActivity {
             NetHelper.get(this, ApiUrls.HOT_CITIES, null, new SimpleCallback() {
                 @Override
                 public void onSuccess(String data) {
-                    DebugLog.logInfo(TAG2, "获取的热门城市数据: " + data);
+                    DebugLog.logInfo(LOG_TAG, "获取的热门城市数据: " + data);
                     cache.put(ApiUrls.HOT_CITIES, data);//cache
                     Message msg = Message.obtain();
                     msg.what = 0;
@@ -164,13 +164,13 @@ public class CitiesActivity extends BaseActivity {
         CacheDataStore.CacheData data = cache.get(ApiUrls.CITIES);
         boolean dataUsefull = CacheDataStore.isValid(data, 1440);
         if (!dataUsefull) {
-            DebugLog.logInfo(TAG2, "缓存不存在或者缓存超时,缓存不可用");
+            DebugLog.logInfo(LOG_TAG, "缓存不存在或者缓存超时,缓存不可用");
             loadingDialog.show();
             NetHelper.get(this, ApiUrls.CITIES, null, new SimpleCallback() {
                 @Override
                 public void onSuccess(String data) {
                     loadingDialog.dismiss();
-                    DebugLog.logInfo(TAG2, "联网获取数据成功, 缓存 城市列表数据");
+                    DebugLog.logInfo(LOG_TAG, "联网获取数据成功, 缓存 城市列表数据");
                     cache.put(ApiUrls.CITIES, data);//cache
                     Message msg = Message.obtain();
                     msg.what = 1;
@@ -189,7 +189,7 @@ public class CitiesActivity extends BaseActivity {
                 }
             });
         } else {
-            DebugLog.logInfo(TAG2, "获取缓存数据,刷新城市列表");
+            DebugLog.logInfo(LOG_TAG, "获取缓存数据,刷新城市列表");
             Message msg = Message.obtain();
             msg.what = 1;
             msg.obj = data.content;

@@ -91,7 +91,7 @@ import org.json.JSONObject;
  */
 public class HomeActivity extends BaseActivity {
 
-    private static final Object TAG3 = "HomeActivity";
+    private static final Object LOG_TAG = "HomeActivity";
 
     private CoordinatorLayout snackbarContainer;//gps snackbar
     private ViewPager adPager;//顶部轮播
@@ -445,10 +445,10 @@ public class HomeActivity extends BaseActivity {
             // Opening the share page needs a gift list that has already been fetched. It is
             // skipped while loadGifts has not returned yet.
             if (giftsBeans != null) {
-                DebugLog.logInfo(TAG3, "在获取到活动列表之后,然后点击轮播图,然后进入到ShareActivity");
+                DebugLog.logInfo(LOG_TAG, "在获取到活动列表之后,然后点击轮播图,然后进入到ShareActivity");
                 openShareActivity();
             } else {
-                DebugLog.logInfo(TAG3, "跳转分享兑换码界面,but giftBeans is null.");
+                DebugLog.logInfo(LOG_TAG, "跳转分享兑换码界面,but giftBeans is null.");
             }
         }
     }
@@ -681,7 +681,7 @@ public class HomeActivity extends BaseActivity {
         boolean network = locationManager
                 .isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
-        DebugLog.logInfo(TAG3, "gps is " + gps + ", network is " + network);
+        DebugLog.logInfo(LOG_TAG, "gps is " + gps + ", network is " + network);
 
         // Only the GPS provider counts. Network-based location alone still returns false.
         if (gps) {
@@ -1060,7 +1060,7 @@ public class HomeActivity extends BaseActivity {
 
                 @Override
                 public void onError(String code, String msg) {
-                    DebugLog.logInfo(TAG3, "onTips:code=" + code + ",msg=" + msg);
+                    DebugLog.logInfo(LOG_TAG, "onTips:code=" + code + ",msg=" + msg);
                     updateBottomButtons(false);
                     // For error codes -1, -3 and -4, an order id kept in the Bluetooth manager
                     // still shows the key button, so vehicle control works even when the
@@ -1090,7 +1090,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void checkNewPassword() {
-        DebugLog.logInfo(TAG3, "checkIsNewPwd() function...");
+        DebugLog.logInfo(LOG_TAG, "checkIsNewPwd() function...");
         String userPwd = Preferences.getString(this, "user_pwd", "");
         // Stored passwords that are empty or already strong cause no prompt. Weak ones show a
         // dialog that leads to the reset-password screen.
@@ -1107,7 +1107,7 @@ public class HomeActivity extends BaseActivity {
                             openActivity(ResetPwdActivity.class);
                         }
                     }, null);
-            DebugLog.logInfo(TAG3, "提示跳转到重置密码界面 的对话框 显示");
+            DebugLog.logInfo(LOG_TAG, "提示跳转到重置密码界面 的对话框 显示");
             pwdDialog.showTips();
         }
     }
@@ -1130,7 +1130,7 @@ public class HomeActivity extends BaseActivity {
                     // pages.
                     String[] ads = getAssets().list(adsPath);
                     if (ads == null || ads.length == 0) {
-                        DebugLog.logInfo(TAG3, "asserts file " + adsPath + " is null, so open ADS ads");
+                        DebugLog.logInfo(LOG_TAG, "asserts file " + adsPath + " is null, so open ADS ads");
                         adsPath = "ads";
                         ads = getAssets().list(adsPath);
                     }
@@ -1167,7 +1167,7 @@ public class HomeActivity extends BaseActivity {
 
                 } catch (final IOException e) {
                     e.printStackTrace();
-                    DebugLog.logError(TAG3, e.getMessage());
+                    DebugLog.logError(LOG_TAG, e.getMessage());
                 } finally {
                     // Every stream that was opened gets closed, including when an asset partway
                     // through fails to open. Slots that were never reached stay null and are
@@ -1179,7 +1179,7 @@ public class HomeActivity extends BaseActivity {
                                     in.close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
-                                    DebugLog.logError(TAG3, "close opened assets file error:" + e.getMessage());
+                                    DebugLog.logError(LOG_TAG, "close opened assets file error:" + e.getMessage());
                                 }
                             }
                         }
@@ -1274,7 +1274,7 @@ public class HomeActivity extends BaseActivity {
                         if (adUrlList != null && adUrlList.size() > 0) {
                             int curPosition = currentPosition % adUrlList.size();
                             String url = adUrlList.get(curPosition);
-                            DebugLog.logInfo(TAG3, "轮播图点击事件 url : " + url);
+                            DebugLog.logInfo(LOG_TAG, "轮播图点击事件 url : " + url);
                             handleAdUrl(url);
                         }
                     } else if (adMode == -1) {
@@ -1402,7 +1402,7 @@ public class HomeActivity extends BaseActivity {
                     }
                 }
             } else {
-                DebugLog.logInfo(TAG3, "活动列表大小为空,不能跳转到ShareActivity");
+                DebugLog.logInfo(LOG_TAG, "活动列表大小为空,不能跳转到ShareActivity");
             }
         }
     }

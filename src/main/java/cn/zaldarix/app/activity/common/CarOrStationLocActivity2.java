@@ -78,7 +78,7 @@ import java.util.Map;
 public class CarOrStationLocActivity2 extends BaseActivity implements
         SensorEventListener, BDLocationListener {
 
-    private final static Object TAG5 = "CarOrStationLocActivity";
+    private final static Object LOG_TAG = "CarOrStationLocActivity";
 
     private PickerView stationPicker;
 
@@ -199,7 +199,7 @@ public class CarOrStationLocActivity2 extends BaseActivity implements
                         // If either string fails to parse, nothing is drawn and no follow-up
                         // lookup is scheduled.
                         if (targetLat != null && targetLng != null) {
-                            DebugLog.logInfo(TAG5, "目标经纬度 ( "
+                            DebugLog.logInfo(LOG_TAG, "目标经纬度 ( "
                                     + String.valueOf(targetLat) + ","
                                     + String.valueOf(targetLng) + ")");
 
@@ -411,7 +411,7 @@ public class CarOrStationLocActivity2 extends BaseActivity implements
                         if (!StringUtil.isEmpty(stationsStr)) {
                             stationList = JsonUtil.parseArray(stationsStr,
                                     StationListBean[].class);
-                            DebugLog.logInfo(TAG5,
+                            DebugLog.logInfo(LOG_TAG,
                                     "stationList size == " + stationList.size());
 
                             // The selected station is the first one matching stationId, or failing
@@ -707,7 +707,7 @@ public class CarOrStationLocActivity2 extends BaseActivity implements
      * 开启定位服务
      */
     private void startLocation() {
-        DebugLog.logDebug(TAG5, "startLoc");
+        DebugLog.logDebug(LOG_TAG, "startLoc");
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
         locationMode = MyLocationConfiguration.LocationMode.NORMAL;
@@ -954,11 +954,11 @@ public class CarOrStationLocActivity2 extends BaseActivity implements
     private void onTargetAddressResolved(String addr) {
         if (!StringUtil.isEmpty(addr)) {
             targetAddress = addr;
-            DebugLog.logInfo(TAG5, "获取的baidu的地址 :" + targetAddress);
+            DebugLog.logInfo(LOG_TAG, "获取的baidu的地址 :" + targetAddress);
             addrRetryCount = 0;
             mapHandler.sendEmptyMessageDelayed(7, 300L);
         } else if (addrRetryCount < 4) {
-            DebugLog.logInfo(TAG5, "反地理编码, getDetailAddr() 调用次数 "
+            DebugLog.logInfo(LOG_TAG, "反地理编码, getDetailAddr() 调用次数 "
                     + addrRetryCount);
 
             addrRetryCount++;
@@ -1064,12 +1064,12 @@ public class CarOrStationLocActivity2 extends BaseActivity implements
         if (CarOrStationLocActivity2.this != null
                 && state == 0) {
             if (!StringUtil.isEmpty(address)) {
-                DebugLog.logInfo(TAG5, "获取的附近的 目标的地址 "
+                DebugLog.logInfo(LOG_TAG, "获取的附近的 目标的地址 "
                         + targetAddress);
                 targetAddress = address;
                 mapHandler.sendEmptyMessageDelayed(7, 300L);
             } else if (nearbyRetryCount < 4) {
-                DebugLog.logInfo(TAG5, "附近搜索 getNearbyAddr ,调用次数 "
+                DebugLog.logInfo(LOG_TAG, "附近搜索 getNearbyAddr ,调用次数 "
                         + nearbyRetryCount);
                 nearbyRetryCount++;
                 mapHandler.sendEmptyMessage(8);

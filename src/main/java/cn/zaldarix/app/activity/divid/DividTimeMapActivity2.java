@@ -123,7 +123,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
     /**
      * Log tag used by every DebugLog call in this class.
      */
-    private static final Object TAG6 = "DividTimeMapActivity2";
+    private static final Object LOG_TAG = "DividTimeMapActivity2";
     private static final String[] districtTitles = {"地图找车", "选择地址", "选择辖区"};
     /**
      * These statics outlive a single instance, so initViews resets both flags each time the screen
@@ -456,7 +456,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                             scheduleZoomRefresh();
                         }
                     } else {
-                        DebugLog.logInfo(TAG6, "出来聚合列表了！");
+                        DebugLog.logInfo(LOG_TAG, "出来聚合列表了！");
                         final Cluster<CarMarkerItem> clusters = (Cluster<CarMarkerItem>) msg.obj;
                         currentLocLayout.setVisibility(View.GONE);
                         noLocLayout.setVisibility(View.GONE);
@@ -785,7 +785,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                     // nothing.
                     if (districtList != null && districtList.size() > 0 && (position - 1) >= 0 && position - 1 < districtList.size()) {
                         selectedDistrict = districtList.get(position - 1);
-                        DebugLog.logInfo(TAG6, "选择的午间套餐的区域:" + selectedDistrict.districtName);
+                        DebugLog.logInfo(LOG_TAG, "选择的午间套餐的区域:" + selectedDistrict.districtName);
                         zoneText.setText(selectedDistrict.districtName);
                     }
                 } else {
@@ -857,7 +857,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
         searchEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                DebugLog.logInfo(TAG6, "et_search.setOnFocusChangeListener  !!!!!!!!!!!");
+                DebugLog.logInfo(LOG_TAG, "et_search.setOnFocusChangeListener  !!!!!!!!!!!");
                 if (focusFirstTime && hasFocus) {
                     focusFirstTime = false;
                     homeText.setText("返回");
@@ -909,10 +909,10 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                 // current city's centre. It stops if that is also missing.
                 if (searchLatitude == 0 || searchLongitude == 0) {
                     if (MyApplication.currentCity == null) {
-                        DebugLog.logInfo(TAG6, "未获取到当前位置,请稍后重试");
+                        DebugLog.logInfo(LOG_TAG, "未获取到当前位置,请稍后重试");
                         return;
                     } else {
-                        DebugLog.logInfo(TAG6, "未获取到当前位置信息,将当前城市的经纬度作为中心点启动搜索");
+                        DebugLog.logInfo(LOG_TAG, "未获取到当前位置信息,将当前城市的经纬度作为中心点启动搜索");
                         searchLatitude = MyApplication.currentCity.latitude;
                         searchLongitude = MyApplication.currentCity.longitude;
                     }
@@ -999,7 +999,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
         // toast instead.
         if (StringUtil.isEmpty(currentCity2)) {
             ToastUtil.showToast(getApplicationContext(), "当前没有获取到定位,请稍后重新搜索");
-            DebugLog.logInfo(TAG6, "地理编码请求的城市, MyApplication.cuurentCity为空");
+            DebugLog.logInfo(LOG_TAG, "地理编码请求的城市, MyApplication.cuurentCity为空");
         } else {
             BaiduMapHelper.searchPoisInCity(currentCity2, text, new BaiduMapHelper.CitySearchCallback() {
                 @Override
@@ -1015,7 +1015,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                                 poiInfoListIterator.remove();
                             }
                         }
-                        DebugLog.logInfo(TAG6, "searchInCity -nearbySearch- pois :" + pois.size());
+                        DebugLog.logInfo(LOG_TAG, "searchInCity -nearbySearch- pois :" + pois.size());
                         cityPois.addAll(pois);
                         onSearchResult(reqKeys, cityPois);
                     }
@@ -1023,7 +1023,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
 
                 @Override
                 public void onNoResults(String reqKeys) {
-                    DebugLog.logInfo(TAG6, "searchInCity -nearbySearch- no pois ");
+                    DebugLog.logInfo(LOG_TAG, "searchInCity -nearbySearch- no pois ");
                     onSearchResult(reqKeys, cityPois);
                 }
             });
@@ -1055,7 +1055,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                     // Counts start at 1 on the first request and go up by one per retry.
                     // onSearchResult compares this value against 3.
                     searchRetryMap.put(searchKey, searchRetryMap.get(searchKey) + 1);
-                    DebugLog.logInfo(TAG6, "重试" + searchRetryMap.get(searchKey) + "次, 搜索关键字:" + searchKey);
+                    DebugLog.logInfo(LOG_TAG, "重试" + searchRetryMap.get(searchKey) + "次, 搜索关键字:" + searchKey);
                     return false;
                 }
             }
@@ -1070,7 +1070,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
         // A response that arrives after the map was cleared, whether by success or after the last
         // retry, is logged and ignored.
         if (!(searchRetryMap != null && !searchRetryMap.isEmpty())) {
-            DebugLog.logError(TAG6, "after call searchInCity(), and get search response, searchKey is :"
+            DebugLog.logError(LOG_TAG, "after call searchInCity(), and get search response, searchKey is :"
                     + searchKey + ", but searchTexts is null or empty. error");
             return;
         }
@@ -1098,10 +1098,10 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                     }
                 }
             } else {
-                DebugLog.logInfo(TAG6, "call searchInCity(), but response is old, there are new request.");
+                DebugLog.logInfo(LOG_TAG, "call searchInCity(), but response is old, there are new request.");
             }
         } else {
-            DebugLog.logError(TAG6, "after call searchInCity(), and get search response, searchKey is :"
+            DebugLog.logError(LOG_TAG, "after call searchInCity(), and get search response, searchKey is :"
                     + searchKey + ", but the searchKey is not insearchTexts.");
         }
     }
@@ -1134,7 +1134,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
             clusterManager.setOnClusterItemClickListener(new ClusterManager.ClusterItemClickListener<CarMarkerItem>() {
                 @Override
                 public boolean onClusterItemClick(CarMarkerItem item) {
-                    DebugLog.logInfo(TAG6, "非聚合点点击了...");
+                    DebugLog.logInfo(LOG_TAG, "非聚合点点击了...");
                     // Returning false leaves the click to the map's default handling.
                     if (item.carBean == null) {
                         return false;
@@ -1220,7 +1220,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
         } else {
             baiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
                 public boolean onMarkerClick(Marker marker) {
-                    DebugLog.logInfo(TAG6, "OnMarkerClickListener --- onMarkerClick -- ");
+                    DebugLog.logInfo(LOG_TAG, "OnMarkerClickListener --- onMarkerClick -- ");
                     final Bundle bundle = marker.getExtraInfo();
                     if (bundle == null) {
                         return false;
@@ -1361,12 +1361,12 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
 
             @Override
             public boolean onMapPoiClick(MapPoi arg0) {
-                DebugLog.logInfo(TAG6, "OnMapClickListener onMapPoiClick");
+                DebugLog.logInfo(LOG_TAG, "OnMapClickListener onMapPoiClick");
                 return false;
             }
         });
 
-        DebugLog.logInfo(TAG6, "book ==============================" + bookMode);
+        DebugLog.logInfo(LOG_TAG, "book ==============================" + bookMode);
         if (!bookMode) {
             // Without bookMode, map status changes go to the cluster manager so clusters are
             // rebuilt after every move or zoom.
@@ -1380,19 +1380,19 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
 
                 @Override
                 public void onMapStatusChangeStart(MapStatus mapStatus, int i) {
-                    DebugLog.logInfo(TAG6, "setOnMapStatusChangeListener -> onMapStatusChangeStart ");
+                    DebugLog.logInfo(LOG_TAG, "setOnMapStatusChangeListener -> onMapStatusChangeStart ");
 
                 }
 
                 @Override
                 public void onMapStatusChange(MapStatus mapStatus) {
-                    DebugLog.logInfo(TAG6, "setOnMapStatusChangeListener -> onMapStatusChange ");
+                    DebugLog.logInfo(LOG_TAG, "setOnMapStatusChangeListener -> onMapStatusChange ");
                 }
 
                 @Override
                 public void onMapStatusChangeFinish(MapStatus mapStatus) {
-                    DebugLog.logInfo(TAG6, "setOnMapStatusChangeListener -> onMapStatusChangeFinish ");
-                    DebugLog.logInfo(TAG6, "  :  start");
+                    DebugLog.logInfo(LOG_TAG, "setOnMapStatusChangeListener -> onMapStatusChangeFinish ");
+                    DebugLog.logInfo(LOG_TAG, "  :  start");
                     currentLocLayout.setVisibility(View.GONE);
                     refreshCenterLocation();
                     // The first status finish comes from the initial camera move. It is skipped so
@@ -1443,7 +1443,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
     }
 
     public void onMapBlankClick() {
-        DebugLog.logInfo(TAG6, "OnMapClickListener onMapClick");
+        DebugLog.logInfo(LOG_TAG, "OnMapClickListener onMapClick");
         System.out.println(baiduMap);
         if (infoWindowShown && baiduMap != null) {
             infoWindowShown = false;
@@ -1538,7 +1538,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
             BaiduMapHelper.reverseGeocode(latLng, new BaiduMapHelper.ReverseGeoCallback() {
                 @Override
                 public void onResult(ReverseGeoCodeResult result, LatLng reqLatLng) {
-                    DebugLog.logInfo(TAG6, "反地理编码 获取到了result :" + result.toString());
+                    DebugLog.logInfo(LOG_TAG, "反地理编码 获取到了result :" + result.toString());
                     districtNotSupported = false;
                     nearbyAddress = "未搜索到结果";
                     reverseAddress = result.getAddress();
@@ -1553,7 +1553,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                     if (!StringUtil.isEmpty(cityTmp)) {
                         clearCityBuilder();
                         currentCity.append(cityTmp);
-                        DebugLog.logInfo(TAG6, "移动地图获取的地图上的城市 : " + currentCity);
+                        DebugLog.logInfo(LOG_TAG, "移动地图获取的地图上的城市 : " + currentCity);
                     }
                     // The shared fields above are written before the staleness check, so even a
                     // stale response updates the address, district, city and search coordinates.
@@ -1561,7 +1561,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                         if (reverseRetryMap.containsKey(reqLatLng)) {
                             int indexOfKey = reverseRetryMap.indexOfKey(reqLatLng);
                             if (indexOfKey != (reverseRetryMap.size() - 1)) {//老旧的结果数据
-                                DebugLog.logInfo(TAG6, "call function getCurrentLocAddr(). old request's response. do nothing.");
+                                DebugLog.logInfo(LOG_TAG, "call function getCurrentLocAddr(). old request's response. do nothing.");
                             } else {// 新的请求
                                 // An empty address counts as a failure even though the callback
                                 // delivered a result.
@@ -1584,11 +1584,11 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                                 }
                             }
                         } else {
-                            DebugLog.logError(TAG6, "call function getCurrentLocAddr() fail, when get response data"
+                            DebugLog.logError(LOG_TAG, "call function getCurrentLocAddr() fail, when get response data"
                                     + " from baidu but no request latlng.");
                         }
                     } else {
-                        DebugLog.logError(TAG6, "call getCurrentLocAddr() fail, when get response data"
+                        DebugLog.logError(LOG_TAG, "call getCurrentLocAddr() fail, when get response data"
                                 + " from baidu but searchLatLng is null or empty");
                     }
                 }
@@ -1599,7 +1599,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                         if (reverseRetryMap.containsKey(reqLatLng)) {
                             int indexOfKey = reverseRetryMap.indexOfKey(reqLatLng);
                             if (indexOfKey != (reverseRetryMap.size() - 1)) {//老旧的结果数据
-                                DebugLog.logInfo(TAG6, "call function getCurrentLocAddr(). old request's response. do nothing.");
+                                DebugLog.logInfo(LOG_TAG, "call function getCurrentLocAddr(). old request's response. do nothing.");
                             } else {// 新的请求
                                 Integer count = reverseRetryMap.get(reqLatLng);
                                 if (count < 3) {
@@ -1610,11 +1610,11 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                                 }
                             }
                         } else {
-                            DebugLog.logError(TAG6, "call function getCurrentLocAddr() fail, when get response data"
+                            DebugLog.logError(LOG_TAG, "call function getCurrentLocAddr() fail, when get response data"
                                     + " from baidu but no request latlng.");
                         }
                     } else {
-                        DebugLog.logError(TAG6, "call getCurrentLocAddr() fail, when get response data"
+                        DebugLog.logError(LOG_TAG, "call getCurrentLocAddr() fail, when get response data"
                                 + " from baidu but searchLatLng is null or empty");
                     }
                 }
@@ -1644,7 +1644,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
     }
 
     private void onReverseGeoFailed(LatLng reqLatLng) {
-        DebugLog.logInfo(TAG6, "反地理编码获取到的result为空");
+        DebugLog.logInfo(LOG_TAG, "反地理编码获取到的result为空");
         currentLocLayout.setVisibility(View.GONE);
         if (!infoWindowShown) {
             centerPin.setVisibility(View.VISIBLE);
@@ -1656,7 +1656,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
     }
 
     private void onReverseGeoSuccess(LatLng reqLatLng) {
-        DebugLog.logInfo(TAG6, "成功获取到了当前地图上用户给定的位置");
+        DebugLog.logInfo(LOG_TAG, "成功获取到了当前地图上用户给定的位置");
         districtLocated = true;
         noLocLayout.setVisibility(View.GONE);
         if (!infoWindowShown) {
@@ -1664,10 +1664,10 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
             centerPin.setVisibility(View.VISIBLE);
             playScaleAnimation(currentLocLayout);
             locationText.setText(reverseAddress);
-            DebugLog.logInfo(TAG6, "计算距离的2个经纬度: (" + searchLatitude + ", " +
+            DebugLog.logInfo(LOG_TAG, "计算距离的2个经纬度: (" + searchLatitude + ", " +
                     searchLongitude + ") ------ (" + myLatitude + ", " + myLongitude + ")");
             String distance = BaiduMapHelper.formatDistance(searchLatitude, searchLongitude, myLatitude, myLongitude);
-            DebugLog.logInfo(TAG6, "计算得到的2个经纬度之间的距离: " + distance);
+            DebugLog.logInfo(LOG_TAG, "计算得到的2个经纬度之间的距离: " + distance);
             setTextOrEmpty(distanceText, distance);
 
             setTextOrEmpty(nearbyLocText, nearbyAddress);
@@ -1743,7 +1743,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
 
                 break;
             case R.id.cb_filter_discount:
-                DebugLog.logInfo(TAG6, " cb_filter_discount   on Check change ");
+                DebugLog.logInfo(LOG_TAG, " cb_filter_discount   on Check change ");
                 if (isChecked) {
                     needsLocate = false;
 
@@ -2185,7 +2185,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                 expandDistrictList();
                 break;
             case R.id.et_search:// 点击et_search 获取焦点时被触发
-                DebugLog.logInfo(TAG6, "et_search onClickListener !!!!!!!!!!!");
+                DebugLog.logInfo(LOG_TAG, "et_search onClickListener !!!!!!!!!!!");
                 homeText.setText("返回");
                 enterSearchMode();
                 break;
@@ -2502,7 +2502,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
         // The district request is skipped unless both coordinates are strictly positive, so a
         // centre that was never reverse-geocoded (both still 0) never reaches the server.
         if (searchLatitude <= 0 || searchLongitude <= 0) {
-            DebugLog.logError(TAG6, "地图正中心的经纬度小于0,取消获取城市区域的列表的网络请求");
+            DebugLog.logError(LOG_TAG, "地图正中心的经纬度小于0,取消获取城市区域的列表的网络请求");
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -2519,7 +2519,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                         JSONObject jobj = new JSONObject(data);
                         String cityName = jobj.optString("cityName");
                         String districts = jobj.optString("districts");
-                        DebugLog.logInfo(TAG6, "缓存" + cityName + "的所有区数据");
+                        DebugLog.logInfo(LOG_TAG, "缓存" + cityName + "的所有区数据");
                         // The cache key holds the city name from the response. The cache lookup
                         // builds the same key from the reverse-geocoded city.
                         cacheHelper.put(ApiUrls.GET_DISTRICTS + "?city=" + cityName, districts);
@@ -2582,14 +2582,14 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
      * 加载辖区数据
      */
     private void loadDistricts() {
-        DebugLog.logInfo(TAG6, "getDistrictsData city is : " + currentCity);
+        DebugLog.logInfo(LOG_TAG, "getDistrictsData city is : " + currentCity);
         if (!StringUtil.isEmpty(currentCity.toString())) {// 获取到了城市字段
             // 特殊处理
             if ("海南省直辖县级行政单位".equals(currentCity.toString())) {// 海南省的所有地级市 地图搜索获取到的城市名:海南省直辖县级行政单位
-                DebugLog.logInfo(TAG6, "标识为海南某个地级直辖县级行政单位");
+                DebugLog.logInfo(LOG_TAG, "标识为海南某个地级直辖县级行政单位");
                 districtNotSupported = true;
             } else {
-                DebugLog.logInfo(TAG6, "取消标识为海南某个地级直辖县级行政单位");
+                DebugLog.logInfo(LOG_TAG, "取消标识为海南某个地级直辖县级行政单位");
                 districtNotSupported = false;
             }
             loadDistrictsFromCache();
@@ -2604,14 +2604,14 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
             noDistrictContentText.setText("");
             String url = ApiUrls.GET_DISTRICTS + "?city=" + currentCity.toString();
             CacheDataStore.CacheData data = cacheHelper.get(url);
-            DebugLog.logInfo(TAG6, "拿取缓存数据:" + data + "###");
+            DebugLog.logInfo(LOG_TAG, "拿取缓存数据:" + data + "###");
             // The cache is used if it is younger than 7 * 24 * 60 = 10080 time units. Otherwise
             // the districts are fetched again.
             if (!CacheDataStore.isValid(data, 7 * 24 * 60)) {// 判断拿取缓存数据可不可用,可用才进行后续操作
-                DebugLog.logInfo(TAG6, "拿取缓存数据:数据不可用###");
+                DebugLog.logInfo(LOG_TAG, "拿取缓存数据:数据不可用###");
                 requestDistricts();
             } else { //可用
-                DebugLog.logInfo(TAG6, "拿取缓存数据:数据可用###");
+                DebugLog.logInfo(LOG_TAG, "拿取缓存数据:数据可用###");
                 applyDistricts(currentCity.toString(), data.content);
             }
 
@@ -2688,13 +2688,13 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
             addrListLayout.expand();
             LatLng tmp = null;
             if (selectedDistrict == null) {// 搜索后选择的区域为空
-                DebugLog.logInfo(TAG6, "午间套餐noonDiscountDistrict is null ");
+                DebugLog.logInfo(LOG_TAG, "午间套餐noonDiscountDistrict is null ");
                 // A first entry before any successful geocode searches around the current city's
                 // centre, or stops with a toast if that is unknown.
                 if (!(districtLocated && searchLatitude != 0 && searchLongitude != 0)) {// 首次进入属于该条件
-                    DebugLog.logInfo(TAG6, "进入地图, 在还没有获取到地理位置信息之前,调用了afterShowSearchMode()方法,将当前城市的经纬度作为中心点进行搜索.");
+                    DebugLog.logInfo(LOG_TAG, "进入地图, 在还没有获取到地理位置信息之前,调用了afterShowSearchMode()方法,将当前城市的经纬度作为中心点进行搜索.");
                     if (MyApplication.currentCity == null) {
-                        DebugLog.logInfo(TAG6, "call afterShowSearchMode() fail, because MyApplication.currentCity is null.");
+                        DebugLog.logInfo(LOG_TAG, "call afterShowSearchMode() fail, because MyApplication.currentCity is null.");
                         ToastUtil.showToast(this, "正在加载位置信息,请稍后重试.");
                         return;
                     } else {
@@ -2705,7 +2705,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                 tmp = new LatLng(searchLatitude, searchLongitude);
 
             } else {// 搜索后选择的区域不为空: 辖区列表的点击事件中 设置了
-                DebugLog.logInfo(TAG6, "午间套餐noonDiscountDistrict is not null ");
+                DebugLog.logInfo(LOG_TAG, "午间套餐noonDiscountDistrict is not null ");
                 String text = zoneText.getText().toString();
                 // If the zone text changed since the district was picked, the district is dropped
                 // and the search uses the map centre.
@@ -2741,12 +2741,12 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
         LatLng latLng = null;
         Point centerPoint = getCenterPoint();
         if (centerPoint == null) {
-            DebugLog.logInfo(TAG6, "没有成功获取到位置定位信息");
+            DebugLog.logInfo(LOG_TAG, "没有成功获取到位置定位信息");
         } else {
             Projection projection;
             if ((projection = baiduMap.getProjection()) != null) {
                 latLng = projection.fromScreenLocation(centerPoint);
-                DebugLog.logInfo(TAG6, "反地理编码获取的经纬度 :" + latLng.latitude + ", " + latLng.longitude);
+                DebugLog.logInfo(LOG_TAG, "反地理编码获取的经纬度 :" + latLng.latitude + ", " + latLng.longitude);
             }
         }
         return latLng;
@@ -2768,7 +2768,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                 int centerX = left + (right - left) / 2;
                 int centerY = top + (bottom - top) / 2;
                 if (centerX > 0 && centerY > 0) {
-                    DebugLog.logInfo(TAG6, "地图中心的大头钉的中心点 屏幕坐标:(" +
+                    DebugLog.logInfo(LOG_TAG, "地图中心的大头钉的中心点 屏幕坐标:(" +
                             centerX + ", " + centerY + ")");
                     centerPoint = new Point(centerX, centerY);
                 }
@@ -2995,7 +2995,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
             tv.setText(storeCarTypeCount);
             bitmapDescriptor = BitmapDescriptorFactory.fromView(markerView);
             storeBitmapCache.put(storeCarTypeCount, bitmapDescriptor);
-            DebugLog.logInfo(TAG6, "bitmapMap 的大小 : " + storeBitmapCache.size());
+            DebugLog.logInfo(LOG_TAG, "bitmapMap 的大小 : " + storeBitmapCache.size());
         }
         return bitmapDescriptor;
     }
@@ -3032,14 +3032,14 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
 
                 boolean hasData = false;
                 setTabsEnabled(true);
-                DebugLog.logInfo(TAG6, data);
+                DebugLog.logInfo(LOG_TAG, data);
                 if (!bookMode) {
                     carBeans = JsonUtil.parseArray(data, DivideCarBean[].class);
                     if (carBeans != null && carBeans.size() > 0) {
                         hasData = true;
                     }
                 } else {
-                    DebugLog.logInfo(TAG6, "......................................................");
+                    DebugLog.logInfo(LOG_TAG, "......................................................");
                     storeBeans = JsonUtil.parseArray(data, StoreInMapBean[].class);
                     if (storeBeans != null && storeBeans.size() > 0) {
                         hasData = true;
@@ -3114,7 +3114,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                     Double latitude, longitude;
                     latitude = StringUtil.toDouble(store.latitude);
                     longitude = StringUtil.toDouble(store.longitude);
-                    DebugLog.logInfo(TAG6, "latitude = " + latitude + ", longitude = " + longitude);
+                    DebugLog.logInfo(LOG_TAG, "latitude = " + latitude + ", longitude = " + longitude);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("store", store);
                     bundle.putDouble("latitude", latitude);
@@ -3194,7 +3194,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
     }
 
     private void afterQuitSearchMode() {
-        DebugLog.logInfo(TAG6, "afterQuitSearchMode isFirstEditTextGetFocus true !!!!!!!!!!!!! ");
+        DebugLog.logInfo(LOG_TAG, "afterQuitSearchMode isFirstEditTextGetFocus true !!!!!!!!!!!!! ");
         if (searchActive) {// 展开搜索栏
             if (addrListLayout.isExpanded()) {
                 addrListLayout.collapse();
@@ -3231,13 +3231,13 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                 loadingHelper.dismiss();
                 poiResults.addAll(pois);
                 if (poiResults.size() > 0) {// 获取到了结果
-                    DebugLog.logInfo(TAG6, "成功获取到了POI搜索的数据");
+                    DebugLog.logInfo(LOG_TAG, "成功获取到了POI搜索的数据");
                     poiItems.clear();
                     Collections.sort(poiResults, poiComparator);
                     poiItems.addAll(poiResults);
                     addrAdapter.notifyDataSetChanged();
                 } else {// 未获取到结果
-                    DebugLog.logInfo(TAG6, "没有获取到POI搜索的数据 ");
+                    DebugLog.logInfo(LOG_TAG, "没有获取到POI搜索的数据 ");
                     poiItems.clear();
                     addrAdapter.notifyDataSetChanged();
                     noAddrView.setVisibility(View.VISIBLE);
@@ -3246,7 +3246,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
 
             @Override
             public void onEmpty() {
-                DebugLog.logInfo(TAG6, "没有获取到POI搜索的数据 ");
+                DebugLog.logInfo(LOG_TAG, "没有获取到POI搜索的数据 ");
                 loadingHelper.dismiss();
                 poiItems.clear();
                 addrAdapter.notifyDataSetChanged();
@@ -3257,7 +3257,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
     }
 
     private void searchNearby(LatLng latLng) {
-        DebugLog.logInfo(TAG6, "searchNearBy : latlng :(" + latLng.latitude + ", " + latLng.longitude + ")");
+        DebugLog.logInfo(LOG_TAG, "searchNearBy : latlng :(" + latLng.latitude + ", " + latLng.longitude + ")");
         noAddrView.setVisibility(View.GONE);
         if (poiResults == null) {
             poiResults = new ArrayList<>();
@@ -3293,13 +3293,13 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
         if (nearbyResponseCount >= BaiduMapHelper.nearbyKeywords.length) {
             loadingHelper.dismiss();
             if (poiResults.size() > 0) {// 获取到了结果
-                DebugLog.logInfo(TAG6, "成功获取到了POI搜索的数据");
+                DebugLog.logInfo(LOG_TAG, "成功获取到了POI搜索的数据");
                 poiItems.clear();
                 Collections.sort(poiResults, poiComparator);
                 poiItems.addAll(poiResults);
                 addrAdapter.notifyDataSetChanged();
             } else {// 未获取到结果
-                DebugLog.logInfo(TAG6, "没有获取到POI搜索的数据 ");
+                DebugLog.logInfo(LOG_TAG, "没有获取到POI搜索的数据 ");
                 poiItems.clear();
                 addrAdapter.notifyDataSetChanged();
                 noAddrView.setVisibility(View.VISIBLE);

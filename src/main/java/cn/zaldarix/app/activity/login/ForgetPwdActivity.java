@@ -39,7 +39,7 @@ import java.util.Map;
  * collected on one page and sent together to the reset endpoint.
  */
 public class ForgetPwdActivity extends BaseActivity {
-	private final static Object TAG9 = "ForgetPwdActivity";
+	private final static Object LOG_TAG = "ForgetPwdActivity";
 
 	private EditText etPhone, etValidCode;
 	private Button btnGetValidCode, btnNext;
@@ -366,7 +366,7 @@ public class ForgetPwdActivity extends BaseActivity {
 		counting = false;
 
 		if (lastSendTime > 0) {
-			DebugLog.logDebug(TAG9, "countDownStartTimeStramp : " + lastSendTime);
+			DebugLog.logDebug(LOG_TAG, "countDownStartTimeStramp : " + lastSendTime);
 			long currentTime = System.currentTimeMillis();
 			long diff = currentTime - lastSendTime;
 
@@ -380,13 +380,13 @@ public class ForgetPwdActivity extends BaseActivity {
 				lastSendTime = -1;
 			}
 		} else {
-			DebugLog.logDebug(TAG9, "countDownStartTimeStramp <= 0 ");
+			DebugLog.logDebug(LOG_TAG, "countDownStartTimeStramp <= 0 ");
 			resetValidButton();
 		}
 	}
 
 	private void resetValidButton() {
-		DebugLog.logDebug(TAG9, "setValidBtnStatus");
+		DebugLog.logDebug(LOG_TAG, "setValidBtnStatus");
 		btnGetValidCode.setText(getString(R.string.get_valid_code));
 		String s = etPhone.getText().toString();
 		if (StringUtil.isPhoneValid(s)) {

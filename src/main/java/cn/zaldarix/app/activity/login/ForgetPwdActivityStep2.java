@@ -31,7 +31,7 @@ import java.util.Map;
  * This step only collects the new password twice.
  */
 public class ForgetPwdActivityStep2 extends BaseActivity {
-    private final static Object TAG10 = "ForgetPwdActivitySetp2";
+    private final static Object LOG_TAG = "ForgetPwdActivitySetp2";
     private Toolbar toolbar;
     private EditText etPwd, etNewPwd;
     private Button btnNext;

@@ -42,7 +42,7 @@ import java.util.Map;
 public class RegistStepOneActivity extends BaseActivity implements
         CompoundButton.OnCheckedChangeListener {
 
-    private static final Object TAG11 = "RegistStepOneActivity";
+    private static final Object LOG_TAG = "RegistStepOneActivity";
     private Toolbar toolbar;
     private EditText phoneEdit, pwdEdit, repeatPwdEdit, validCodeEdit;
     private Button getValidCodeButton, nextButton;
@@ -320,7 +320,7 @@ public class RegistStepOneActivity extends BaseActivity implements
             NetHelper.get(this, ApiUrls.sendValidCodeUrl, params, new SimpleCallback() {
                 @Override
                 public void onSuccess(String data) {
-                    DebugLog.logInfo(TAG11, "获取校验码获得的数据："+data);
+                    DebugLog.logInfo(LOG_TAG, "获取校验码获得的数据："+data);
                     ToastUtil.showToast(RegistStepOneActivity.this, getString(R.string.check_code));
                     lastCodeSentTime = System.currentTimeMillis();
                     handler.sendEmptyMessageDelayed(7, 1000);
@@ -354,15 +354,15 @@ public class RegistStepOneActivity extends BaseActivity implements
         params.put("validCode", validCode);
         // 获取设备
         String commonDevice = MyApplication.getDeviceId(RegistStepOneActivity.this);
-        DebugLog.logInfo(TAG11, commonDevice);
+        DebugLog.logInfo(LOG_TAG, commonDevice);
         if (StringUtil.isEmpty(commonDevice)) {
-            DebugLog.logInfo(TAG11, "设备唯一标示为null");
+            DebugLog.logInfo(LOG_TAG, "设备唯一标示为null");
         } else {
             params.put("commonDevice", commonDevice);
             // 打印这次注册用户信息请求的参数（不含密码）
             Map<String, String> logParams = new HashMap<String, String>(params);
             logParams.remove("password");
-            DebugLog.logRequestParams(TAG11, logParams);
+            DebugLog.logRequestParams(LOG_TAG, logParams);
             // 显示加载用户信息框
             loadingDialog.show();
             NetHelper.get(this, ApiUrls.registerUrl, params, new SimpleCallback() {

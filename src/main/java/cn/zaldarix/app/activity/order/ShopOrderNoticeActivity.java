@@ -54,7 +54,7 @@ public class ShopOrderNoticeActivity extends BaseActivity {
     private String orderId;
     private boolean fromUnpaidOrder = false;
     private CommonDialog confirmDialog;
-    private static final Object TAG18 = "ShopOrderNoticeActivity";
+    private static final Object LOG_TAG = "ShopOrderNoticeActivity";
 
     @Override
     protected int getLayoutId() {
@@ -89,7 +89,7 @@ public class ShopOrderNoticeActivity extends BaseActivity {
         Intent intent = getIntent();
         if (intent != null) {
             String mOrder = intent.getStringExtra("order");
-            DebugLog.logInfo(TAG18, "ShopOrderNoticeActivity 接受到数据 : " + mOrder);
+            DebugLog.logInfo(LOG_TAG, "ShopOrderNoticeActivity 接受到数据 : " + mOrder);
             if (!StringUtil.isEmpty(mOrder)) {
                 orderJson = mOrder;
                 parseOrderDetail();
@@ -116,7 +116,7 @@ public class ShopOrderNoticeActivity extends BaseActivity {
         NetHelper.get(this, ApiUrls.ORDER_DETAIL, params, new SimpleCallback() {
             public void onSuccess(String data) {
                 loadingDialog.dismiss();
-                DebugLog.logInfo(TAG18, data);
+                DebugLog.logInfo(LOG_TAG, data);
                 orderJson = data;
                 parseOrderDetail();
             }
@@ -160,7 +160,7 @@ public class ShopOrderNoticeActivity extends BaseActivity {
     private void parseOrderDetail() {
         orderDetail = JsonUtil.fromJson(orderJson, OrderDetailBean.class);
         if (orderDetail != null) {
-            DebugLog.logInfo(TAG18, "获取到了订单详情信息,刷新界面显示");
+            DebugLog.logInfo(LOG_TAG, "获取到了订单详情信息,刷新界面显示");
             showOrderDetail();
         } else {
             // On unparseable JSON, the user gets a toast and, one second later, the handler takes

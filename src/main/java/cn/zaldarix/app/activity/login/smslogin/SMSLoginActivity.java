@@ -69,7 +69,7 @@ public class SMSLoginActivity extends VMBaseActivity {
     }
 
     public void jumpToProtocol(String phone, String code) {
-        DebugLog.logInfo(TAG14, "jump2ProtocolPage");
+        DebugLog.logInfo(LOG_TAG, "jump2ProtocolPage");
         Bundle bundle = new Bundle();
         bundle.putBoolean("isFastLogin", true);
         bundle.putString("phone", phone);

@@ -8,7 +8,7 @@ import cn.zaldarix.app.manager.AppManager;
 import cn.zaldarix.app.manager.BaseActivity;
 
 public abstract class VMBaseActivity extends BaseActivity {
-    public static final Object TAG14 = "VMBaseActivity";
+    public static final Object LOG_TAG = "VMBaseActivity";
 
     @Override
     public void widgetClick(View v) {
