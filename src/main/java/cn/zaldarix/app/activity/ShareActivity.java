@@ -88,7 +88,7 @@ public class ShareActivity extends BaseActivity {
 
         // Runs after ButterKnife.bind because it sets listeners on the bound views; initViews
         // stays empty.
-        initViews2();
+        setupViews();
     }
 
     private void loadIntentExtras() {
@@ -114,7 +114,7 @@ public class ShareActivity extends BaseActivity {
     }
 
 
-    private void initViews2() {
+    private void setupViews() {
         ToolbarHelper.initToolbar(ShareActivity.this, toolbar, R.string.code_share);
         pll_share2circle.setOnClickListener(this);
         pll_share2wechat.setOnClickListener(this);

@@ -357,7 +357,7 @@ public class CarOrStationLocActivity2 extends BaseActivity implements
         return R.layout.activity_car_or_station_loc2;
     }
 
-    private void initViews5() {
+    private void setupViews() {
         toolbar = findView(R.id.toolbar);
         mapView = findView(R.id.mapview);
         bottomPanel = findView(R.id.ll_panel_bottom);
@@ -483,7 +483,7 @@ public class CarOrStationLocActivity2 extends BaseActivity implements
         // The extras must be read first, because the views, toolbar and bottom panel all branch on
         // mode.
         readIntentExtras();
-        initViews5();
+        setupViews();
         initToolbarAndState();
     }
 

@@ -79,7 +79,7 @@ public class DiscountActivity2 extends BaseActivity implements SwipeRefreshLayou
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         loadChargeType();
-        initViews6();
+        setupViews();
         loadTipNotice();
     }
 
@@ -156,7 +156,7 @@ public class DiscountActivity2 extends BaseActivity implements SwipeRefreshLayou
 
     }
 
-    private void initViews6() {
+    private void setupViews() {
         ToolbarHelper.initToolbarWithListener(this, toolbar, R.string.discount,
             new ToolbarHelper.NavigationListener() {
                 @Override

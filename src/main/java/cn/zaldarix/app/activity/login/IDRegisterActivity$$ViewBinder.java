@@ -113,7 +113,7 @@ public class IDRegisterActivity$$ViewBinder<T extends IDRegisterActivity> implem
     view = finder.findRequiredView(source, R.id.tv_name_type, "field 'tv_name_type'");
     target.tv_name_type = finder.castView(view, R.id.tv_name_type, "field 'tv_name_type'");
     // These two rows open the licence-type picker and the expiry-date picker. Their click
-    // listeners are attached in initViews14 through widgetClick.
+    // listeners are attached in setupViews through widgetClick.
     view = finder.findRequiredView(source, R.id.rl_license_touch1, "field 'rl_license_touch1'");
     target.rl_license_touch1 = finder.castView(view, R.id.rl_license_touch1, "field 'rl_license_touch1'");
     view = finder.findRequiredView(source, R.id.rl_license_touch2, "field 'rl_license_touch2'");

@@ -268,11 +268,11 @@ public class IDRegisterActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        // The extras must be read before initViews14, because the layout choice depends on
+        // The extras must be read before setupViews, because the layout choice depends on
         // fromRegister, otherPicType and userStatus. readIntentExtras also sets view visibility,
         // so it must run after ButterKnife.bind.
         readIntentExtras();
-        initViews14();
+        setupViews();
     }
 
     private void readIntentExtras() {
@@ -338,7 +338,7 @@ public class IDRegisterActivity extends BaseActivity {
         }
     }
 
-    private void initViews14() {
+    private void setupViews() {
         ToolbarHelper.initToolbarWithListener(this, toolbar, R.string.title_authenticate, new ToolbarHelper.NavigationListener() {
             @Override
             public void onNavigationBack() {

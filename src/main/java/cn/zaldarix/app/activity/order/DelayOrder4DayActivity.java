@@ -60,7 +60,7 @@ public class DelayOrder4DayActivity extends BaseActivity {
 	public void initViews() {
 		// Views must be found before parseOrderData and bindOrderData run, because binding writes
 		// into the price text views from both detail layouts.
-		initViews17();
+		setupViews();
 		parseOrderData();
 		bindOrderData();
 
@@ -135,7 +135,7 @@ public class DelayOrder4DayActivity extends BaseActivity {
 		loadingDialog = new LoadingDialog(this, "请稍后", false);
 	}
 
-	private void initViews17() {
+	private void setupViews() {
 		confirmButton = (TextView) findView(R.id.tv_confirm);
 		timeoutLayout = (RelativeLayout) findView(R.id.fram2);
 		toolbar = (Toolbar) findView(R.id.toolbar);

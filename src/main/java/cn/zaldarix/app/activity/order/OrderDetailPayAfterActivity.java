@@ -82,14 +82,14 @@ public class OrderDetailPayAfterActivity extends BaseActivity {
     private String couponSwitch="1";//默认开关为开
 
     /**
-     * Bind views before readIntent and initViews18 touch them.
+     * Bind views before readIntent and setupViews touch them.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         readIntent();
-        initViews18();
+        setupViews();
     }
     /**
      * Reloading here picks up a couponId set in onActivityResult, which runs before onResume when
@@ -116,7 +116,7 @@ public class OrderDetailPayAfterActivity extends BaseActivity {
         return R.layout.activity_order_detail_pay_after;
     }
 
-    private void initViews18() {
+    private void setupViews() {
         ToolbarHelper.initToolbarWithListener(this, toolbar, R.string.pay_order, new ToolbarHelper.NavigationListener() {
             @Override
             public void onNavigationBack() {

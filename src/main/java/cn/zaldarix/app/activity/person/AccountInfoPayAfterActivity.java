@@ -72,10 +72,10 @@ public class AccountInfoPayAfterActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Binding must happen before initViews19 because that method uses the bound views; this
+        // Binding must happen before setupViews because that method uses the bound views; this
         // assumes the base onCreate has already set the content view from getLayoutId.
         ButterKnife.bind(this);
-        initViews19();
+        setupViews();
 
     }
 
@@ -95,7 +95,7 @@ public class AccountInfoPayAfterActivity extends BaseActivity{
         return R.layout.activity_account_info_pay_after;
     }
 
-    private void initViews19() {
+    private void setupViews() {
         loadingDialog = new LoadingDialog(this);
         ToolbarHelper.initToolbar(this, toolbar, R.string.my_account);
         ll_zhu.setOnClickListener(this);
