@@ -38,7 +38,7 @@ public final class BookingFixtures {
         instance.setAccessible(true);
         LocationTracker old = (LocationTracker) instance.get(null);
         if (old != null) {
-            old.stop2();
+            old.stop();
         }
         instance.set(null, null);
         Field screens = AppManager.class.getDeclaredField("instance");

@@ -347,7 +347,7 @@ public class CitiesActivity extends BaseActivity {
                     }
                     break;
                 case 3://init the location tracker
-                    LocationTracker.getDefault2(getApplication()).setLocCallback2(new LocationTracker.LocationCallback() {
+                    LocationTracker.getDefault(getApplication()).setLocCallback(new LocationTracker.LocationCallback() {
                         @Override
                         public void onLocationReceived(BDLocation bdLocation) {
                             Message msg = Message.obtain();
@@ -365,7 +365,7 @@ public class CitiesActivity extends BaseActivity {
                     final City tmp = (City) msg.obj;
                     // This replaces the callback set by message 3, so later locations no longer
                     // refresh the header; each one now retries selectCity with the pending city.
-                    LocationTracker.getDefault2(getApplication()).setLocCallback2(new LocationTracker.LocationCallback() {
+                    LocationTracker.getDefault(getApplication()).setLocCallback(new LocationTracker.LocationCallback() {
                         @Override
                         public void onLocationReceived(BDLocation bdLocation) {
                             location = bdLocation;

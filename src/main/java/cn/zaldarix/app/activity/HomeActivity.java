@@ -250,8 +250,8 @@ public class HomeActivity extends BaseActivity {
 
     private void requestLocation() {
         LocationTracker
-                .getDefault2(getApplication())
-                .setLocCallback2(new LocationTracker.LocationCallback() {
+                .getDefault(getApplication())
+                .setLocCallback(new LocationTracker.LocationCallback() {
                     @Override
                     public void onLocationReceived(BDLocation loc) {
                         checkLocationFailure(loc);

@@ -31,7 +31,7 @@ public class LocationTracker {
     private BDLocation lastLocation = null;
 
     /**
-     * -1 means no cached fix. setLocCallback2 reuses a fix for up to 2500 ms after it was
+     * -1 means no cached fix. setLocCallback reuses a fix for up to 2500 ms after it was
      * received.
      */
     private long lastLocationTime = -1;
@@ -70,24 +70,24 @@ public class LocationTracker {
         DebugLog.logInfo(TAG, "WhereU2()");
 
         if (locClient == null || locListener == null) {
-            stop2();
-            createClient2(context);
+            stop();
+            createClient(context);
         }
 
         if (!started) {
             startClient();
             updateActiveTimestamp(false);
             // 创建定时器, 到时关闭定位服务
-            createAndStartCountDown2();
+            createAndStartCountDown();
         }
     }
 
     /**
-     * The first call builds and starts the client. Later calls restart it only if stop2 has
+     * The first call builds and starts the client. Later calls restart it only if stop has
      * cleared started. The context from the first creation is kept, so an application context
      * avoids holding an activity.
      */
-    public static LocationTracker getDefault2(Context context) {
+    public static LocationTracker getDefault(Context context) {
         DebugLog.logInfo(TAG, "getDefault()");
 
         if (instance == null) {
@@ -98,24 +98,24 @@ public class LocationTracker {
             }
         } else if (!instance.started) {
             if (instance.locClient == null || instance.locListener == null) {
-                instance.stop2();
-                instance.createClient2(context);
+                instance.stop();
+                instance.createClient(context);
             }
 
             instance.startClient();
             instance.updateActiveTimestamp(false);
             // 创建定时器, 到时关闭定位服务
-            instance.createAndStartCountDown2();
+            instance.createAndStartCountDown();
         }
 
         return instance;
     }
 
     /**
-     * Starts a new thread only when countDownThread is null. stop2 nulls it after each stop, so
+     * Starts a new thread only when countDownThread is null. stop nulls it after each stop, so
      * every restart gets a fresh thread, because a Thread cannot be started twice.
      */
-    private void createAndStartCountDown2() {
+    private void createAndStartCountDown() {
         DebugLog.logInfo(TAG, "createAndStartCountDown()");
 
         countingDown = true;
@@ -138,16 +138,16 @@ public class LocationTracker {
                                     + diffMillSeconds + ", lastStamp = " + lastStamp);
                             if (lastStamp < 0 || diffMillSeconds > 60000) {
                                 // 停止定位
-                                stop2();
+                                stop();
                                 return;
                             }
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     } finally {
-                        // Runs after the early return too, so stop2 is called twice on timeout.
+                        // Runs after the early return too, so stop is called twice on timeout.
                         // That is harmless because each step is idempotent.
-                        stop2();
+                        stop();
                     }
                 }
             });
@@ -157,7 +157,7 @@ public class LocationTracker {
         DebugLog.logInfo(TAG, "mThread start()");
     }
 
-    private void createClient2(Context context) {
+    private void createClient(Context context) {
         this.context = context;
         DebugLog.logInfo(TAG, "createClient()");
         if (locClient == null) {
@@ -232,7 +232,7 @@ public class LocationTracker {
      * registered. Otherwise the stale cache is discarded and the callback waits for the next valid
      * fix.
      */
-    public void setLocCallback2(LocationCallback locCallback) {
+    public void setLocCallback(LocationCallback locCallback) {
         DebugLog.logInfo(TAG, "setLocCallback()");
         if (instance == null) {
             DebugLog.logError(TAG, "setLocCallback() fail, instance is null");
@@ -264,7 +264,7 @@ public class LocationTracker {
         // watchdog from stopping the client but does not restart it if it has already stopped.
         if (locClient == null || locListener == null) {
             if (context != null) {
-                createClient2(context);
+                createClient(context);
             } else {
                 DebugLog.logError(TAG, "this.mContext == null");
             }
@@ -331,9 +331,9 @@ public class LocationTracker {
 
     /**
      * Sets countingDown to false only while the thread is alive. The thread then exits at its next
-     * 5 s wake-up, and its finally block calls stop2 again.
+     * 5 s wake-up, and its finally block calls stop again.
      */
-    public void stop2() {
+    public void stop() {
         DebugLog.logInfo(TAG, "stop()");
         if (locClient != null) {
             locClient.stop();

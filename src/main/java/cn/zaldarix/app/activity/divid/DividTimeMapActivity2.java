@@ -2846,7 +2846,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
             if (isInit) {
                 ToastUtil.showToast(this, "地图定位中，请稍后...");
             }
-            LocationTracker.getDefault2(getApplication()).setLocCallback2(new LocationTracker.LocationCallback() {
+            LocationTracker.getDefault(getApplication()).setLocCallback(new LocationTracker.LocationCallback() {
                 @Override
                 public void onLocationReceived(BDLocation bdLocation) {
                     if (state <= 0) {

@@ -185,7 +185,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
 	}
 
 	private void requestLocation() {
-		LocationTracker.getDefault2(getApplication()).setLocCallback2(new LocationTracker.LocationCallback() {
+		LocationTracker.getDefault(getApplication()).setLocCallback(new LocationTracker.LocationCallback() {
 			@Override
 			public void onLocationReceived(BDLocation bdLocation) {
 				waitDialog.dismiss();

@@ -923,7 +923,7 @@ public class PayAfterMapActivity extends BaseActivity
 
     private void requestCurrentCity() {
 
-       LocationTracker.getDefault2(getApplication()).setLocCallback2(new LocationTracker.LocationCallback() {
+       LocationTracker.getDefault(getApplication()).setLocCallback(new LocationTracker.LocationCallback() {
            @Override
            public void onLocationReceived(BDLocation bdLocation) {
                currentLocation=bdLocation;
