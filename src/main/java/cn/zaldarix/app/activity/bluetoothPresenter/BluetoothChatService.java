@@ -26,7 +26,7 @@ public class BluetoothChatService {
 
     /**
      * Static switches shared by every instance. insecureEnabled gates the second listener in
-     * start2, and useReflectionInsecure chooses how ConnectThread builds an insecure socket.
+     * start, and useReflectionInsecure chooses how ConnectThread builds an insecure socket.
      */
     public static boolean secureEnabled = true;
     public static boolean insecureEnabled = false;
@@ -62,7 +62,7 @@ public class BluetoothChatService {
      * Every transition is posted as message 1 with the new state in arg1. Messages go out in the
      * same order as the changes because this method holds the monitor.
      */
-    private synchronized void setState2(int state) {
+    private synchronized void setState(int state) {
         DebugLog.logDebug("BluetoothChatService", "setState() " + this.state + " -> " + state);
         this.state = state;
         handler.obtainMessage(1, state, -1).sendToTarget();
@@ -76,7 +76,7 @@ public class BluetoothChatService {
      * Drops any outgoing or live link and goes back to listening. Existing accept threads are kept
      * rather than restarted. The insecure listener is only created while insecureEnabled is set.
      */
-    public synchronized void start2() {
+    public synchronized void start() {
         DebugLog.logDebug("BluetoothChatService", "[BluetoothChatService][start()]");
         if (this.connectThread != null) {
             this.connectThread.cancel();
@@ -87,7 +87,7 @@ public class BluetoothChatService {
             this.connectedThread = null;
         }
         // Set before the listeners start, because an accepted socket is only kept in state 1 or 2.
-        this.setState2(1);
+        this.setState(1);
         if (this.acceptSecureThread == null) {
             this.acceptSecureThread = new AcceptThread(true);
             this.acceptSecureThread.start();
@@ -115,7 +115,7 @@ public class BluetoothChatService {
         }
         this.connectThread = new ConnectThread(device, secure);
         this.connectThread.start();
-        this.setState2(2);
+        this.setState(2);
     }
 
     /**
@@ -159,13 +159,13 @@ public class BluetoothChatService {
         }
         msg.setData(bundle);
         this.handler.sendMessage(msg);
-        this.setState2(3);
+        this.setState(3);
     }
 
     /**
      * Closes every socket and returns to state 0. Each thread ends once its blocking call throws.
      */
-    public synchronized void stop3() {
+    public synchronized void stop() {
         DebugLog.logDebug("BluetoothChatService", "stop()");
         if (this.connectThread != null) {
             this.connectThread.cancel();
@@ -183,7 +183,7 @@ public class BluetoothChatService {
             this.acceptInsecureThread.cancel();
             this.acceptInsecureThread = null;
         }
-        this.setState2(0);
+        this.setState(0);
     }
 
     /**

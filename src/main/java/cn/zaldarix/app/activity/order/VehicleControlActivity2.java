@@ -351,7 +351,7 @@ public class VehicleControlActivity2 extends BaseActivity {
         loadingDialog.dismiss();
         // The service does not recover from a failed or lost link by itself.
         if (chatService != null) {
-            chatService.stop3();
+            chatService.stop();
         }
         ToastUtil.showToast(this, msg);
     }
@@ -381,7 +381,7 @@ public class VehicleControlActivity2 extends BaseActivity {
                         bluetoothFailed("车辆蓝牙连接失败，请靠近车辆后重试");
                     } else if (chatService != null) {
                         connecting = false;
-                        chatService.stop3();
+                        chatService.stop();
                     }
                     break;
                 case MSG_TIMEOUT:
@@ -411,7 +411,7 @@ public class VehicleControlActivity2 extends BaseActivity {
             bluetoothFailed("手机蓝牙已关闭");
         } else if (chatService != null) {
             connecting = false;
-            chatService.stop3();
+            chatService.stop();
         }
     }
 
@@ -432,7 +432,7 @@ public class VehicleControlActivity2 extends BaseActivity {
     public void onEventMainThread(BluetoothEvents.DeviceDisconnectedEvent event) {
         if (chatService != null && pendingControl == 0) {
             connecting = false;
-            chatService.stop3();
+            chatService.stop();
         }
     }
 
@@ -468,7 +468,7 @@ public class VehicleControlActivity2 extends BaseActivity {
             bluetoothAdapter.cancelDiscovery();
         }
         if (chatService != null) {
-            chatService.stop3();
+            chatService.stop();
         }
         super.onDestroy();
     }
