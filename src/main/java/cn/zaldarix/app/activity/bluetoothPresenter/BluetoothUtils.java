@@ -16,7 +16,7 @@ public class BluetoothUtils {
      * 配对
      */
     @SuppressWarnings("rawtypes")
-    static boolean createBond2(Class btClass, BluetoothDevice btDevice)
+    static boolean createBond(Class btClass, BluetoothDevice btDevice)
             throws Exception {
         DebugLog.logInfo("BluetoothUtils", "createBond()");
         // createBond must be public, take no arguments and return a Boolean; a null return would
@@ -32,7 +32,7 @@ public class BluetoothUtils {
      * 去配对
      */
     @SuppressWarnings("rawtypes")
-    static boolean removeBond2(Class btClass, BluetoothDevice btDevice)
+    static boolean removeBond(Class btClass, BluetoothDevice btDevice)
             throws Exception {
         DebugLog.logInfo("BluetoothUtils", "removeBond()");
         Method removeBondMethod = btClass.getMethod("removeBond");
@@ -63,7 +63,7 @@ public class BluetoothUtils {
         par[0] = byte[].class;
 
         @SuppressWarnings("unchecked")
-        Method removeBondMethod = btClass.getDeclaredMethod("setPin", par);
+        Method setPinMethod = btClass.getDeclaredMethod("setPin", par);
 
 
         // PIN取末尾4位
@@ -78,7 +78,7 @@ public class BluetoothUtils {
         Object[] values = new Object[1];
         values[0] = bytes;
 
-        Boolean returnValue = (Boolean) removeBondMethod.invoke(btDevice,
+        Boolean returnValue = (Boolean) setPinMethod.invoke(btDevice,
                 values);
         DebugLog.logError("returnValue", String.valueOf(returnValue));
 
@@ -91,11 +91,11 @@ public class BluetoothUtils {
      * 取消用户输入
      */
     @SuppressWarnings("rawtypes")
-    static boolean cancelBondProcess2(Class btClass,
+    static boolean cancelBondProcess(Class btClass,
                                             BluetoothDevice device) throws Exception {
         DebugLog.logInfo("BluetoothUtils", "cancelBondProcess()");
-        Method createBondMethod = btClass.getMethod("cancelBondProcess");
-        Boolean returnValue = (Boolean) createBondMethod.invoke(device);
+        Method cancelBondProcessMethod = btClass.getMethod("cancelBondProcess");
+        Boolean returnValue = (Boolean) cancelBondProcessMethod.invoke(device);
         DebugLog.logInfo("BluetoothUtils", "cancelBondProcess() returnValue = "
                 + returnValue);
 
