@@ -121,7 +121,7 @@ public class NetHelper {
 		// A caller-supplied comCode is kept, while lang is always overwritten with the current
 		// locale.
 		if (!params.containsKey("comCode"))
-			params.put("comCode", AppHelper.getComCode2(cxt));
+			params.put("comCode", AppHelper.getComCode(cxt));
 		String lang = getLanguage(cxt);
 		params.put("lang", lang);
 		// The token is computed over every other entry, so comComode and lang must already be in
@@ -554,7 +554,7 @@ public class NetHelper {
 	public  static void uploadFiles(final Context cxt,final String urlStr,final Map<String, Object> reqParams, final ApiStringCallback callBack) {
 		// reqParams is changed in place. It gains comCode, lang and validateToken, and must be
 		// mutable.
-		reqParams.put("comCode", AppHelper.getComCode2(cxt));
+		reqParams.put("comCode", AppHelper.getComCode(cxt));
 		String lang = getLanguage(cxt);
 		reqParams.put("lang", lang);
 		// The URL's query string is signed together with the String params, so urlStr must keep
@@ -645,7 +645,7 @@ public class NetHelper {
 		}else{
 			DebugLog.logInfo(logTag, "没有cookie信息,重新拿去cookie信息");
 			Map<String , String> params0 = new HashMap<String , String> ();
-			params0.put("comCode", AppHelper.getComCode2(cxt));
+			params0.put("comCode", AppHelper.getComCode(cxt));
 			params0.put("lang", getLanguage(cxt));
 			
 			signParams(params0);
@@ -677,7 +677,7 @@ public class NetHelper {
 	}
 
     public  static void uploadFilesBinaryOnly(final Context cxt,final String urlStr,final Map<String, Object> reqParams, final ApiStringCallback callBack) {
-        reqParams.put("comCode", AppHelper.getComCode2(cxt));
+        reqParams.put("comCode", AppHelper.getComCode(cxt));
         String lang = getLanguage(cxt);
         reqParams.put("lang", lang);
         signUrlParams(urlStr, reqParams);
@@ -764,7 +764,7 @@ public class NetHelper {
             DebugLog.logInfo(logTag, "没有cookie信息,重新拿去cookie信息");
 
             Map<String , String> params0 = new HashMap<String , String> ();
-            params0.put("comCode", AppHelper.getComCode2(cxt));
+            params0.put("comCode", AppHelper.getComCode(cxt));
             params0.put("lang", getLanguage(cxt));
 
             signParams(params0);
@@ -890,7 +890,7 @@ public class NetHelper {
 			} else {
 				DebugLog.logInfo(logTag, "没有cookie信息,重新拿取cookie信息");
 				Map<String , String> params0 = new HashMap<String , String> ();
-				params0.put("comCode", AppHelper.getComCode2(cxt));
+				params0.put("comCode", AppHelper.getComCode(cxt));
 				params0.put("lang", getLanguage(cxt));
 				signParams(params0);
 				ApiStringCallback callBack0 = new ApiStringCallback() {

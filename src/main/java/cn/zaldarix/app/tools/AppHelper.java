@@ -47,7 +47,7 @@ public class AppHelper {
     static {
         // Resolved once when the class loads, so MyApplication.getContext() must already be set
         // before any AppHelper use.
-        comCode = getComCode2(MyApplication.getContext());
+        comCode = getComCode(MyApplication.getContext());
     }
 
     /**
@@ -291,7 +291,7 @@ public class AppHelper {
      *
      * @param cxt context
      */
-    public static String getComCode2(Context cxt) {
+    public static String getComCode(Context cxt) {
         // Cached after the first successful lookup; later calls return the stored value and ignore
         // cxt.
         if (comCode == null) {
@@ -395,7 +395,7 @@ public class AppHelper {
     public static boolean isHwComCode(Context context) {
         // Each isXxxComCode compares the cached comCode exactly and case-sensitively; a null
         // comCode returns false.
-        return "HW00001".equals(getComCode2(context));
+        return "HW00001".equals(getComCode(context));
     }
 
     /**
@@ -404,7 +404,7 @@ public class AppHelper {
      * @param context context
      */
     public static boolean isFirstPrepayCompany(Context context) {
-        return "BJCX001".equals(getComCode2(context));
+        return "BJCX001".equals(getComCode(context));
     }
 
     /**
@@ -413,7 +413,7 @@ public class AppHelper {
      * @param context context
      */
     public static boolean isSecondPrepayCompany(Context context) {
-        return "BJCXQC001".equals(getComCode2(context));
+        return "BJCXQC001".equals(getComCode(context));
     }
 
     /**
@@ -422,7 +422,7 @@ public class AppHelper {
      * @param context context
      */
     public static boolean isThirdPrepayCompany(Context context) {
-        return "GZWL001".equals(getComCode2(context));
+        return "GZWL001".equals(getComCode(context));
     }
 
     /**
@@ -431,7 +431,7 @@ public class AppHelper {
      * @param context context
      */
     public static boolean isFourthPrepayCompany(Context context) {
-        return "DN00001".equals(getComCode2(context));
+        return "DN00001".equals(getComCode(context));
     }
 
 
@@ -441,7 +441,7 @@ public class AppHelper {
      * @param context context
      */
     public static boolean isFifthPrepayCompany(Context context) {
-        return "FSX00001".equals(getComCode2(context));
+        return "FSX00001".equals(getComCode(context));
     }
 
     /**
@@ -450,7 +450,7 @@ public class AppHelper {
      * @param context context
      */
     public static boolean isSixthPrepayCompany(Context context) {
-        return "TYYS001".equals(getComCode2(context));
+        return "TYYS001".equals(getComCode(context));
     }
 
     /**
@@ -459,7 +459,7 @@ public class AppHelper {
      * @param context context
      */
     public static boolean isStrikePriceComCode(Context context) {
-        return "GZPH001".equals(getComCode2(context));
+        return "GZPH001".equals(getComCode(context));
     }
 
     /**
@@ -468,7 +468,7 @@ public class AppHelper {
      * @param context context
      */
     public static boolean isEvChargingBrand(Context context) {
-        return "LZNT001".equals(getComCode2(context));
+        return "LZNT001".equals(getComCode(context));
     }
 
     /**
@@ -477,7 +477,7 @@ public class AppHelper {
      * @param context context
      */
     public static boolean isStrikePriceAltComCode(Context context) {
-        return "YGMM001".equals(getComCode2(context));
+        return "YGMM001".equals(getComCode(context));
     }
 
     /**
@@ -486,7 +486,7 @@ public class AppHelper {
      * @param context context
      */
     public static boolean isPartnerCompany(Context context) {
-        return "BQXNY00001".equals(getComCode2(context));
+        return "BQXNY00001".equals(getComCode(context));
     }
 
     /**
@@ -495,7 +495,7 @@ public class AppHelper {
      * @param context context
      */
     public static boolean isInnerAdBrand(Context context) {
-        return "HY00001".equals(getComCode2(context));
+        return "HY00001".equals(getComCode(context));
     }
 
     /**
@@ -504,7 +504,7 @@ public class AppHelper {
      * @param context context
      */
     public static boolean isWhComCode(Context context) {
-        return "WH00001".equals(getComCode2(context));
+        return "WH00001".equals(getComCode(context));
     }
 
     /**
@@ -513,7 +513,7 @@ public class AppHelper {
      * @param context context
      */
     public static boolean isInnerAdPartnerBrand(Context context) {
-        return "ZYKJ001".equals(getComCode2(context));
+        return "ZYKJ001".equals(getComCode(context));
     }
 
     /**
@@ -522,7 +522,7 @@ public class AppHelper {
      * @param context context
      */
     public static boolean isWechatArticleBrand(Context context) {
-        return "YWX00001".equals(getComCode2(context));
+        return "YWX00001".equals(getComCode(context));
     }
 
     /**
@@ -531,7 +531,7 @@ public class AppHelper {
      * @param context context
      */
     public static boolean isMimeAdBrand(Context context) {
-        return "YWX00002".equals(getComCode2(context));
+        return "YWX00002".equals(getComCode(context));
     }
 
     /**
@@ -540,7 +540,7 @@ public class AppHelper {
      * @param context context
      */
     public static boolean isBookingDisabledBrand(Context context) {
-        return "DZ00001".equals(getComCode2(context));
+        return "DZ00001".equals(getComCode(context));
     }
 
     /**
@@ -549,7 +549,7 @@ public class AppHelper {
      * @param context context
      */
     public static boolean isOpenCityHidden(Context context) {
-        return "DZ00002".equals(getComCode2(context));
+        return "DZ00002".equals(getComCode(context));
     }
 
     /**

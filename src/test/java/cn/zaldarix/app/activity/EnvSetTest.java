@@ -67,7 +67,7 @@ public class EnvSetTest {
         confirmAndWaitForExit();
         restartProcess();
         assertEquals("http://127.0.0.1:9", ApiUrls.getBaseUrl());
-        assertEquals("DZ00001", AppHelper.getComCode2(RuntimeEnvironment.getApplication()));
+        assertEquals("DZ00001", AppHelper.getComCode(RuntimeEnvironment.getApplication()));
 
         // reset: the setting is removed and the build's address is used again
         EnvSetActivity again = Backend.open(EnvSetActivity.class, null);
@@ -75,7 +75,7 @@ public class EnvSetTest {
         confirmAndWaitForExit();
         restartProcess();
         assertEquals(BuildConfig.BASE_URL, ApiUrls.getBaseUrl());
-        assertEquals("WZC00001", AppHelper.getComCode2(RuntimeEnvironment.getApplication()));
+        assertEquals("WZC00001", AppHelper.getComCode(RuntimeEnvironment.getApplication()));
 
         // nothing left to reset: a message, and the app stays
         EnvSetActivity third = Backend.open(EnvSetActivity.class, null);

@@ -65,7 +65,7 @@ public class CompanyContactPresenter {
 
     /** 获取公司联系电话 */
     public void fetchCompanyContact(){
-        String comCode = AppHelper.getComCode2(context);
+        String comCode = AppHelper.getComCode(context);
         Map<String,String> params =new HashMap<String, String>();
         // The default code is only sent when none is stored; a stored code is left to NetHelper,
         // which adds it to every request without one.

@@ -238,7 +238,7 @@ public class ActDetailActivity extends BaseActivity {
                     .build();
             FormBody requestBody = new FormBody.Builder()
                     .add("id", gift.campaignId)
-                    .add("comCode", AppHelper.getComCode2(this))
+                    .add("comCode", AppHelper.getComCode(this))
                     .build();
             Request request = new Request.Builder()
                     .url(ApiUrls.getBaseUrl() + ApiUrls.ACT_DETAIL_URL)

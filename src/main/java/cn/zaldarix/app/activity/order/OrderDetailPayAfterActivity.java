@@ -234,7 +234,7 @@ public class OrderDetailPayAfterActivity extends BaseActivity {
     private void loadCompanyInfo() {
         // comCode only decides the fallback. When it is empty, the fixed code is sent; otherwise
         // no comCode parameter is sent.
-        String comCode = AppHelper.getComCode2(getApplicationContext());
+        String comCode = AppHelper.getComCode(getApplicationContext());
         Map<String, String> map = new HashMap<>();
 
         if (StringUtil.isEmpty(comCode)) map.put("comCode", "WZC00001");

@@ -253,7 +253,7 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
     }
 
     private void requestCompanyInfo() {
-        String comCode = AppHelper.getComCode2(MyApplication.getAppContext());
+        String comCode = AppHelper.getComCode(MyApplication.getAppContext());
         Map<String, String> params = new HashMap<>();
         if (StringUtil.isEmpty(comCode)) {
             // The default comCode is sent only when the stored code is empty. When a code exists,
