@@ -137,7 +137,7 @@ public class WaitressActivity extends BaseActivity {
         CompanyContactPresenter contactPresenter = CompanyContactPresenter.getInstance(this);
         // May return an empty contact and start a background fetch; the label is not refreshed
         // when that fetch finishes.
-        CompanyInfo companyInfo = contactPresenter.getCompanyInfo2();
+        CompanyInfo companyInfo = contactPresenter.getCompanyInfo();
         String companyContact = companyInfo.getCompanyContact();
         contactPhoneView.setText(companyContact);
 
@@ -201,7 +201,7 @@ public class WaitressActivity extends BaseActivity {
             case R.id.rl_phone_togo:
                 //公司联系电话
                 CompanyContactPresenter contactPresenter = CompanyContactPresenter.getInstance(this);
-                CompanyInfo companyInfo = contactPresenter.getCompanyInfo2();
+                CompanyInfo companyInfo = contactPresenter.getCompanyInfo();
                 String companyContact = companyInfo.getCompanyContact();
                 AppHelper.callPhone(this, companyContact);
 

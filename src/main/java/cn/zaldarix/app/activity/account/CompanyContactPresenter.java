@@ -106,7 +106,7 @@ public class CompanyContactPresenter {
      * 2.偏好中也没有时,调用联网请求获取
      * @return 公司信息
      */
-    public CompanyInfo getCompanyInfo2() {
+    public CompanyInfo getCompanyInfo() {
     	
     	DebugLog.logInfo(TAG,"getCompanyInfo()");
 

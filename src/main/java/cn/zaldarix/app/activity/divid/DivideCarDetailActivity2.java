@@ -1678,11 +1678,11 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                 tipsDialog.showTips();
             }
         } else if ("2".equals(userDetailBean.idStatus) || "2".equals(userDetailBean.driverStatus)) {
-            showTipsDialog(getApplicationContext().getResources().getString(R.string.app_name) + "提醒您", "\t\t\t\t您的证件信息审核未通过，无法租用车辆，您可以到“个人中心”了解详情，如疑问请联系客服：" + CompanyContactPresenter.getInstance(this).getCompanyInfo2().getCompanyContact(), Gravity.LEFT, null);
+            showTipsDialog(getApplicationContext().getResources().getString(R.string.app_name) + "提醒您", "\t\t\t\t您的证件信息审核未通过，无法租用车辆，您可以到“个人中心”了解详情，如疑问请联系客服：" + CompanyContactPresenter.getInstance(this).getCompanyInfo().getCompanyContact(), Gravity.LEFT, null);
         } else if ("0".equals(userDetailBean.idStatus) || "0".equals(userDetailBean.driverStatus)) {
-            showTipsDialog(getApplicationContext().getResources().getString(R.string.app_name) + "提醒您", "\t\t\t\t您的证件信息正在审核中，无法租用车辆，您可以到“个人中心”了解详情，如疑问请联系客服：" + CompanyContactPresenter.getInstance(this).getCompanyInfo2().getCompanyContact(), Gravity.LEFT, null);
+            showTipsDialog(getApplicationContext().getResources().getString(R.string.app_name) + "提醒您", "\t\t\t\t您的证件信息正在审核中，无法租用车辆，您可以到“个人中心”了解详情，如疑问请联系客服：" + CompanyContactPresenter.getInstance(this).getCompanyInfo().getCompanyContact(), Gravity.LEFT, null);
         } else if ("3".equals(userDetailBean.idStatus) || "3".equals(userDetailBean.driverStatus)) {
-            showTipsDialog(getApplicationContext().getResources().getString(R.string.app_name) + "提醒您", "\t\t\t\t您提交的证件信息不全，无法租用车辆，您可以到“个人中心”了解详情，如疑问请联系客服：" + CompanyContactPresenter.getInstance(this).getCompanyInfo2().getCompanyContact(), Gravity.LEFT, null);
+            showTipsDialog(getApplicationContext().getResources().getString(R.string.app_name) + "提醒您", "\t\t\t\t您提交的证件信息不全，无法租用车辆，您可以到“个人中心”了解详情，如疑问请联系客服：" + CompanyContactPresenter.getInstance(this).getCompanyInfo().getCompanyContact(), Gravity.LEFT, null);
         }
     }
 

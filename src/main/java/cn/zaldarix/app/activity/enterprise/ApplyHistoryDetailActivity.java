@@ -98,7 +98,7 @@ public class ApplyHistoryDetailActivity extends BaseActivity {
      * Read while the activity object is being constructed, so it holds the company contact
      * available at that moment.
      */
-    private String companyContact = CompanyContactPresenter.getInstance(this).getCompanyInfo2().getCompanyContact();
+    private String companyContact = CompanyContactPresenter.getInstance(this).getCompanyInfo().getCompanyContact();
 
     @Override
     protected int getLayoutId() {
@@ -261,7 +261,7 @@ public class ApplyHistoryDetailActivity extends BaseActivity {
 
         // Initial dialog text is the company contact. callPhone replaces the texts and listener
         // before each show.
-        phoneDialog.setTexts("", CompanyContactPresenter.getInstance(this).getCompanyInfo2().getCompanyContact(),
+        phoneDialog.setTexts("", CompanyContactPresenter.getInstance(this).getCompanyInfo().getCompanyContact(),
                 "确定", null);
     }
 

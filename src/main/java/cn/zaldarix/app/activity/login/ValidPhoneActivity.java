@@ -75,7 +75,7 @@ public class ValidPhoneActivity extends BaseActivity {
             @Override
             public void onLeftClick() {
 
-                String contact_phone = CompanyContactPresenter.getInstance(ValidPhoneActivity.this).getCompanyInfo2().getCompanyContact();
+                String contact_phone = CompanyContactPresenter.getInstance(ValidPhoneActivity.this).getCompanyInfo().getCompanyContact();
 
                 callPhone(contact_phone);
             }

@@ -301,7 +301,7 @@ public class BailActivity extends BaseActivity {
 				// 退保证金成功提示
 				dialog = new CommonDialog(BailActivity.this, true);
 				String title = getString(R.string.notice);
-				String content = getString(R.string.content1) + CompanyContactPresenter.getInstance(BailActivity.this).getCompanyInfo2().getCompanyContact();
+				String content = getString(R.string.content1) + CompanyContactPresenter.getInstance(BailActivity.this).getCompanyInfo().getCompanyContact();
 				String right = getString(R.string.comfirm);
 				dialog.setContentWithListeners(title, content, "", right, new CommonDialog.LeftListener() {
 

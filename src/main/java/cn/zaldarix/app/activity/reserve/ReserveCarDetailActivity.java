@@ -1750,16 +1750,16 @@ public class ReserveCarDetailActivity extends BaseActivity {
             if ("0".equals(userDetail.idStatus) || "0".equals(userDetail.driverStatus)) {//认证信息正在审核中
                 showTipDialog(getApplicationContext().getResources().getString(R.string.app_name) + "提醒您",
                         "\t\t\t\t您的证件信息正在审核中，无法租用车辆，您可以到“个人中心”了解详情，如疑问请联系客服：" +
-                                CompanyContactPresenter.getInstance(this).getCompanyInfo2().getCompanyContact(), 3, null);
+                                CompanyContactPresenter.getInstance(this).getCompanyInfo().getCompanyContact(), 3, null);
             } else if ("3".equals(userDetail.idStatus) || "3".equals(userDetail.driverStatus)) {//证件信息不全
                 showTipDialog(getApplicationContext().getResources().getString(R.string.app_name) + "提醒您",
                         "\t\t\t\t您提交的证件信息不全，无法租用车辆，您可以到“个人中心”了解详情，如疑问请联系客服：" +
-                                CompanyContactPresenter.getInstance(this).getCompanyInfo2().getCompanyContact(), 3, null);
+                                CompanyContactPresenter.getInstance(this).getCompanyInfo().getCompanyContact(), 3, null);
             }
         } else {//证件状态或驾驶员状态为2：审核未通过
             showTipDialog(getApplicationContext().getResources().getString(R.string.app_name) + "提醒您",
                     "\t\t\t\t您的证件信息审核未通过，无法租用车辆，您可以到“个人中心”了解详情，如疑问请联系客服：" +
-                            CompanyContactPresenter.getInstance(this).getCompanyInfo2().getCompanyContact(), 3, null);
+                            CompanyContactPresenter.getInstance(this).getCompanyInfo().getCompanyContact(), 3, null);
         }
     }
 

@@ -84,7 +84,7 @@ public class ApplyFailFragment extends BaseFragment {
 
             }
         });
-        callDialog.setTexts("", CompanyContactPresenter.getInstance((BaseActivity) getActivity()).getCompanyInfo2().getCompanyContact(), "", null);
+        callDialog.setTexts("", CompanyContactPresenter.getInstance((BaseActivity) getActivity()).getCompanyInfo().getCompanyContact(), "", null);
 
     }
 

@@ -88,7 +88,7 @@ public class ApplySuccessFragment extends BaseFragment {
 
             }
         });
-        caller.setTexts(charSequence.toString(), CompanyContactPresenter.getInstance((BaseActivity) getActivity()).getCompanyInfo2().getCompanyContact(), charSequence.toString(), null);
+        caller.setTexts(charSequence.toString(), CompanyContactPresenter.getInstance((BaseActivity) getActivity()).getCompanyInfo().getCompanyContact(), charSequence.toString(), null);
     }
 
     @OnClick(R.id.btn_comfirm)

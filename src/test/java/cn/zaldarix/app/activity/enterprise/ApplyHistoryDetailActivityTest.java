@@ -33,7 +33,7 @@ public class ApplyHistoryDetailActivityTest {
         Backend.signIn();
         // as after Splash: the company's contact fetched and held by the presenter
         Preferences.putString(RuntimeEnvironment.getApplication(), "companyContact", server.state.company.contact);
-        CompanyContactPresenter.getInstance(Backend.open(UnderVerifyActivity.class, null)).getCompanyInfo2();
+        CompanyContactPresenter.getInstance(Backend.open(UnderVerifyActivity.class, null)).getCompanyInfo();
     }
 
     @After
