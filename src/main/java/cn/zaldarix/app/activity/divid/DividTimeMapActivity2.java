@@ -980,13 +980,13 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
     }
 
     private void searchCity(String text) {
-        searchInCity2(text, false);
+        searchInCity(text, false);
     }
 
     /**
      * 在当前城市内搜索关键字
      */
-    private void searchInCity2(String text, boolean isRetry) {
+    private void searchInCity(String text, boolean isRetry) {
         if (checkSearchRetry(text, isRetry)) {
             return;
         }
@@ -1090,7 +1090,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                     // Counts 1, 2 and 3 each trigger a retry, so an empty keyword gets 4 requests
                     // in all before the no-address view is shown.
                     if (count <= 3) { // 重试
-                        searchInCity2(searchKey, true);
+                        searchInCity(searchKey, true);
                     } else {// 重试3次后,仍未返回结果:显示无地址提示
                         noAddrView.setVisibility(View.VISIBLE);
                         //清空searchRetryMap

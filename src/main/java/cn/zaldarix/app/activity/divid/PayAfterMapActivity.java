@@ -802,7 +802,7 @@ public class PayAfterMapActivity extends BaseActivity
     /**
      * 使得地图向上升/降 sheetHeight 的高度
      */
-    private void scaleMap2(boolean scaleOrNot) {
+    private void scaleMap(boolean scaleOrNot) {
          if(mapLayoutParams != null && mapView != null) {
         if (scaleOrNot) {
                 mapLayoutParams.setMargins(0, 0, 0, sheetHeight);
@@ -1329,10 +1329,10 @@ public class PayAfterMapActivity extends BaseActivity
             switch (msg.what)
             {
                 case 1:
-                    scaleMap2(true);
+                    scaleMap(true);
                     break;
                 case 2:
-                    scaleMap2(false);
+                    scaleMap(false);
                     break;
                 case 3:
                     drawWalkingRoute(myLatLng);
