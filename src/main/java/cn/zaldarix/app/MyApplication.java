@@ -163,7 +163,7 @@ public class MyApplication extends Application {
 	 * Never returns null. If the lookup fails, an empty PackageInfo with default field values is
 	 * returned.
 	 */
-	public PackageInfo getPackageInfo2() {
+	public PackageInfo getPackageInfo() {
 		PackageInfo info = null;
 		PackageManager pm = getPackageManager();
 		try {
@@ -203,7 +203,7 @@ public class MyApplication extends Application {
 	 * @return 版本名称
 	 */
 	public String getVersionName() {
-		PackageInfo pipackageInfo = getPackageInfo2();
+		PackageInfo pipackageInfo = getPackageInfo();
 		return pipackageInfo != null ? pipackageInfo.versionName : "0";
 	}
 

@@ -17,7 +17,7 @@ public class ToastUtil {
      * Nothing is shown when toasts are disabled, the text is null or empty, or the application
      * context is not yet set.
      */
-    public static void show2(CharSequence str) {
+    public static void show(CharSequence str) {
         if (enabled && str != null && !StringUtil.isEmpty(str.toString())) {
             if (MyApplication.getAppContext() != null) {
                 Toast.makeText(MyApplication.getAppContext(), str, Toast.LENGTH_SHORT).show();
