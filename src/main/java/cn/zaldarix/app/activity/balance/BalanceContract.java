@@ -13,7 +13,7 @@ import java.util.List;
  */
 public interface BalanceContract {
 
-    interface View2 {
+    interface BalanceView {
         void setPresenter(Presenter presenter);
 
         void showLoading();

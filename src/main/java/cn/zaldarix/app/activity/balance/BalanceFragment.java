@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.functions.Action1;
 
-public class BalanceFragment extends MvpBaseFragment implements BalanceContract.View2, OnItemClickListener {
+public class BalanceFragment extends MvpBaseFragment implements BalanceContract.BalanceView, OnItemClickListener {
 	@Bind(R.id.balance_recyclerView)
 	RecyclerView mRecyclerView;
 	@Bind(R.id.balance_unionpay)

@@ -43,7 +43,7 @@ public class BalancePresenter implements BalanceContract.Presenter {
 
     private BalanceRepository repository;
 
-    private BalanceContract.View2 view;
+    private BalanceContract.BalanceView view;
 
     private Context context;
 
@@ -84,7 +84,7 @@ public class BalancePresenter implements BalanceContract.Presenter {
         }
     }
 
-    public BalancePresenter(Context context, BalanceContract.View2 view) {
+    public BalancePresenter(Context context, BalanceContract.BalanceView view) {
         this.context = context;
         this.view = view;
         view.setPresenter(this);

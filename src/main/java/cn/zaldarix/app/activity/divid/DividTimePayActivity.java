@@ -69,7 +69,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class DividTimePayActivity extends BaseActivity implements WeChatPayContract.View2 {
+public class DividTimePayActivity extends BaseActivity implements WeChatPayContract.WeChatPayView {
 
     private final String unionpayMode = ApiUrls.UNIONPAY_MODE;
     private DividOrderBean orderBean;

@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public interface WeChatPayContract {
 
-    interface View2 {
+    interface WeChatPayView {
         void setPresenter(Presenter presenter);
 
         void showLoading(String msg);

@@ -24,12 +24,12 @@ public class WeChatPayPresenter implements WeChatPayContract.Presenter {
 	 * The view is given this presenter in the constructor, so it must exist before startPay is
 	 * called.
 	 */
-	private WeChatPayContract.View2 view;
+	private WeChatPayContract.WeChatPayView view;
 
 	private PayDataSource payDataSource;
 	private IWXAPI wxApi;
 
-	public WeChatPayPresenter(Context context, WeChatPayContract.View2 view) {
+	public WeChatPayPresenter(Context context, WeChatPayContract.WeChatPayView view) {
 		this.context = context;
 		this.view = view;
 		this.view.setPresenter(this);
