@@ -45,7 +45,7 @@ public class BalanceActivity extends MvpBaseActivity {
     }
 
     @Override
-    protected void initData2() {
+    protected void initPresenter() {
         // The presenter attaches itself to the fragment through setPresenter before the
         // fragment's views are built, where it loads the recharge options.
         presenter = new BalancePresenter(this, balanceFragment);

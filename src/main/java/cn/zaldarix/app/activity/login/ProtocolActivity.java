@@ -41,7 +41,7 @@ public class ProtocolActivity extends MvpBaseActivity {
     }
 
     @Override
-    protected void initData2() {
+    protected void initPresenter() {
 
         ProtocolPresenter presenter = new ProtocolPresenter(this, protocolFragment);
 

@@ -12,7 +12,7 @@ public class ZhiMaActivity extends MvpBaseActivity {
     private Bundle arguments;
 
     @Override
-    protected void initData2() {
+    protected void initPresenter() {
 
     }
 

@@ -11,7 +11,7 @@ import cn.zaldarix.app.manager.BaseActivity;
 
 /**
  * Base activity that, in onCreate, binds views, passes the launch intent to handleIntent, shows
- * the first fragment in getContainerId(), then calls initData2, in that order.
+ * the first fragment in getContainerId(), then calls initPresenter, in that order.
  */
 public abstract class MvpBaseActivity extends BaseActivity {
 
@@ -30,7 +30,7 @@ public abstract class MvpBaseActivity extends BaseActivity {
         if (firstFragment != null) {
             showFragment(firstFragment);
         }
-        initData2();
+        initPresenter();
     }
 
     protected void handleIntent(Intent intent) {
@@ -42,7 +42,7 @@ public abstract class MvpBaseActivity extends BaseActivity {
 
     protected abstract MvpBaseFragment createFirstFragment();
 
-    protected abstract void initData2();
+    protected abstract void initPresenter();
 
 
     protected void showFragment(MvpBaseFragment fragment) {

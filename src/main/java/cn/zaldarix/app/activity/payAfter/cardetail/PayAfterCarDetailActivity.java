@@ -55,7 +55,7 @@ public class PayAfterCarDetailActivity extends MvpBaseActivity {
     }
 
     @Override
-    protected void initData2() {
+    protected void initPresenter() {
         // Registered here and unregistered in onDestroy; the presenter is created after the
         // fragment exists because its constructor hands itself to the view.
         EventBus.getDefault().register(this);

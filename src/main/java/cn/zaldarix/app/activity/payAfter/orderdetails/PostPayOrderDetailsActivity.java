@@ -58,7 +58,7 @@ public class PostPayOrderDetailsActivity extends MvpBaseActivity {
     }
 
     @Override
-    protected void initData2() {
+    protected void initPresenter() {
         // Relies on createFirstFragment having run first so fragment is non-null.
         new OrderDetailsPresenter(this, fragment);
     }

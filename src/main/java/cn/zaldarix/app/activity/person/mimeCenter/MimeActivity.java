@@ -55,7 +55,7 @@ public class MimeActivity extends MvpBaseActivity {
     }
 
     @Override
-    protected void initData2() {
+    protected void initPresenter() {
         EventBus.getDefault().register(this);
         // The presenter attaches itself to the fragment through setPresenter, so fragment must
         // already exist, which createFirstFragment guarantees.
@@ -76,7 +76,7 @@ public class MimeActivity extends MvpBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with the register call in initData2.
+        // Pairs with the register call in initPresenter.
         EventBus.getDefault().unregister(this);
         CreditApp.destroy();
     }
