@@ -39,22 +39,22 @@ public class DateUtils {
     public static String getTimeDiff(String start, String end, String formatStr,String tag) {
         String diffs="";
         SimpleDateFormat sd = new SimpleDateFormat(formatStr);
-        long nd = 1000 * 24 * 60 * 60;
-        long nh = 1000 * 60 * 60;
-        long nm = 1000 * 60;
-        long ns = 1000;
+        long millisPerDay = 1000 * 24 * 60 * 60;
+        long millisPerHour = 1000 * 60 * 60;
+        long millisPerMinute = 1000 * 60;
+        long millisPerSecond = 1000;
         long diff = 0;
         try {
             diff = sd.parse(end).getTime() - sd.parse(start).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long day = diff / nd;
-        long hour = diff % nd / nh;
-        long min = diff % nd % nh / nm;
+        long day = diff / millisPerDay;
+        long hour = diff % millisPerDay / millisPerHour;
+        long min = diff % millisPerDay % millisPerHour / millisPerMinute;
         // Each unit is the remainder after removing the larger units, so min and sec stay below 60
         // and hour below 24; a parse failure leaves diff at 0 and every unit at 0.
-        long sec = diff % nd % nh %nm / ns;
+        long sec = diff % millisPerDay % millisPerHour %millisPerMinute / millisPerSecond;
         if("D".equals(tag)){
             String d="";
             String h="";

@@ -378,9 +378,9 @@ public class NetHelper {
      * The value is in milliseconds and applies to the next request only, because delivery of a
      * result resets it to -1.
      */
-    public static void setTimeout(int mcec){
+    public static void setTimeout(int timeoutMillis){
 
-        timeoutMs = mcec;
+        timeoutMs = timeoutMillis;
     }
 
 	private static void handleResponse(final Context context, final String url, final Map<String, Object> params,
@@ -411,8 +411,8 @@ public class NetHelper {
                 // A DetailedCallback receives successful results through onDetailedError with
                 // code, msg and data, not through onSuccess.
                 if(callBack != null && callBack instanceof DetailedCallback){
-                    DetailedCallback dncb3 = (DetailedCallback) callBack;
-                    dncb3.onDetailedError(code, msg, data);
+                    DetailedCallback detailedCallback = (DetailedCallback) callBack;
+                    detailedCallback.onDetailedError(code, msg, data);
                 } else {
                     //第二优先,如果是普通的接口,则交个下一个接口处理
                     callBack.onSuccess(data);
@@ -539,9 +539,9 @@ public class NetHelper {
 			// implement CodeErrorCallback or this throws ClassCastException.
 			if (callBack instanceof CodeErrorCallback
                     || callBack instanceof SimpleCallback) {
-				final CodeErrorCallback dncb = (CodeErrorCallback) callBack;
+				final CodeErrorCallback codeErrorCallback = (CodeErrorCallback) callBack;
 				// 第一优先,如果本接口是符合CodeErrorCallback的子类,则交个子类
-				dncb.onError(code, msg);
+				codeErrorCallback.onError(code, msg);
 				timeoutMs = -1;
 			} else {
 				// 第二优先,如果是普通的接口,则交个下一个接口处理
@@ -949,9 +949,9 @@ public class NetHelper {
 				if (null != callBack) {
 					if (callBack instanceof CodeErrorCallback
                             || callBack instanceof SimpleCallback) {
-						final CodeErrorCallback dncb = (CodeErrorCallback) callBack;
+						final CodeErrorCallback codeErrorCallback = (CodeErrorCallback) callBack;
 						// 第一优先,如果本接口是符合CodeErrorCallback的子类,则交个子类
-						dncb.onError(code, msg);
+						codeErrorCallback.onError(code, msg);
 						timeoutMs = -1;
 					} else {
 						// 第二优先,如果是普通的接口,则交个下一个接口处理

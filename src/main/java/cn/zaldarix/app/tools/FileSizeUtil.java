@@ -108,25 +108,25 @@ public class FileSizeUtil {
      * @param sizeFormat 想要转换后的单位, 返回什么样的文件大小描述（1:B,2:KB,3:MB,4:GB)
      */
     public static double formatSizeAs(long fileS, int sizeFormat) {
-        double fileSizeLong = 0;
+        double convertedSize = 0;
         DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
         switch (sizeFormat) {
             case 1:
-                fileSizeLong = Double.valueOf(df.format((double) fileS));
+                convertedSize = Double.valueOf(df.format((double) fileS));
                 break;
             case 2:
-                fileSizeLong = Double.valueOf(df.format((double) fileS / 1024));
+                convertedSize = Double.valueOf(df.format((double) fileS / 1024));
                 break;
             case 3:
-                fileSizeLong = Double.valueOf(df.format((double) fileS / 1048576));
+                convertedSize = Double.valueOf(df.format((double) fileS / 1048576));
                 break;
             case 4:
-                fileSizeLong = Double.valueOf(df.format((double) fileS / 1073741824));
+                convertedSize = Double.valueOf(df.format((double) fileS / 1073741824));
                 break;
             default:
                 break;
         }
-        return fileSizeLong;
+        return convertedSize;
 
     }
 

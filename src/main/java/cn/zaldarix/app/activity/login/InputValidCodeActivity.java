@@ -70,10 +70,10 @@ public class InputValidCodeActivity extends BaseActivity {
             switch (msg.what) {
                 case 7:
                 long date = System.currentTimeMillis();
-                long dela = date - lastSendTime;
+                long elapsedMillis = date - lastSendTime;
 
-                if (lastSendTime >= 0 && dela <= 60000 && dela >= 0) {
-                    long leftSeconds = 60 - dela / 1000;//剩余秒数
+                if (lastSendTime >= 0 && elapsedMillis <= 60000 && elapsedMillis >= 0) {
+                    long leftSeconds = 60 - elapsedMillis / 1000;//剩余秒数
 
                     btnGetValidCode.setEnabled(false);
                     btnGetValidCode.setText(leftSeconds + getString(R.string.second_get));
