@@ -128,7 +128,7 @@ public class EnvSetActivity extends BaseActivity implements AdapterView.OnItemSe
 
         /*  默认设置 */
         //comcode
-        String comCode = AppHelper.getComCode((Context) this);
+        String comCode = AppHelper.getComCode(this);
         // The stored comcode may not be one of the preset codes; appending it keeps the spinner
         // able to show the value actually in use.
         if (!comCodes.contains(comCode)) {

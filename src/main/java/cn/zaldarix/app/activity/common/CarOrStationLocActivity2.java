@@ -69,7 +69,6 @@ import feezu.wcz_lib.util.Preferences;
 import feezu.wcz_lib.util.StringUtil;
 import feezu.wcz_lib.util.ToastUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -213,7 +212,7 @@ public class CarOrStationLocActivity2 extends BaseActivity implements
                                     // bundle is ignored there.
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("station",
-                                            (Serializable) stationList.get(i));
+                                            stationList.get(i));
 
                                     Marker marker = null;
                                     // The type code picks the icon. Any type other than "0", "1"
@@ -945,7 +944,7 @@ public class CarOrStationLocActivity2 extends BaseActivity implements
 
             @Override
             public void onNoResult(LatLng location) {
-                onTargetAddressResolved((String) null);
+                onTargetAddressResolved(null);
             }
         });
     }
@@ -1041,7 +1040,7 @@ public class CarOrStationLocActivity2 extends BaseActivity implements
 
             @Override
             public void onNoResult(LatLng location) {
-                onNearbyAddressResolved((String) null);
+                onNearbyAddressResolved(null);
             }
         });
     }

@@ -3001,7 +3001,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
     }
 
     private void loadCars(LatLng latLng) {
-        if (latLng == null || (Double) latLng.latitude == null || (Double) latLng.longitude == null) {
+        if (latLng == null) {
             ToastUtil.showToast(getApplicationContext(), "获取经纬度失败！");
             return;
         }

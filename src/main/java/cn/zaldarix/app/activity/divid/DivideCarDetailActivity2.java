@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1857,11 +1856,11 @@ public class DivideCarDetailActivity2 extends BaseActivity {
             if (!StringUtil.isEmpty(carDetail.carBigPic)) {
                 // The memory cache is cleared on the main thread. Clearing the disk cache has to
                 // run on a background thread.
-                Glide.get((Context) this).clearMemory();
+                Glide.get(this).clearMemory();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Glide.get((Context) DivideCarDetailActivity2.this).clearDiskCache();
+                        Glide.get(DivideCarDetailActivity2.this).clearDiskCache();
 
                     }
                 }).start();

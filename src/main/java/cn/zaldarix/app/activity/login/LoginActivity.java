@@ -1,6 +1,5 @@
 package cn.zaldarix.app.activity.login;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -78,7 +77,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        MyApplication.init((Context) this);
+        MyApplication.init(this);
         readIntentExtras();
         bindViews();
         setupViews();

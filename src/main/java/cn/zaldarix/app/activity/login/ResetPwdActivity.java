@@ -1,6 +1,5 @@
 package cn.zaldarix.app.activity.login;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
@@ -172,7 +171,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnFocusChange
                 loadingDialog.dismiss();
                 DebugLog.logInfo(TAG, "用户退出登录成功,跳转到登录界面让用户重新登录");
                 //用户退出登录成功,跳转到登录界面让用户重新登录
-                MyApplication.clearLoginInfo((Context) ResetPwdActivity.this); // 退出登录设置相关的数据
+                MyApplication.clearLoginInfo(ResetPwdActivity.this); // 退出登录设置相关的数据
 
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("back2homePage", true);

@@ -144,7 +144,7 @@ public class SubsidiaryAccountActivity extends BaseActivity implements SwipeRefr
 							adapter.getItems().clear();
 							// The list is replaced, never appended, so repeated loads do not
 							// duplicate rows.
-							adapter.getItems().addAll((List<SubsidiaryAccountListBean>) mlist);
+							adapter.getItems().addAll(mlist);
 							adapter.notifyDataSetChanged();
 					} else {
 						ll_refresh_zone.setVisibility(View.GONE);

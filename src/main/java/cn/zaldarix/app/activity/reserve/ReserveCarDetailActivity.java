@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -1076,11 +1075,11 @@ public class ReserveCarDetailActivity extends BaseActivity {
             }
 
             if (!StringUtil.isEmpty(carDetail.carBigPic)) {
-                Glide.get((Context) this).clearMemory();
+                Glide.get(this).clearMemory();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Glide.get((Context) ReserveCarDetailActivity.this).clearDiskCache();
+                        Glide.get(ReserveCarDetailActivity.this).clearDiskCache();
                     }
                 }).start();
                 Glide.with(this).load(carDetail.carBigPic).centerCrop().
