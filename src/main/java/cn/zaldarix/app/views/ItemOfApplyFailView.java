@@ -75,18 +75,17 @@ public class ItemOfApplyFailView extends RelativeLayout {
     }
 
     private void applyAttributes(Context context, AttributeSet attrs) {
-        // Attributes are read by raw index, so each number must match the attribute order of
-        // item_view. ItemView reads the same styleable.
+        // ItemView reads the same styleable.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.item_view);
-        Drawable mSrc = typedArray.getDrawable(3);
-        String itemName = typedArray.getString(4);
-        String itemValue = typedArray.getString(6);
+        Drawable mSrc = typedArray.getDrawable(R.styleable.item_view_itemSrc);
+        String itemName = typedArray.getString(R.styleable.item_view_itemName);
+        String itemValue = typedArray.getString(R.styleable.item_view_itemValue);
         // A hidden flag is made INVISIBLE, so it keeps its space. The divider defaults to shown.
-        boolean flagShow = typedArray.getBoolean(2, false);
-        boolean deadlineShow = typedArray.getBoolean(1, true);
-        boolean isdeadlinePots = typedArray.getBoolean(0, false);
-        int itemNameColor = typedArray.getColor(5, getResources().getColor(R.color.color_black));
-        int itemValueColor = typedArray.getColor(7, getResources().getColor(R.color.color_black));
+        boolean flagShow = typedArray.getBoolean(R.styleable.item_view_flagShow, false);
+        boolean deadlineShow = typedArray.getBoolean(R.styleable.item_view_deadlineShow, true);
+        boolean isdeadlinePots = typedArray.getBoolean(R.styleable.item_view_isdeadlinePots, false);
+        int itemNameColor = typedArray.getColor(R.styleable.item_view_itemNameColor, getResources().getColor(R.color.color_black));
+        int itemValueColor = typedArray.getColor(R.styleable.item_view_itemValueColor, getResources().getColor(R.color.color_black));
         nameView.setTextColor(itemNameColor);
         valueView.setTextColor(itemValueColor);
         if (flagShow) {

@@ -57,10 +57,10 @@ public class ItemView extends RelativeLayout {
 
     private void applyAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.item_view);
-        // Shares index 3 with ItemOfApplyFailView, and index 8 supplies the text. Attributes that
-        // are absent keep the layout's defaults.
-        Drawable mSrc = typedArray.getDrawable(3);
-        String mText = typedArray.getString(8);
+        // Shares itemSrc with ItemOfApplyFailView. Attributes that are absent keep the layout's
+        // defaults.
+        Drawable mSrc = typedArray.getDrawable(R.styleable.item_view_itemSrc);
+        String mText = typedArray.getString(R.styleable.item_view_itemText);
         if (mSrc != null)
             imageView.setImageDrawable(mSrc);
         if (mText != null)

@@ -50,22 +50,21 @@ public class RedTipButton extends RadioButton {
         try {
             a = this.context.obtainStyledAttributes(attrs, R.styleable.RedTipButton, defStyleAttr, 0);
             if(a != null) {
-                // Indexes follow R.styleable.RedTipButton: 0 color, 1 right margin, 2 top margin,
-                // 3 radius. Each default above is replaced only when the attribute is set.
-                if(a.hasValue(0)) {
-                    this.tipColor = a.getColor(0, (this.context.getResources()).getColor(R.color.orange));
+                // Each default above is replaced only when the attribute is set.
+                if(a.hasValue(R.styleable.RedTipButton_tipColor)) {
+                    this.tipColor = a.getColor(R.styleable.RedTipButton_tipColor, (this.context.getResources()).getColor(R.color.orange));
                 }
 
-                if(a.hasValue(3)) {
-                    this.tipRadius = (int)a.getDimension(3, 3.2F);
+                if(a.hasValue(R.styleable.RedTipButton_tipRadius)) {
+                    this.tipRadius = (int)a.getDimension(R.styleable.RedTipButton_tipRadius, 3.2F);
                 }
 
-                if(a.hasValue(2)) {
-                    this.topMargin = (int)a.getDimension(2, 2.0F);
+                if(a.hasValue(R.styleable.RedTipButton_tipTopMargin)) {
+                    this.topMargin = (int)a.getDimension(R.styleable.RedTipButton_tipTopMargin, 2.0F);
                 }
 
-                if(a.hasValue(1)) {
-                    this.rightMargin = (int)a.getDimension(1, 2.0F);
+                if(a.hasValue(R.styleable.RedTipButton_tipRightMargin)) {
+                    this.rightMargin = (int)a.getDimension(R.styleable.RedTipButton_tipRightMargin, 2.0F);
                 }
             }
         } finally {
