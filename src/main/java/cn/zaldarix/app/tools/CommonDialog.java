@@ -206,7 +206,7 @@ public class CommonDialog {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // 拦截 Home 键(3)和搜索键(84)
 
-                if (keyCode == 3 || keyCode == 84) {
+                if (keyCode == KeyEvent.KEYCODE_HOME || keyCode == KeyEvent.KEYCODE_SEARCH) {
                     return true;
                 } else {
                     return false;

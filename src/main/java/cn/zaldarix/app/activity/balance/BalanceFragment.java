@@ -123,7 +123,7 @@ public class BalanceFragment extends MvpBaseFragment implements BalanceContract.
 		mRecyclerView.setHasFixedSize(true);
 		FullyGridLayoutManager manager = new FullyGridLayoutManager(activity, 3);
 		// Grid of 3 columns; the settings here are applied before the manager is attached.
-		manager.setOrientation(1);
+		manager.setOrientation(FullyGridLayoutManager.VERTICAL);
 		manager.setSmoothScrollbarEnabled(true);
 		mRecyclerView.setLayoutManager(manager);
 		adapter = new BalanceAdapter(activity, this);

@@ -94,7 +94,7 @@ public class EvaluatePanel {
         final StringBuilder sb = new StringBuilder();
         final LoadingDialog loadingUtil = new LoadingDialog(activity);
         View view = LayoutInflater.from(activity).inflate(R.layout.activity_evluate, null);
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         rootLayout.addView(view);
 
         ImageView iv_close_page = (ImageView) view.findViewById(R.id.iv_close_page);

@@ -392,7 +392,7 @@ public class ReserveCarDetailActivity extends BaseActivity {
     private void setupDayGrid(List<ReserveDayRentItem> itemList) {
         fillDayItems(itemList);
         FullyGridLayoutManager layoutManager = new FullyGridLayoutManager(this, 7);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(FullyGridLayoutManager.VERTICAL);
         // 设置布局管理器
 
         layoutManager.setSmoothScrollbarEnabled(true);
@@ -1216,7 +1216,7 @@ public class ReserveCarDetailActivity extends BaseActivity {
         carInfoAdapter = new CarInfoAdapter();
         carInfoRecycler.setHasFixedSize(true);
         FullyGridLayoutManager layoutManager = new FullyGridLayoutManager(this, 3);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(FullyGridLayoutManager.VERTICAL);
         // 设置布局管理器
         layoutManager.setSmoothScrollbarEnabled(true);
         carInfoRecycler.setLayoutManager(layoutManager);

@@ -48,9 +48,8 @@ public class ViewUtils {
         lineView.setBackgroundColor(activity.getResources().getColor(R.color.deadline_color));
         viewGroup.addView(lineView);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) lineView.getLayoutParams();
-        // A width of -1 is MATCH_PARENT. The line is 0.5dp tall, and the short variant is indented
-        // 12dp from the left.
-        layoutParams.width = -1;
+        // The line is 0.5dp tall, and the short variant is indented 12dp from the left.
+        layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
         layoutParams.height = DisplayUtil.getInstance(activity).dpToPx(0.5f);
         if (addShortDeadline) {
             layoutParams.leftMargin = DisplayUtil.getInstance(activity).dpToPx(12f);
