@@ -107,8 +107,7 @@ public class CacheDataStore
 		// Files are named by the URL's hash code, so two URLs with the same hash share one cache
 		// file.
 		String filename = String.valueOf(url.hashCode());
-		File f = new File(cacheDir, filename);
-		return f;
+		return new File(cacheDir, filename);
 	}
 
 	/**

@@ -158,9 +158,8 @@ public class DateUtils {
     public static int getMonthsBetween(Calendar begin, Calendar end) {
         // Counts only calendar-month boundaries and ignores the day, so Jan 31 to Feb 1 counts as
         // 1.
-        int m = (end.get(Calendar.YEAR) - begin.get(Calendar.YEAR)) * 12
+        return (end.get(Calendar.YEAR) - begin.get(Calendar.YEAR)) * 12
                 + end.get(Calendar.MONTH) - begin.get(Calendar.MONTH);
-        return m;
     }
     /*判断是否是某个月的最后一天*/
     public static boolean isLastDayOfMonth(Calendar calendar) {

@@ -26,8 +26,7 @@ public class FileUtils
 	{
 		Date date = new Date(System.currentTimeMillis());
 		SimpleDateFormat dateFormat = new SimpleDateFormat("'IMG'_yyyyMMddHHmmss");
-		String fileName = dateFormat.format(date)+".jpg";
-		return fileName;
+		return dateFormat.format(date)+".jpg";
 	}
 
 	/**

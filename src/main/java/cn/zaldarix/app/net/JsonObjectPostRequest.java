@@ -144,9 +144,7 @@ public class JsonObjectPostRequest extends Request<JSONObject> {
     @Override
     public RetryPolicy getRetryPolicy() {
         // 设置超时时间
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(10000, 0, 1.0F);
-
-        return retryPolicy;
+        return new DefaultRetryPolicy(10000, 0, 1.0F);
     }
 
     /**

@@ -236,8 +236,7 @@ public class NetHelper {
 	public  static   String getLanguage(Context context){
 		Resources rs = context.getResources();
         Configuration config = rs.getConfiguration();
-        String language = config.locale.getLanguage();
-		return language;
+		return config.locale.getLanguage();
 	}
 
 	private static void loadCookie(Context cxt) {

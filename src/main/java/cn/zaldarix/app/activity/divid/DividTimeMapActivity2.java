@@ -823,8 +823,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
             }
 
             public int compareAddress(PoiInfo lhs, PoiInfo rhs) {
-                int compare = collator.compare(lhs.address, rhs.address);
-                return compare;
+                return collator.compare(lhs.address, rhs.address);
             }
         };
         // title

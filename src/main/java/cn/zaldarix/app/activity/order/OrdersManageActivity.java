@@ -109,8 +109,7 @@ public class OrdersManageActivity extends BaseActivity implements View.OnClickLi
         public Fragment getItem(int position) {
             // The fragments list must be built before the pager asks for an item; initViews calls
             // initFragments before setupPagerAndListeners for this reason.
-            BaseListFragment baseListFragment = fragments.get(position);
-            return baseListFragment;
+            return fragments.get(position);
         }
     };
 
