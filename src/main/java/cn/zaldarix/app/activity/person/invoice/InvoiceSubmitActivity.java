@@ -210,15 +210,15 @@ public class InvoiceSubmitActivity extends BaseActivity implements RadioGroup.On
     private void checkAndCommit() {
         // Checks run in on-screen order and stop at the first empty field, so only one toast shows
         // per tap.
-        boolean check1 = StringUtil.isEmpty(et_invoiceheader.getText().toString());
-        if (check1) {
+        boolean headerEmpty = StringUtil.isEmpty(et_invoiceheader.getText().toString());
+        if (headerEmpty) {
             ToastUtil.showToast(getApplicationContext(), R.string.hint_header);
             return;
         }
         //选中rb1时纳税人识别号不能为空
         if (rb1.isChecked()) {
-            boolean check3 = StringUtil.isEmpty(et_taxpayer_number.getText().toString());
-            if (check3) {
+            boolean taxpayerNumberEmpty = StringUtil.isEmpty(et_taxpayer_number.getText().toString());
+            if (taxpayerNumberEmpty) {
                 ToastUtil.showToast(getApplicationContext(), R.string.hint_taxpayer_number);
                 return;
             }
@@ -226,41 +226,41 @@ public class InvoiceSubmitActivity extends BaseActivity implements RadioGroup.On
 
         //增值税发票时，附加信息不能为空
         if (cb_value.isChecked()) {
-            boolean check4 = StringUtil.isEmpty(et_add_num.getText().toString());
+            boolean addressPhoneEmpty = StringUtil.isEmpty(et_add_num.getText().toString());
             // The value-added checkbox adds its two required fields only while rb1 is checked.
             // With rb2 it has no effect here or on the request.
-            if (rb1.isChecked() && check4) {
+            if (rb1.isChecked() && addressPhoneEmpty) {
                 ToastUtil.showToast(getApplicationContext(), R.string.hint_add_phone);
                 return;
             }
-            boolean check5 = StringUtil.isEmpty(et_bank.getText().toString());
-            if (rb1.isChecked() && check5) {
+            boolean bankEmpty = StringUtil.isEmpty(et_bank.getText().toString());
+            if (rb1.isChecked() && bankEmpty) {
                 ToastUtil.showToast(getApplicationContext(), R.string.hint_bank1);
                 return;
             }
         }
 
 
-        boolean check6 = StringUtil.isEmpty(et_linkman.getText().toString());
-        if (check6) {
+        boolean linkmanEmpty = StringUtil.isEmpty(et_linkman.getText().toString());
+        if (linkmanEmpty) {
             ToastUtil.showToast(getApplicationContext(), R.string.hint_linkman);
             return;
         }
-        boolean check7 = StringUtil.isEmpty(et_phone_number.getText().toString());
-        if (check7) {
+        boolean phoneEmpty = StringUtil.isEmpty(et_phone_number.getText().toString());
+        if (phoneEmpty) {
             ToastUtil.showToast(getApplicationContext(), R.string.hint_phone_number);
             return;
         }
-        boolean check8 = StringUtil.isEmpty(et_email_add.getText().toString());
-        if (check8) {
+        boolean mailAddressEmpty = StringUtil.isEmpty(et_email_add.getText().toString());
+        if (mailAddressEmpty) {
             ToastUtil.showToast(getApplicationContext(), R.string.hint_mail_add);
             return;
         }
         // Email is optional. An empty value passes, and a non-empty value must pass
         // StringUtil.isEmail.
-        boolean check9 = !StringUtil.isEmpty(et_email.getText().toString())
+        boolean emailInvalid = !StringUtil.isEmpty(et_email.getText().toString())
                 && !StringUtil.isEmail(et_email.getText().toString());
-        if (check9) {
+        if (emailInvalid) {
             ToastUtil.showToast(getApplicationContext(), "邮箱格式错误");
             return;
         }
