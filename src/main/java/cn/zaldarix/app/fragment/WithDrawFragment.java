@@ -38,14 +38,14 @@ public class WithDrawFragment extends BaseListFragment {
      * This is the page size used here in place of the base pageSize. The end-of-data check below
      * must use the same value.
      */
-    protected final Integer pageSize2 = 20;
+    protected final Integer withdrawPageSize = 20;
 
     @Override
     public void loadData() {
         loading = true;
         Map<String, String> reqParams = new HashMap<>();
         reqParams.put("pageNum", String.valueOf(page));
-        reqParams.put("rows", String.valueOf(pageSize2));
+        reqParams.put("rows", String.valueOf(withdrawPageSize));
         swipeRefresh.setRefreshing(true);
 
         NetHelper.get(activity, ApiUrls.REFUND_LIST, reqParams, new SimpleCallback() {
@@ -79,7 +79,7 @@ public class WithDrawFragment extends BaseListFragment {
 
                 } else {
                     // A page shorter than 20 rows, for example 12, disables further loading.
-                    if (orders.size() < pageSize2) {
+                    if (orders.size() < withdrawPageSize) {
                         setCanLoadMore(false);
                     }
                     page++;
