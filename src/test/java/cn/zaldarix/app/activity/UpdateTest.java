@@ -132,13 +132,15 @@ public class UpdateTest {
         Preferences.putString(RuntimeEnvironment.getApplication(), "show_guide_page", "1");
         server.state.release.latestVersionCode = 56;
         SplashActivity splash = StartTest.launch();
-        Backend.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        // the distribution server lists build 12 of version 56: the prompt opens by itself, after
+        // Home; the latest started screen comes first
+        Backend.waitUntil(() -> {
+            Intent next = shadowOf(splash).peekNextStartedActivity();
+            return next != null && UpdateActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        Intent prompt = shadowOf(splash).getNextStartedActivity();
         Backend.follow(splash, HomeActivity.class);
         assertTrue(server.calls("/app/update").get(0).contains("currentVersion=55"));
-        // the distribution server lists build 12 of version 56: the prompt opens by itself
-        Backend.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent prompt = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(UpdateActivity.class.getName(), prompt.getComponent().getClassName());
         assertEquals("租车", prompt.getStringExtra("appName"));
         assertFalse(prompt.getBooleanExtra("forceUpdate", true));
         assertTrue(server.calls("/apiv1/app/viewGroup").get(0).contains("aId="));

@@ -83,10 +83,11 @@ public class LoginActivityTest {
         assertEquals("138 0000 0000", ((TextView) valid.findViewById(R.id.tv_phone)).getText().toString());
         valid.findViewById(R.id.btn).performClick();
         InputValidCodeActivity input = Backend.follow(valid, InputValidCodeActivity.class);
-        // the code is sent on opening, and the button waits out the minute
-        Backend.waitUntil(() -> server.state.sentCodes.containsKey(Backend.PHONE));
-        assertTrue(server.calls(ApiUrls.sendValidCode).get(0).contains("type=2"));
+        // the code is sent on opening, and the button counts down the minute
         Button resend = input.findViewById(R.id.btn_get_valid_code);
+        Backend.waitUntil(() -> server.state.sentCodes.containsKey(Backend.PHONE)
+                && resend.getText().toString().endsWith(input.getString(R.string.second_get)));
+        assertTrue(server.calls(ApiUrls.sendValidCode).get(0).contains("type=2"));
         assertFalse(resend.isEnabled());
         assertTrue(((CheckBox) input.findViewById(R.id.cbx)).isChecked());
 
