@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -48,7 +49,7 @@ public class StartApp {
         ShadowLooper.idleMainLooper();
         StartTest.swipeLeft(pager);
         HomeActivity home = Backend.follow(guide, HomeActivity.class);
-        Backend.waitUntil(() -> server.calls("/campaign/notification").size() > 0);
+        Backend.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Backend.waitUntil(() -> !((TextView) home.findViewById(R.id.tv_city)).getText().toString().isEmpty());
         // the carousel's pictures, from the stand-in
         Backend.waitUntil(() -> server.calls("/img/a2.png").size() > 0);

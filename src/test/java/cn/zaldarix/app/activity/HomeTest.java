@@ -141,7 +141,8 @@ public class HomeTest {
         // the located city clears the choice again
         CitiesActivity again = Backend.open(CitiesActivity.class, null);
         Backend.waitUntil(() -> hot.getChildCount() == 2 && again.findViewById(R.id.gl_container) != null
-                && ((android.widget.GridLayout) again.findViewById(R.id.gl_container)).getChildCount() == 2);
+                && ((android.widget.GridLayout) again.findViewById(R.id.gl_container)).getChildCount() == 2
+                && "北京市".equals(((TextView) again.findViewById(R.id.tv_city)).getText().toString()));
         android.widget.GridLayout hot2 = again.findViewById(R.id.gl_container);
         for (int i = 0; i < hot2.getChildCount(); i++) {
             TextView tv = (TextView) hot2.getChildAt(i);

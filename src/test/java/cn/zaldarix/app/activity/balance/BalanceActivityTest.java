@@ -106,7 +106,9 @@ public class BalanceActivityTest {
         assertEquals("立即充值¥100", text(R.id.balance_btn_commit));
         assertEquals("充100元送10元", text(R.id.charge_item));
         commit(R.id.balance_alipay);
-        Backend.waitUntil(() -> !server.calls(ApiUrls.ALIPAY_ORDER_URL).isEmpty());
+        // the balance the commit asked for again has come too
+        Backend.waitUntil(() -> !server.calls(ApiUrls.ALIPAY_ORDER_URL).isEmpty() && "200.00".equals(
+                ((BalanceFragment) screen.getSupportFragmentManager().findFragmentById(R.id.balance_fragment)).getAvailableFunds()));
         assertTrue(server.calls(ApiUrls.ALIPAY_ORDER_URL).get(0).contains("money=100"));
         assertTrue(server.calls(ApiUrls.ALIPAY_ORDER_URL).get(0).contains("versionCode="));
 

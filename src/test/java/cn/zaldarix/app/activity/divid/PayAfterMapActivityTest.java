@@ -118,6 +118,8 @@ public class PayAfterMapActivityTest {
         map.findViewById(R.id.btn_find).performClick();
         Backend.waitUntil(() -> "王府井站".equals(text(map, R.id.tv_station_name)));
         assertTrue(server.calls(ApiUrls.STATION_CARS).get(0).contains("stationId=s2"));
+        // its walking route is looked up a moment later, and told before the next screen opens
+        Backend.waitUntil(() -> "未搜索到路线!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
         System.setProperty("baidu.location.lat", "23.129");
         System.setProperty("baidu.location.lng", "113.264");

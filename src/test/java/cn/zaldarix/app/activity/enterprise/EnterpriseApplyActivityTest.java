@@ -32,6 +32,7 @@ import cn.zaldarix.app.activity.HomeActivity;
 import cn.zaldarix.app.bean.City;
 import cn.zaldarix.standin.StandInServer;
 import cn.zaldarix.standin.State;
+import feezu.wcz_lib.util.Preferences;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,6 +57,8 @@ public class EnterpriseApplyActivityTest {
     @Test
     public void homeOpensTheFormWhichTakesServerTimeCardAndPlace() throws Exception {
         HomeActivity home = Backend.open(HomeActivity.class, null);
+        // Home's notice has come, so the form's loading dialog is the latest one
+        Backend.waitUntil(() -> "n1".equals(Preferences.getString(home, "notification_id", "")));
         clickOrder(home);
         Backend.waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         EnterpriseApplyActivity form = Backend.follow(home, EnterpriseApplyActivity.class);

@@ -78,7 +78,7 @@ public class EvaluatePanelTest {
         assertEquals(171.0, server.state.userByPhone(Backend.PHONE).balance, 0.001);
         assertEquals("6", o.status);
         assertEquals("1", coupon.status);
-        Backend.waitUntil(() -> true);
+        awaitTags(pay);
 
         RatingBar stars = pay.findViewById(R.id.rb_stars);
         stars.setRating(5f);
@@ -111,14 +111,18 @@ public class EvaluatePanelTest {
         assertEquals(o.id, next.getStringExtra("orderId"));
     }
 
+    /** The panel's tags have come: its reply fills them. */
+    private static void awaitTags(DividTimePayActivity pay) {
+        Backend.waitUntil(() -> ReflectionHelpers.getField(ReflectionHelpers.getField(pay, "photoHelper"), "evaluates") != null);
+    }
+
     @Test
     public void ratingRules() {
         State.Order o = Orders.settledPayAfter(server);
         o.evaluation = new java.util.HashMap<>();
         DividTimePayActivity pay = Orders.open(DividTimePayActivity.class, payAfter(o));
         ReflectionHelpers.callInstanceMethod(pay, "onPaySuccess");
-        Backend.waitUntil(() -> server.calls(ApiUrls.EVALUATE_TAGS).size() == 1);
-        Backend.waitUntil(() -> true);
+        awaitTags(pay);
         // nothing is sent before a rating
         android.view.View commit = pay.findViewById(R.id.prl_root_pay).findViewById(R.id.btn_commit);
         commit.performClick();

@@ -114,8 +114,8 @@ public class OrdersManageActivityTest {
         tab(screen, 1);
         RecyclerView violations = page(screen, 1);
         Backend.waitUntil(() -> violations.getAdapter().getItemCount() == 2 && violations.getChildCount() > 0);
-        String tabs = Orders.texts(screen.findViewById(R.id.indicator));
-        assertTrue(tabs, tabs.contains("违章查询\n1"));
+        // the counts arrive on their own
+        Backend.waitUntil(() -> Orders.texts(screen.findViewById(R.id.indicator)).contains("违章查询\n1"));
         violations.getChildAt(0).findViewById(R.id.main).performClick();
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
