@@ -421,9 +421,9 @@ public class NetHelper {
 			// 请求失败 返回码
 			// ic0002时先刷新登录token,然后重新请求一遍.
 			if ("ic0002".equals(code)) {
-			    // Session code ic0002 refreshes the login token and replays the request. No error
-			    // is delivered to the callback in this branch.
-			    refreshLoginToken(context, url, callBack, params);
+			    // Session code ic0002 refreshes the login token and replays the request, an upload
+			    // as an upload. No error is delivered to the callback in this branch.
+			    refreshLoginToken(context, url, callBack, params, isUploadFile);
 			    return;
 			} else if ("ic00021".equals(code)) {
 			    ToastUtil.showToast(context, "登录信息已过期，请重新登录~");
@@ -495,7 +495,8 @@ public class NetHelper {
 	}
 
     private static void refreshLoginToken (final Context context,  final String url,
-                                           final ApiStringCallback callBack,final Map<String, Object> params) {
+                                           final ApiStringCallback callBack,final Map<String, Object> params,
+                                           final boolean isUploadFile) {
         Map<String , String> params0 = new HashMap<String , String> ();
         // Stored login token and phone are read from the application context; missing values are
         // sent as empty strings.
@@ -511,7 +512,8 @@ public class NetHelper {
 				// request is replayed with its original params and callback.
 				DebugLog.logVerbose("loginresult", "login token refreshed");
 				Preferences.putString(context, "user_login_token", data);
-				startRequest(context, url,params, callBack);
+				if (isUploadFile) uploadFiles(context, url, params, callBack);
+				else startRequest(context, url,params, callBack);
 			}
 			
 			@Override

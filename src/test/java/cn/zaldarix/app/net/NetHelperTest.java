@@ -7,6 +7,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,6 +74,28 @@ public class NetHelperTest {
         assertEquals(2, server.calls("/user/whoami").size());
         String newToken = Preferences.getString(RuntimeEnvironment.getApplication(), "user_login_token", "");
         assertTrue(!newToken.isEmpty() && !newToken.equals(oldToken));
+    }
+
+    @Test
+    public void anUploadOnAnExpiredSessionIsReplayedAsAnUpload() throws Exception {
+        Backend.signIn();
+        server.route("/user/upload", call -> call.user().phone + " " + call.files.keySet());
+        server.expireSessions();
+        File pic = File.createTempFile("head", ".png");
+        Files.write(pic.toPath(), new byte[]{1, 2, 3});
+        Map<String, Object> params = new HashMap<>();
+        params.put("pic", pic);
+
+        final String[] data = new String[1];
+        NetHelper.uploadFiles(RuntimeEnvironment.getApplication(), "/user/upload", params, new SimpleCallback() {
+            @Override
+            public void onSuccess(String d) {
+                data[0] = d;
+            }
+        });
+        Backend.waitUntil(() -> data[0] != null);
+        assertEquals(Backend.PHONE + " [pic:" + pic.getName() + "]", data[0]);
+        assertEquals(1, server.calls(ApiUrls.loginTokenUrl).size());
     }
 
     @Test

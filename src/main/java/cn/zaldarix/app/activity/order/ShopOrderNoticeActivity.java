@@ -171,15 +171,16 @@ public class ShopOrderNoticeActivity extends BaseActivity {
     }
 
     /**
-     * The store fields are filled first. The time fields and the click listeners are set only when
-     * detailPrice holds exactly one non-null orderSonPrice; otherwise the button and phone row
-     * stay unwired.
+     * The store fields and the click listeners are set first. The time fields are set only when
+     * detailPrice holds exactly one non-null orderSonPrice.
      */
     private void showOrderDetail() {
         setTextOrEmpty(companyNameView,orderDetail.companyName);
         setTextOrEmpty(storeNameView, orderDetail.storeName);
         setTextOrEmpty(storeAddressView, orderDetail.pickCarStoreAddress);
         setTextOrEmpty(storePhoneView, orderDetail.storeContract);
+        sureButton.setOnClickListener(this);
+        shopPhoneLayout.setOnClickListener(this);
         if (null == orderDetail.detailPrice) {
             return;
         }
@@ -202,10 +203,6 @@ public class ShopOrderNoticeActivity extends BaseActivity {
             setTextOrEmpty(endTimeView, returnCarDateStr);
             setTextOrEmpty(holdTimeView, showDiffTime);
         }
-
-
-        sureButton.setOnClickListener(this);
-        shopPhoneLayout.setOnClickListener(this);
     }
 
 

@@ -79,4 +79,17 @@ public class PreOrderSuccessActivityTest {
         notice.onBackPressed();
         assertTrue(!notice.isFinishing());
     }
+
+    @Test
+    public void aRenewedStoreOrderStillLeavesByTheConfirmButton() {
+        State.Order o = Orders.storeOrder(server, "0", 2880, 5760);
+        // a paid renewal gives the price detail a second part
+        o.delays.add(DelayOrderActivityTest.paidRenewal(o));
+        ShopOrderNoticeActivity notice = Orders.open(ShopOrderNoticeActivity.class, new Intent().putExtra("order", Orders.detailJson(o)));
+        notice.findViewById(R.id.rl_shop_phone).performClick();
+        Orders.dialogWith("现在联系");
+        notice.findViewById(R.id.btn_sure).performClick();
+        Intent home = shadowOf(notice).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+    }
 }
